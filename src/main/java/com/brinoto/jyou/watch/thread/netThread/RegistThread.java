@@ -1,0 +1,62 @@
+package com.brinoto.jyou.watch.thread.netThread;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.brinoto.jyou.watch.logic.UserJsonParse;
+import com.brinoto.jyou.watch.model.bean.User;
+import com.brinoto.jyou.watch.utils.PreferenceManager;
+import com.brinoto.jyou.watch.utils.Utils;
+
+import java.util.Calendar;
+
+public class RegistThread extends Thread{
+	private Context context;
+	private Handler handler;
+	private String userNameByRegist;
+	private String passwordBuRegist;
+	private String emailByRegist;
+	public RegistThread(Context context, Handler handler,
+			String userNameByRegist, String passwordBuRegist,
+			String emailByRegist) {
+		super();
+		this.context = context;
+		this.handler = handler;
+		this.userNameByRegist = userNameByRegist;
+		this.passwordBuRegist = passwordBuRegist;
+		this.emailByRegist = emailByRegist;
+	}
+	@Override
+	public void run() {
+		super.run();
+		int existUserName = UserJsonParse.verifyEmailOrUserName("VerifyUserName",
+				"userName", userNameByRegist);
+		if (existUserName==1) {
+			handler.obtainMessage(2).sendToTarget();// 用户名存在
+		} else if (existUserName==-1) {
+			handler.obtainMessage(4).sendToTarget();
+		} else {
+			int isExistEmail = UserJsonParse.verifyEmailOrUserName("VerifyEmail",
+					"userEmail", emailByRegist);
+			if (isExistEmail==1) {
+				handler.obtainMessage(3).sendToTarget();
+			} else if (isExistEmail==-1) {
+				handler.obtainMessage(4).sendToTarget();
+			} else {
+				User user = new User();
+				user.setUserName(userNameByRegist);
+				user.setEmail(emailByRegist);
+				user.setPassword(passwordBuRegist);
+				user.setCreateTime(Utils.convertToDateString(Calendar.getInstance().getTime()));
+				String netUserId = UserJsonParse.addUserToNet(user);
+				if (netUserId==null) {
+					handler.obtainMessage(1).sendToTarget();
+				}else{
+					PreferenceManager.saveUserInfotoPreferences(user);
+					PreferenceManager.saveNetUsertoPreferences(netUserId, userNameByRegist, passwordBuRegist);
+					handler.obtainMessage(21).sendToTarget();
+				}
+			}
+		}
+	}
+}
