@@ -185,7 +185,9 @@ public class LogUtils {
     }
 
     private static String generateMessage(String msg) {
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[5];
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        // A thread's own run() may sit fewer than five frames down; its outermost frame stands in then.
+        StackTraceElement caller = trace[Math.min(5, trace.length - 1)];
         String tag = "[%s.%s(Line:%d)]";
         String callerClazzName = caller.getClassName();
         callerClazzName = callerClazzName.substring(callerClazzName.lastIndexOf(".") + 1);

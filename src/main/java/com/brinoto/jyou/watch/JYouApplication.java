@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import cn.jpush.android.api.JPushInterface;
 
 import com.brinoto.ble.MyBluetoothManager;
+import com.brinoto.common.CommonUtil;
 import com.brinoto.db.DataBase;
 import com.brinoto.gps.GPSService;
 import com.brinoto.jyou.watch.db.WatchDataBase;
@@ -140,12 +141,12 @@ public class JYouApplication extends Application {
 		}
 		// These region flags are rewritten on every launch, not only the first, so they follow the
 		// current locale.
-		if (Utils.isChinese(mContext)) {
+		if (CommonUtil.isChinese(mContext)) {
 			PreferenceManager.saveBoolean("show_gdt_advertisement", true);// 根据不同地区设置
 		} else {
 			PreferenceManager.saveBoolean("show_gdt_advertisement", false);// 根据不同地区设置
 		}
-		if (Utils.isChinese(mContext)) {
+		if (CommonUtil.isChinese(mContext)) {
 			PreferenceManager.saveBoolean("show_gps_setting", true);// 根据不同地区设置
 			PreferenceManager.saveBoolean("show_rank_setting", true);
 		} else {

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brinoto.common.CommonUtil;
 import com.brinoto.jyou.R;
 import com.brinoto.jyou.watch.db.GetDataFromSQLite;
 import com.brinoto.jyou.watch.db.SleepManager;
@@ -380,11 +381,11 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 				int currentStep = intent.getIntExtra("data_value", 0);
 				stepText.setText(currentStep + getResources().getString(R.string.step_date));
 				if(PreferenceManager.getBoolean("english_unit_switch")){
-					distanceText.setText(df.format(Utils.getMile(Utils.StepToDistance(currentStep))) + "miles");
+					distanceText.setText(df.format(CommonUtil.getMile(CommonUtil.StepToDistance(currentStep))) + "miles");
 					}else{
-						distanceText.setText(df.format(Utils.StepToDistance(currentStep)) + getResources().getString(R.string.distance_date));
+						distanceText.setText(df.format(CommonUtil.StepToDistance(currentStep)) + getResources().getString(R.string.distance_date));
 						}
-				calText.setText(df.format(Utils.StepToKCalo(currentStep)) + getResources().getString(R.string.cal_date));
+				calText.setText(df.format(CommonUtil.StepToKCalo(currentStep)) + getResources().getString(R.string.cal_date));
 			}
 
 			if (action.equals("com.brinoto.jyou.ACTION_UPDATE_CURRENT_HEART")) {

@@ -3,6 +3,7 @@ package com.brinoto.jyou.watch.net;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.brinoto.common.CommonHttpHelper;
 import com.brinoto.jyou.watch.JYouApplication;
 import com.brinoto.jyou.watch.model.bean.User;
 import com.brinoto.jyou.watch.model.entry.Heart;
@@ -54,7 +55,7 @@ public class BrinoToManager {
         if (!TextUtils.isEmpty(phoneVersion)) {
             nameValuePairs.add(new BasicNameValuePair("phoneVersion", phoneVersion));
         }
-        return Utils.executeHttpPost(httpPost, nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
     public static String requestResetPassword(String name, String email) {
@@ -64,7 +65,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("userName", name));
         nameValuePairs.add(new BasicNameValuePair("userEmail", email));
         nameValuePairs.add(new BasicNameValuePair("language", JYouApplication.language));
-        return Utils.executeHttpPost(httpPost, nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
     public static String requestVerifyEmailOwner(String id, String email) {
@@ -74,7 +75,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("id", id));
         nameValuePairs.add(new BasicNameValuePair("userEmail", email));
         nameValuePairs.add(new BasicNameValuePair("language", JYouApplication.language));
-        return Utils.executeHttpPost(httpPost, nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
     public static String resetPassword(String name, String email, String password) {
@@ -84,7 +85,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("userName", name));
         nameValuePairs.add(new BasicNameValuePair("userEmail", email));
         nameValuePairs.add(new BasicNameValuePair("userPassword", MD5Utils.getResult(password)));
-        return Utils.executeHttpPost(httpPost, nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
     public static String isExistByEmail(String email) {
@@ -92,7 +93,7 @@ public class BrinoToManager {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("m", "VerifyEmail"));
         nameValuePairs.add(new BasicNameValuePair("userEmail", email));
-        return Utils.executeHttpPost(httpPost, nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
     public static String isExistByUserName(String userName) {
@@ -100,7 +101,7 @@ public class BrinoToManager {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("m", "VerifyUserName"));
         nameValuePairs.add(new BasicNameValuePair("userName", userName));
-        return Utils.executeHttpPost(httpPost, nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
     public static String LoginEmailUser(String email, String userPassword) {
@@ -109,7 +110,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("m", "LoginByEmail"));
         nameValuePairs.add(new BasicNameValuePair("userEmail", email));
         nameValuePairs.add(new BasicNameValuePair("userPassword", userPassword));
-        return Utils.executeHttpPost(httpPost, nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
     public static String LoginUser(String userName, String password) {
@@ -118,7 +119,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("m", "LoginByUserName"));
         nameValuePairs.add(new BasicNameValuePair("userName", userName));
         nameValuePairs.add(new BasicNameValuePair("userPassword", MD5Utils.getResult(password)));
-        return Utils.executeHttpPost(httpPost, nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
     public static User getUserInfo(String userNetId) {
@@ -127,7 +128,7 @@ public class BrinoToManager {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("m", "GetUser"));
         nameValuePairs.add(new BasicNameValuePair("id", userNetId));
-        String userInfoJson = Utils.executeHttpPost(httpPost, nameValuePairs);
+        String userInfoJson = CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
         if (userInfoJson != null) {
             try {
                 JSONObject jsb = new JSONObject(userInfoJson);
@@ -163,7 +164,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("userPassword", MD5Utils.getResult(user.getPassword())));
         nameValuePairs.add(new BasicNameValuePair("userCreateTime", user.getCreateTime()));
         nameValuePairs.add(new BasicNameValuePair("userOrgId", "ORGA11111111111111111111111111111111"));
-        String json = Utils.executeHttpPost(httpPost, nameValuePairs);
+        String json = CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
         return json;
     }
 
@@ -188,7 +189,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("userPhoto", Base64.encodeToString(user.getPhoto(), Base64.URL_SAFE)));
         nameValuePairs.add(new BasicNameValuePair("userPhotoType", ".png"));
         nameValuePairs.add(new BasicNameValuePair("isNetUser", String.format("%d", 1)));//1:网络用户
-        String json = Utils.executeHttpPost(httpPost, nameValuePairs);
+        String json = CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
         return json;
     }
 
@@ -197,7 +198,7 @@ public class BrinoToManager {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("m", m));
         nameValuePairs.add(new BasicNameValuePair(nameValue, emailOrUserName));
-        String json = Utils.executeHttpPost(httpPost, nameValuePairs);
+        String json = CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
         return json;
     }
 
@@ -210,7 +211,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("createTime", sleep.getCreatTime()));
         nameValuePairs.add(new BasicNameValuePair("sleepTime", String.valueOf(sleep.getSleepTime())));
         nameValuePairs.add(new BasicNameValuePair("sleepType", String.valueOf(sleep.getSleepType())));
-        return Utils.executeHttpPost(httpPost, nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
     public static String findLatestSleepInfo(String userNetId, String createTime, int currentPage, int pageRow, int totalRow) {
@@ -226,8 +227,8 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("pageRow", String.valueOf(pageRow)));
         nameValuePairs.add(new BasicNameValuePair("totalRow", String.valueOf(totalRow)));
         Log.d("date", "createTime----->>" + createTime);
-        Log.d("date", "findLatestSleepInfo----->>" + Utils.executeHttpPost(httpPost, nameValuePairs));
-        return Utils.executeHttpPost(httpPost, nameValuePairs);
+        Log.d("date", "findLatestSleepInfo----->>" + CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs));
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
     public static String findAllSleepInfo(String userNetId, int currentPage, int pageRow, int totalRow) {
@@ -238,7 +239,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("currentPage", String.valueOf(currentPage)));
         nameValuePairs.add(new BasicNameValuePair("pageRow", String.valueOf(pageRow)));
         nameValuePairs.add(new BasicNameValuePair("totalRow", String.valueOf(totalRow)));
-        return Utils.executeHttpPost(httpPost, nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
 
@@ -247,7 +248,7 @@ public class BrinoToManager {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("m", "GetSleep"));
         nameValuePairs.add(new BasicNameValuePair("userId", userNetId));
-        return Utils.executeHttpPost(httpPost, nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
     public static String addHeartInfo(Heart heart){
@@ -257,7 +258,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("userId",heart.getNetUserId()));
         nameValuePairs.add(new BasicNameValuePair("createTime", heart.getCreatTime()));
         nameValuePairs.add(new BasicNameValuePair("heartData", heart.getHeartRateData()));
-        return Utils.executeHttpPost(httpPost,nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost,nameValuePairs);
     }
 
     public static String findLatestHeartInfo(String userNetId,String createTime,int currentPage,int pageRow,int totalRow){
@@ -269,7 +270,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("currentPage",String.valueOf(currentPage)));
         nameValuePairs.add(new BasicNameValuePair("pageRow",String.valueOf(pageRow)));
         nameValuePairs.add(new BasicNameValuePair("totalRow",String.valueOf(totalRow)));
-        return Utils.executeHttpPost(httpPost,nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost,nameValuePairs);
     }
 
     public static String findAllHeartInfo(String userNetId, int currentPage, int pageRow, int totalRow) {
@@ -280,7 +281,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("currentPage", String.valueOf(currentPage)));
         nameValuePairs.add(new BasicNameValuePair("pageRow", String.valueOf(pageRow)));
         nameValuePairs.add(new BasicNameValuePair("totalRow", String.valueOf(totalRow)));
-        return Utils.executeHttpPost(httpPost,nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost,nameValuePairs);
     }
 
     public static String addStep(Step step){
@@ -293,7 +294,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("stepType",String.valueOf(step.getStepType())));
         nameValuePairs.add(new BasicNameValuePair("stepData",String.valueOf(step.getStepData())));
         nameValuePairs.add(new BasicNameValuePair("targetStep",String.valueOf(step.getStepTarget())));
-        String str = Utils.executeHttpPost(httpPost,nameValuePairs);
+        String str = CommonHttpHelper.executeHttpPost(httpPost,nameValuePairs);
         return str;
     }
 
@@ -304,7 +305,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("stepId", netStepId));
         nameValuePairs.add(new BasicNameValuePair("userId", netUserId));
         nameValuePairs.add(new BasicNameValuePair("stepData",String.valueOf(step)));
-        String str = Utils.executeHttpPost(httpPost,nameValuePairs);
+        String str = CommonHttpHelper.executeHttpPost(httpPost,nameValuePairs);
         return str;
     }
 
@@ -317,7 +318,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("currentPage",String.valueOf(currentPage)));
         nameValuePairs.add(new BasicNameValuePair("pageRow",String.valueOf(pageRow)));
         nameValuePairs.add(new BasicNameValuePair("totalRow",String.valueOf(totalRow)));
-        return Utils.executeHttpPost(httpPost,nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost,nameValuePairs);
     }
 
     public static String findAllStepInfo(String userNetId,int currentPage,int pageRow,int totalRow){
@@ -328,7 +329,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("currentPage",String.valueOf(currentPage)));
         nameValuePairs.add(new BasicNameValuePair("pageRow",String.valueOf(pageRow)));
         nameValuePairs.add(new BasicNameValuePair("totalRow",String.valueOf(totalRow)));
-        return Utils.executeHttpPost(httpPost,nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost,nameValuePairs);
     }
 
     public static String findPageByCreateTime(String message,String userNetId, String createTime, int currentPage, int pageRow, int totalRow) {
@@ -340,7 +341,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("currentPage", String.valueOf(currentPage)));
         nameValuePairs.add(new BasicNameValuePair("pageRow", String.valueOf(pageRow)));
         nameValuePairs.add(new BasicNameValuePair("totalRow", String.valueOf(totalRow)));
-        return Utils.executeHttpPost(httpPost,nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost,nameValuePairs);
     }
 
     public static String findAllPage(String m, String userNetId, int currentPage, int pageRow, int totalRow) {
@@ -351,7 +352,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("currentPage", String.valueOf(currentPage)));
         nameValuePairs.add(new BasicNameValuePair("pageRow", String.valueOf(pageRow)));
         nameValuePairs.add(new BasicNameValuePair("totalRow", String.valueOf(totalRow)));
-        return Utils.executeHttpPost(httpPost,nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost,nameValuePairs);
     }
 
     public static String authorizeMac(long mac, String manufacture) {
@@ -359,7 +360,7 @@ public class BrinoToManager {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("mac", Long.toString(mac)));
         nameValuePairs.add(new BasicNameValuePair("manufacture", manufacture));
-        return Utils.executeHttpPost(httpPost, nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
     public static String delauthorizeMac(long mac, String manufacture) {
@@ -367,7 +368,7 @@ public class BrinoToManager {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("mac", Long.toString(mac)));
         nameValuePairs.add(new BasicNameValuePair("manufacture", manufacture));
-        return Utils.executeHttpPost(httpPost, nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
     public static String getWeather(String location) {
@@ -375,7 +376,7 @@ public class BrinoToManager {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("m", "GetWeather"));
         nameValuePairs.add(new BasicNameValuePair("location", location));
-        return Utils.executeHttpPost(httpPost, nameValuePairs);
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
 }

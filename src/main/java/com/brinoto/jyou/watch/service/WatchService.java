@@ -452,7 +452,7 @@ public class WatchService extends Service {
                     myBytes[1] = (byte) ((isHour12)? 1 : 0);
                     myBytes[9] = (byte) (myBytes[0] + myBytes[1] + myBytes[2] + myBytes[3] + myBytes[4] + myBytes[5] + myBytes[6] + myBytes[7] + myBytes[8] & 0xFF);
                     writeCharacteristic(myBytes);
-                    Log.d("---> 12 hour byte:" + Utils.bytesToSpaceHexString(myBytes));
+                    Log.d("---> 12 hour byte:" + com.brinoto.common.LogUtils.bytesToSpaceHexString(myBytes));
                 }
 
                 if (intent.getAction().equals("com.brinoto.jyou.action.ACTION_REQUEST_WEATHER")) {

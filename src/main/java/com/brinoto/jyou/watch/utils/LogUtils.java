@@ -90,7 +90,7 @@ public class LogUtils {
     }
 
     public static void v(final String aTag, final byte[] bytes) {
-        log(VERBOSE, aTag, generateMessage(Utils.bytesToSpaceHexString(bytes)));
+        log(VERBOSE, aTag, generateMessage(com.brinoto.common.LogUtils.bytesToSpaceHexString(bytes)));
     }
 
     public static void v(final String aTag, final String aMsg, final Object o) {
@@ -110,7 +110,7 @@ public class LogUtils {
     }
 
     public static void i(final String aTag, final byte[] bytes) {
-        log(INFO, aTag, generateMessage(Utils.bytesToSpaceHexString(bytes)));
+        log(INFO, aTag, generateMessage(com.brinoto.common.LogUtils.bytesToSpaceHexString(bytes)));
     }
 
     public static void i(final String aTag, final String aMsg, final Object o) {
@@ -130,7 +130,7 @@ public class LogUtils {
     }
 
     public static void d(final String aTag, final byte[] bytes) {
-        log(DEBUG, aTag, generateMessage(Utils.bytesToSpaceHexString(bytes)));
+        log(DEBUG, aTag, generateMessage(com.brinoto.common.LogUtils.bytesToSpaceHexString(bytes)));
     }
 
     public static void d(final String aTag, final String aMsg, final Object o) {
@@ -150,7 +150,7 @@ public class LogUtils {
     }
 
     public static void e(final String aTag, final byte[] bytes) {
-        log(ERROR, aTag, generateMessage(Utils.bytesToSpaceHexString(bytes)));
+        log(ERROR, aTag, generateMessage(com.brinoto.common.LogUtils.bytesToSpaceHexString(bytes)));
     }
 
     public static void e(final String aTag, final String aMsg, final Object o) {
@@ -170,7 +170,7 @@ public class LogUtils {
     }
 
     public static void w(final String aTag, final byte[] bytes) {
-        log(WARN, aTag, generateMessage(Utils.bytesToSpaceHexString(bytes)));
+        log(WARN, aTag, generateMessage(com.brinoto.common.LogUtils.bytesToSpaceHexString(bytes)));
     }
 
     public static void w(final String aTag, final String aMsg, final Object o) {
@@ -252,7 +252,9 @@ public class LogUtils {
      * from the public v/d/i/w/e methods, so adding a wrapper layer shifts which frame is reported.
      */
     private static String generateMessage(String msg) {
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[5];
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        // A thread's own run() may sit fewer than five frames down; its outermost frame stands in then.
+        StackTraceElement caller = trace[Math.min(5, trace.length - 1)];
         String tag = "[%s.%s(Line:%d)]";
         String callerClazzName = caller.getClassName();
         // Keeps the simple class name. "com.x.MainActivity" becomes "MainActivity", and the result

@@ -1,0 +1,55 @@
+/* Stand-in for the Baidu map SDK's TextOptions: keeps a text label's text, position and look. */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class TextOptions extends OverlayOptions {
+
+    private String text;
+    private LatLng position;
+    private int bgColor;
+    private int fontSize;
+    private int fontColor;
+    private float rotate;
+
+    public TextOptions() {
+    }
+
+    public TextOptions text(String text) {
+        this.text = text;
+        return this;
+    }
+
+    public TextOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public TextOptions bgColor(int bgColor) {
+        this.bgColor = bgColor;
+        return this;
+    }
+
+    public TextOptions fontSize(int fontSize) {
+        this.fontSize = fontSize;
+        return this;
+    }
+
+    public TextOptions fontColor(int fontColor) {
+        this.fontColor = fontColor;
+        return this;
+    }
+
+    public TextOptions rotate(float rotate) {
+        this.rotate = rotate;
+        return this;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}
