@@ -3226,5 +3226,9 @@ public final class R {
 		public static final int title_battery = 0x7f060224;
 		public static final int title_commit = 0x7f060225;
 		public static final int title_text = 0x7f060226;
+		public static final int device_address = 0x7f060227;
+		public static final int device_name = 0x7f060228;
+		public static final int grid_icon = 0x7f060229;
+		public static final int grid_name = 0x7f06022a;
 	}
 }

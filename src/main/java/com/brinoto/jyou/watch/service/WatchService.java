@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -25,6 +26,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.support.v4.app.NotificationCompat;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
@@ -1172,11 +1174,16 @@ public class WatchService extends Service {
                 if (intent.getAction().equals("com.brinoto.jyou.action.ACTION_END_CALL")) {
                     Log.d(TAG, "--->WatchService ACTION_END_CALL called ！！！");
                     try {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            // ITelephony no longer offers endCall there; TelecomManager does.
+                            ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+                        } else {
                         Class<?> clazz = Class.forName("android.os.ServiceManager");
                         Method method = clazz.getDeclaredMethod("getService",String.class);
                         IBinder iBinder = (IBinder) method.invoke(null, "phone");
                         ITelephony iTelephony = ITelephony.Stub.asInterface(iBinder);
-                        iTelephony.endCall();
+                        iTelephony.getClass().getMethod("endCall").invoke(iTelephony);
+                        }
                     } catch (Exception e) {
                     }
                 }

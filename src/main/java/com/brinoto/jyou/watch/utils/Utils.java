@@ -1,6 +1,7 @@
 package com.brinoto.jyou.watch.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import com.brinoto.common.CommonUtil;
+import com.brinoto.jyou.watch.service.WatchService;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -191,5 +193,10 @@ public class Utils {
 	public static boolean isShowHelp(Context context) {
 		String language = context.getResources().getConfiguration().locale.getLanguage();
 		return "zh".equals(language) || "en".equals(language);
+	}
+
+	/** Starts the watch link, or tells the running one to look for the watch again. */
+	public static void startWatchService(Context context) {
+		context.startService(new Intent(context, WatchService.class));
 	}
 }

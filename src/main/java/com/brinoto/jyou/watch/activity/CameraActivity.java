@@ -1,0 +1,6 @@
+package com.brinoto.jyou.watch.activity;
+
+import android.app.Activity;
+
+public class CameraActivity extends Activity {
+}

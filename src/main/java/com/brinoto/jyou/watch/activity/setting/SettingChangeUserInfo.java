@@ -1,0 +1,6 @@
+package com.brinoto.jyou.watch.activity.setting;
+
+import com.brinoto.jyou.watch.activity.BaseActivity;
+
+public class SettingChangeUserInfo extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.brinoto.jyou.watch.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class DataCountFragmentActivity extends Fragment {
+}

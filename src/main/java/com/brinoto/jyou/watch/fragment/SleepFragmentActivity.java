@@ -1,0 +1,9 @@
+package com.brinoto.jyou.watch.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class SleepFragmentActivity extends Fragment {
+
+	public void initData() {
+	}
+}
