@@ -200,16 +200,19 @@ public class GPSService extends Service{
 					double lat = location.getLatitude();
 					double lng = location.getLongitude();
 					StringBuilder sb = new StringBuilder();
-					// A different user starts a new row and becomes the user later fixes are
-					// compared with.
+					// A different user starts a new row, without the previous walk's points, and
+					// becomes the user later fixes are compared with.
 					if(!userId.equals(preUserID)){
 						preID = 0;//为不同ID的情况
+						preSaveStep = 0;
 						PreferenceManager.getInstance().saveString(KEY_PRE_USER_ID, userId);
 					}
 					
-					// A step count lower than the last saved one starts a new row.
+					// A step count lower than the last saved one starts a new row, without the
+					// previous walk's points.
 					if(currentStep < preSaveStep){
 						preID = 0;
+						preSaveStep = 0;
 					}
 					
 					long t = Calendar.getInstance().getTime().getTime() - lastTime;
