@@ -3230,5 +3230,15 @@ public final class R {
 		public static final int device_name = 0x7f060228;
 		public static final int grid_icon = 0x7f060229;
 		public static final int grid_name = 0x7f06022a;
+		public static final int datacount_month_list = 0x7f06022b;
+		public static final int datacount_week_list = 0x7f06022c;
+		public static final int sleep_awake_text = 0x7f06022d;
+		public static final int sleep_full_text = 0x7f06022e;
+		public static final int sleep_light_text = 0x7f06022f;
+		public static final int sleep_view = 0x7f060230;
+		public static final int sport_cal_text = 0x7f060231;
+		public static final int sport_heart_list = 0x7f060232;
+		public static final int sport_step_text = 0x7f060233;
+		public static final int sport_target_text = 0x7f060234;
 	}
 }

@@ -82,13 +82,14 @@ public class GetDataFromSQLite {
         calendar.setTime(date);
         String queryDayStr = Utils.formatDateYmd(calendar.getTime());
         // Preferences hold "HH:mm", so ":00" completes the seconds. With bedtime 22:00 and wake
-        // 08:00, querying day D covers D-1 22:00:00 to D 08:00:00.
+        // 08:00, querying day D covers D-1 22:00:00 to D 08:00:00. Asked for today from the bedtime
+        // hour on, it covers tonight, D 22:00:00 to D 23:59:59, as getSleepTimeOfToday does.
         String t2 = Utils.formatDateYmd(calendar.getTime()) + " " + PreferenceManager.getString("sleep_night_over") + ":00";
         calendar.add(Calendar.DAY_OF_MONTH, -1);
         String t1 = Utils.formatDateYmd(calendar.getTime()) + " " + PreferenceManager.getString("sleep_night") + ":00";
         if (queryDayStr.equals(today) && hour >= Utils.getHHmmHour("sleep_night")) {
-            t1 = Utils.formatDateYmd(calendar.getTime()) + " " + PreferenceManager.getString("sleep_night") + ":00";
-            t2 = Utils.formatDateYmd(calendar.getTime()) + " 23:59:59";
+            t1 = queryDayStr + " " + PreferenceManager.getString("sleep_night") + ":00";
+            t2 = queryDayStr + " 23:59:59";
         }
         condition = String.format(" %s >= '%s' and %s <= '%s' ", "create_time", t1, "create_time", t2);
         // Locale.US keeps %d in ASCII digits whatever the device locale.
