@@ -258,7 +258,7 @@ public class MyBluetoothConnectManager {
 				}
 			}else if(b0 == 0xFD){//心率提醒
 				int heart_rate_remind = b8;
-				PreferenceManager.saveInt("heart_remind", heart_rate_remind);
+				PreferenceManager.saveString("heart_remind", String.valueOf(heart_rate_remind));
 				context.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_UPDATE_MAX_HEART"));
 
 			}else if(b0 == 0xFC){//实时心率
@@ -574,7 +574,7 @@ public class MyBluetoothConnectManager {
 				}
 				if(notification==2){
 					//拍照
-					context.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_TACKPICTURE"));
+					context.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_TAKE_PHOTO"));
 				}
 				if(notification==4){
 					//结束拨打电话
@@ -586,6 +586,7 @@ public class MyBluetoothConnectManager {
 				Intent intent = new Intent("com.brinoto.jyou.ACTION_READ_HISTORY_STEP");
 				intent.putExtra("count", step_add);
 				Log.d("---> The step history count is :"+step_add);
+				context.sendBroadcast(intent);
 			}else if(b0 == 0xED){//历史睡眠
 				int count = (b5<<24)+(b6<<16)+(b7<<8)+b8;
 				Intent intent = new Intent("com.brinoto.jyou.ACTION_READ_HISTORY_SLEEP");
@@ -847,7 +848,7 @@ public class MyBluetoothConnectManager {
 			Log.d("setCharacteristicNotification result:"+flag);
 			BluetoothGattDescriptor clientConfig = characteristic.getDescriptor(UUID.fromString(Constants.CLIENT_CHARACTERISTIC_CONFIG));
 			if(clientConfig != null){  
-				clientConfig.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+				clientConfig.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 				boolean descflag = mBluetoothGatt.writeDescriptor(clientConfig);
 				Log.d("writeDescriptor notification result : "+descflag);
 			}else{

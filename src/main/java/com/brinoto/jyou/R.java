@@ -3230,5 +3230,7 @@ public final class R {
 		public static final int device_name = 0x7f060228;
 		public static final int grid_icon = 0x7f060229;
 		public static final int grid_name = 0x7f06022a;
+		public static final int camera_preview = 0x7f06022b;
+		public static final int camera_show_image = 0x7f06022c;
 	}
 }
