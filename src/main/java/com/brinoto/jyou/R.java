@@ -3240,5 +3240,7 @@ public final class R {
 		public static final int sport_heart_list = 0x7f060232;
 		public static final int sport_step_text = 0x7f060233;
 		public static final int sport_target_text = 0x7f060234;
+		public static final int camera_preview = 0x7f060235;
+		public static final int camera_show_image = 0x7f060236;
 	}
 }

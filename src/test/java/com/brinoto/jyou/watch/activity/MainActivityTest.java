@@ -22,7 +22,6 @@ import com.brinoto.gps.GPSMainActivity;
 import com.brinoto.gps.GPSService;
 import com.brinoto.jyou.R;
 import com.brinoto.jyou.watch.Constants;
-import com.brinoto.jyou.watch.JYouApplication;
 import com.brinoto.jyou.watch.activity.login.LoginActivity;
 import com.brinoto.jyou.watch.service.ApkUpdateService;
 import com.brinoto.jyou.watch.service.ListenNetStateService;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The app's start: the application's first run, its services, and the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +54,6 @@ public class MainActivityTest {
 
     @Test
     public void theFirstRunSetsDefaultsOnceAndLaterLaunchesKeepTheUsersChanges() {
-        // the preferences held over from an earlier test give way to this phone's empty ones
-        ReflectionHelpers.setStaticField(PreferenceManager.class, "preference", null);
-        app.getSharedPreferences("JYou_data", Context.MODE_PRIVATE).edit().clear().commit();
-        app.onCreate();
         assertEquals(10000, PreferenceManager.getInt("goal_step"));
         assertEquals("152", PreferenceManager.getString("heart_remind"));
         assertEquals("21:00", PreferenceManager.getString("sleep_night"));
