@@ -1,98 +1,26 @@
 package com.brinoto.jyou.watch.view;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.brinoto.common.CommonUtil;
 import com.brinoto.jyou.R;
-import com.brinoto.jyou.watch.utils.Utils;
 
-import java.text.DecimalFormat;
-
-/**
- * Draws today's calories, worked out from the step count, in a ring with the calorie icon. Like
- * MyStateStepView it follows the step and disconnect broadcasts while attached to a window.
- */
-public class MyStateCalView extends View {
-
-	private static int FONT_SIZE = 28;
-	private static int OUT_CIRCLE_STROCKE = 8;
-
-	private int currentStep;
-	private boolean mAttached = false;
-	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private DecimalFormat df = new DecimalFormat("#0.00");
+/** Draws today's calories, worked out from the step count, in a ring with the calorie icon. */
+public class MyStateCalView extends StepFigureView {
 
 	public MyStateCalView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		if (!mAttached) {
-			mAttached = true;
-			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("com.brinoto.jyou.ACTION_UPDATE_STEP_DATA");
-			intentFilter.addAction("com.brinoto.jyou.ACTION_STATE_DISCONNECTED");
-			getContext().registerReceiver(calReceiver, intentFilter);
-		}
+	int iconId() {
+		return R.drawable.sport_monitor_cal_icon_on;
 	}
 
+	/** For example, 4321 steps of 61 cm at 60 kg give "163.84kcal". */
 	@Override
-	protected void onDetachedFromWindow() {
-		super.onDetachedFromWindow();
-		if (mAttached) {
-			mAttached = false;
-			getContext().unregisterReceiver(calReceiver);
-		}
+	String figure(int steps) {
+		return df.format(CommonUtil.StepToKCalo(steps)) + getResources().getString(R.string.cal_date);
 	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		canvas.drawColor(Color.WHITE);
-		int centerX = getWidth() / 2;
-		int centerY = getHeight() / 2;
-		int fontSize = Utils.getFontSize(getContext(), FONT_SIZE);
-		// Leaves a band of two text lines below the ring for the value.
-		float radius = centerY - OUT_CIRCLE_STROCKE / 2 - fontSize * 2;
-
-		mPaint.setColor(getResources().getColor(R.color.my_blue));
-		mPaint.setStyle(Paint.Style.STROKE);
-		mPaint.setStrokeWidth(OUT_CIRCLE_STROCKE);
-		canvas.drawCircle(centerX, centerY, radius, mPaint);
-
-		Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.sport_monitor_cal_icon_on)).getBitmap();
-		canvas.drawBitmap(bitmap, centerX - bitmap.getWidth() / 2, centerY - bitmap.getHeight() / 2, mPaint);
-
-		// For example, 4321 steps of 61 cm at 60 kg give "163.84kcal".
-		String calString = df.format(CommonUtil.StepToKCalo(currentStep))
-				+ getResources().getString(R.string.cal_date);
-		mPaint.setStyle(Paint.Style.FILL);
-		mPaint.setTextSize(fontSize);
-		canvas.drawText(calString, centerX - mPaint.measureText(calString) / 2,
-				getHeight() - fontSize / 2, mPaint);
-	}
-
-	private BroadcastReceiver calReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			// A disconnect shows zero until the next step count arrives.
-			if (intent.getAction().equals("com.brinoto.jyou.ACTION_UPDATE_STEP_DATA")) {
-				currentStep = intent.getIntExtra("data_value", 0);
-			} else {
-				currentStep = 0;
-			}
-			invalidate();
-		}
-	};
 }

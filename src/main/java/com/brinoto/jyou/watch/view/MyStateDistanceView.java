@@ -1,107 +1,37 @@
 package com.brinoto.jyou.watch.view;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.brinoto.common.CommonUtil;
 import com.brinoto.jyou.R;
 import com.brinoto.jyou.watch.utils.PreferenceManager;
-import com.brinoto.jyou.watch.utils.Utils;
-
-import java.text.DecimalFormat;
 
 /**
  * Draws today's distance, worked out from the step count, in a ring with the distance icon: in
- * km, or in miles when english_unit_switch is on. Like MyStateStepView it follows the step and
- * disconnect broadcasts while attached to a window.
+ * km, or in miles when english_unit_switch is on.
  */
-public class MyStateDistanceView extends View {
-
-	private static int FONT_SIZE = 28;
-	private static int OUT_CIRCLE_STROCKE = 8;
-
-	private int currentStep;
-	private boolean mAttached = false;
-	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private DecimalFormat df = new DecimalFormat("#0.00");
+public class MyStateDistanceView extends StepFigureView {
 
 	public MyStateDistanceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		if (!mAttached) {
-			mAttached = true;
-			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("com.brinoto.jyou.ACTION_UPDATE_STEP_DATA");
-			intentFilter.addAction("com.brinoto.jyou.ACTION_STATE_DISCONNECTED");
-			getContext().registerReceiver(distanceReceiver, intentFilter);
-		}
+	int iconId() {
+		return R.drawable.sport_monitor_distance_icon_on;
 	}
 
+	/**
+	 * Read on every draw, so a unit changed in the settings shows on the next redraw. The same text
+	 * as the fragment's distance figure, e.g. "2.64km" or "1.64miles" for 4321 steps of 61 cm.
+	 */
 	@Override
-	protected void onDetachedFromWindow() {
-		super.onDetachedFromWindow();
-		if (mAttached) {
-			mAttached = false;
-			getContext().unregisterReceiver(distanceReceiver);
-		}
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		canvas.drawColor(Color.WHITE);
-		int centerX = getWidth() / 2;
-		int centerY = getHeight() / 2;
-		int fontSize = Utils.getFontSize(getContext(), FONT_SIZE);
-		// Leaves a band of two text lines below the ring for the value.
-		float radius = centerY - OUT_CIRCLE_STROCKE / 2 - fontSize * 2;
-
-		mPaint.setColor(getResources().getColor(R.color.my_blue));
-		mPaint.setStyle(Paint.Style.STROKE);
-		mPaint.setStrokeWidth(OUT_CIRCLE_STROCKE);
-		canvas.drawCircle(centerX, centerY, radius, mPaint);
-
-		Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.sport_monitor_distance_icon_on)).getBitmap();
-		canvas.drawBitmap(bitmap, centerX - bitmap.getWidth() / 2, centerY - bitmap.getHeight() / 2, mPaint);
-
-		// Read on every draw, so a unit changed in the settings shows on the next redraw. The same
-		// text as the fragment's distance figure, e.g. "2.64km" or "1.64miles" for 4321 steps of
-		// 61 cm.
-		double km = CommonUtil.StepToDistance(currentStep);
-		String distanceString;
+	String figure(int steps) {
+		double km = CommonUtil.StepToDistance(steps);
 		if (PreferenceManager.getBoolean("english_unit_switch")) {
-			distanceString = df.format(CommonUtil.getMile(km)) + "miles";
-		} else {
-			distanceString = df.format(km) + getResources().getString(R.string.distance_date);
+			return df.format(CommonUtil.getMile(km)) + "miles";
 		}
-		mPaint.setStyle(Paint.Style.FILL);
-		mPaint.setTextSize(fontSize);
-		canvas.drawText(distanceString, centerX - mPaint.measureText(distanceString) / 2,
-				getHeight() - fontSize / 2, mPaint);
+		return df.format(km) + getResources().getString(R.string.distance_date);
 	}
-
-	private BroadcastReceiver distanceReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			// A disconnect shows zero until the next step count arrives.
-			if (intent.getAction().equals("com.brinoto.jyou.ACTION_UPDATE_STEP_DATA")) {
-				currentStep = intent.getIntExtra("data_value", 0);
-			} else {
-				currentStep = 0;
-			}
-			invalidate();
-		}
-	};
 }
