@@ -3242,5 +3242,26 @@ public final class R {
 		public static final int sport_target_text = 0x7f060234;
 		public static final int camera_preview = 0x7f060235;
 		public static final int camera_show_image = 0x7f060236;
+		public static final int change_info_value = 0x7f060237;
+		public static final int change_new_password = 0x7f060238;
+		public static final int change_old_password = 0x7f060239;
+		public static final int change_password_layout = 0x7f06023a;
+		public static final int change_repeat_password = 0x7f06023b;
+		public static final int detail_edit = 0x7f06023c;
+		public static final int setting_bind = 0x7f06023d;
+		public static final int setting_message = 0x7f06023e;
+		public static final int setting_remind = 0x7f06023f;
+		public static final int setting_sedentary = 0x7f060240;
+		public static final int setting_target = 0x7f060241;
+		public static final int setting_time = 0x7f060242;
+		public static final int setting_unit = 0x7f060243;
+		public static final int setting_upgrade = 0x7f060244;
+		public static final int setting_user_info = 0x7f060245;
+		public static final int setting_watch_mac = 0x7f060246;
+		public static final int setting_watch_name = 0x7f060247;
+		public static final int setting_weather = 0x7f060248;
+		public static final int setting_wechat = 0x7f060249;
+		public static final int sex_female = 0x7f06024a;
+		public static final int sex_male = 0x7f06024b;
 	}
 }
