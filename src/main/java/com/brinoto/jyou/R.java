@@ -3230,5 +3230,17 @@ public final class R {
 		public static final int device_name = 0x7f060228;
 		public static final int grid_icon = 0x7f060229;
 		public static final int grid_name = 0x7f06022a;
+		public static final int button_login = 0x7f06022b;
+		public static final int button_regist = 0x7f06022c;
+		public static final int button_to_regist = 0x7f06022d;
+		public static final int button_visitor = 0x7f06022e;
+		public static final int login_panel = 0x7f06022f;
+		public static final int login_user_name = 0x7f060230;
+		public static final int login_user_password = 0x7f060231;
+		public static final int regist_panel = 0x7f060232;
+		public static final int regist_user_email = 0x7f060233;
+		public static final int regist_user_name = 0x7f060234;
+		public static final int regist_user_password = 0x7f060235;
+		public static final int regist_user_re_password = 0x7f060236;
 	}
 }
