@@ -346,12 +346,17 @@ public class StandInWatch {
     }
 
     /** Sends a packet as a notification of 33f4, if the phone has switched them on. */
-    public synchronized boolean send(byte[] packet) {
+    public boolean send(byte[] packet) {
+        return send(notify, packet);
+    }
+
+    /** Sends value as a notification of one of the watch's characteristics, if the phone has switched them on. */
+    protected synchronized boolean send(BluetoothGattCharacteristic characteristic, byte[] value) {
         if (!notifying || app == null) {
             return false;
         }
-        notify.setValue(packet);
-        app.onCharacteristicChanged(gatt, notify);
+        characteristic.setValue(value);
+        app.onCharacteristicChanged(gatt, characteristic);
         return true;
     }
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.brinoto.jyou.R;
-import com.brinoto.jyou.watch.activity.login.LoginActivity;
 import com.brinoto.jyou.watch.db.WatchDataBaseHelp;
 import com.brinoto.jyou.watch.logic.UserJsonParse;
 import com.brinoto.jyou.watch.model.bean.User;
@@ -35,7 +34,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The upload button of the main screen's setting tab, logged in and logged out. */
+/**
+ * The upload button of the main screen's setting tab, logged in: the records not yet synced go to the
+ * server replacement (MainActivityTest covers the button's other branches).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityUploadTest {
 
@@ -50,16 +52,15 @@ public class MainActivityUploadTest {
     }
 
     /** Opens the main screen, selects the setting tab as the user does and presses its upload button. */
-    private MainActivity pressUpload() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+    private void pressUpload() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.gridView);
-        grid.performItemClick(null, 4, 4);
+        grid.performItemClick(grid.getChildAt(4), 4, 4);
         View commit = activity.findViewById(R.id.title_commit);
         assertEquals(View.VISIBLE, commit.getVisibility());
         ShadowToast.reset();
         commit.performClick();
         ShadowLooper.idleMainLooper();
-        return activity;
     }
 
     @Test
@@ -111,14 +112,5 @@ public class MainActivityUploadTest {
         // rows are marked synced only on the server's id; the steps are there by the hour too
         assertEquals(4321, HttpRankManager.getStepTimeInfo(id, day.replace("-", "")).get(0).getStep());
         sync.destroy();
-    }
-
-    @Test
-    public void loggedOutTheLoginScreenOpens() {
-        MainActivity activity = pressUpload();
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(app.getString(R.string.check_login), ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(app).getNextStartedService() == null
-                || !JYouNormalDataSyncService.class.getName().equals(shadowOf(app).getNextStartedService().getComponent().getClassName()));
     }
 }
