@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import com.brinoto.ble.MyBluetoothManager;
 import com.brinoto.jyou.watch.db.WatchDataBaseHelp;
@@ -23,13 +22,11 @@ import com.brinoto.jyou.watch.utils.AlertSound;
 import com.brinoto.jyou.watch.utils.PreferenceManager;
 import com.brinoto.jyou.watch.utils.Utils;
 import com.brinoto.peers.StandInWatch;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
@@ -56,8 +53,6 @@ public class WatchLinkTest {
         final Application app = RuntimeEnvironment.getApplication();
         final StandInWatch watch;
         ServiceController<WatchService> service;
-        /** PreferenceManager's store is static, so it outlives the test: what it held before. */
-        private final Map<String, ?> before = store().getAll();
 
         Phone() {
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -140,30 +135,6 @@ public class WatchLinkTest {
                 service.destroy();
             }
             AlertSound.stopSound();
-            SharedPreferences.Editor editor = store().edit().clear();
-            for (Map.Entry<String, ?> entry : before.entrySet()) {
-                Object value = entry.getValue();
-                if (value instanceof String) {
-                    editor.putString(entry.getKey(), (String) value);
-                } else if (value instanceof Integer) {
-                    editor.putInt(entry.getKey(), (Integer) value);
-                } else if (value instanceof Long) {
-                    editor.putLong(entry.getKey(), (Long) value);
-                } else if (value instanceof Boolean) {
-                    editor.putBoolean(entry.getKey(), (Boolean) value);
-                }
-            }
-            editor.commit();
-        }
-
-        private static SharedPreferences store() {
-            try {
-                Field field = PreferenceManager.class.getDeclaredField("preference");
-                field.setAccessible(true);
-                return (SharedPreferences) field.get(null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 
