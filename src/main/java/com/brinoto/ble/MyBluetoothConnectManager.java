@@ -289,6 +289,10 @@ public class MyBluetoothConnectManager {
 				Log.d("---> The step time :"+stepTime+" stepData:"+stepData);
 				String stepDataDate = Utils.formatDateYmd(calendar.getTime());
 				String nowDate = Utils.formatDateYmd(new Date());
+				// Zero counts are never stored, whatever their date.
+				if(stepData!=0){
+					StepDBManager.saveOrUpdateStep(stepData, stepTime);
+				}
 				// Only a record dated today updates the live count and the UI. Older records go to
 				// the database alone.
 				if(stepDataDate.equals(nowDate)){
@@ -301,10 +305,6 @@ public class MyBluetoothConnectManager {
 					if(stepData%100 == 0){
 						new UploadStepOfToday().start();
 					}
-				}
-				// Zero counts are never stored, whatever their date.
-				if(stepData!=0){
-					StepDBManager.saveOrUpdateStep(stepData, stepTime);
 				}
 			}else if(b0 == 0xF8){
 				//不处理

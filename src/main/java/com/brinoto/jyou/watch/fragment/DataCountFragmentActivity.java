@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Data-count tab: the step and sleep sums of the last twelve weeks and of the last twelve months,
- * newest first, one list each. Reloaded when new sleep data is stored.
+ * newest first, one list each. Reloaded when new step or sleep data is stored.
  */
 public class DataCountFragmentActivity extends Fragment {
 
@@ -39,7 +39,9 @@ public class DataCountFragmentActivity extends Fragment {
 		monthList = (ListView) view.findViewById(R.id.datacount_month_list);
 		initData();
 		// Registered while the views exist, so the receiver never finds them missing.
-		getActivity().registerReceiver(receiver, new IntentFilter("com.brinoto.jyou.ACTION_UPDATE_SLEEP_DATA"));
+		IntentFilter filter = new IntentFilter("com.brinoto.jyou.ACTION_UPDATE_SLEEP_DATA");
+		filter.addAction("com.brinoto.jyou.ACTION_UPDATE_STEP_DATA");
+		getActivity().registerReceiver(receiver, filter);
 		return view;
 	}
 

@@ -12,18 +12,31 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 import com.brinoto.ble.MyBluetoothManager;
+import com.brinoto.jyou.R;
+import com.brinoto.jyou.watch.activity.MainActivity;
 import com.brinoto.jyou.watch.db.WatchDataBaseHelp;
+import com.brinoto.jyou.watch.logic.UserJsonParse;
+import com.brinoto.jyou.watch.model.bean.User;
 import com.brinoto.jyou.watch.model.entry.Heart;
 import com.brinoto.jyou.watch.model.entry.Sleep;
 import com.brinoto.jyou.watch.model.entry.Step;
+import com.brinoto.jyou.watch.thread.netThread.UploadStepOfToday;
 import com.brinoto.jyou.watch.utils.AlertSound;
 import com.brinoto.jyou.watch.utils.PreferenceManager;
 import com.brinoto.jyou.watch.utils.Utils;
 import com.brinoto.peers.StandInWatch;
+import com.brinoto.peers.VendorServer;
+import com.brinoto.rank.HttpRankManager;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -37,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -191,18 +205,52 @@ public class WatchLinkTest {
 
     @Test
     public void aStepPacketOfTodaySetsTheCountStoresTheDayAndTellsTheScreens() {
+        shadowOf(phone.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        GridView grid = (GridView) main.get().findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(3), 3, 3); // the Statistics tab
         phone.link();
+        int launched = phone.sent("com.brinoto.jyou.ACTION_UPDATE_STEP_DATA").size(); // the stored count, shown
         Date now = new Date();
-        watch.sendSteps(now, 4321);
         watch.sendSteps(new Date(now.getTime() - 86400000L), 9876); // yesterday's: stored only
+        phone.idle();
+        watch.sendSteps(now, 4321);
         phone.idle();
 
         assertEquals(4321, PreferenceManager.getInt("current_step"));
         assertEquals(4321, WatchDataBaseHelp.getStepOfTodayByNetUserId("7").getStepData());
         assertEquals(2, WatchDataBaseHelp.findStepByeNetUserId(7).size());
         List<Intent> updates = phone.sent("com.brinoto.jyou.ACTION_UPDATE_STEP_DATA");
-        assertEquals(1, updates.size());
-        assertEquals(4321, updates.get(0).getIntExtra("data_value", 0));
+        assertEquals(launched + 1, updates.size());
+        assertEquals(4321, updates.get(launched).getIntExtra("data_value", 0));
+        // the current week is yesterday's, from its Sunday: on a Sunday it leaves today out
+        ListView week = (ListView) main.get().findViewById(R.id.datacount_week_list);
+        View row = week.getAdapter().getView(0, null, week);
+        boolean sunday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+        assertEquals((sunday ? 9876 : 9876 + 4321) + "steps   0.00h",
+                ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void theServerKeepsTheLastOfTodaysHundredsTheWatchSent() throws Exception {
+        VendorServer.start();
+        VendorServer.reset();
+        User ann = new User();
+        ann.setUserName("ann");
+        ann.setPassword("pw1");
+        String id = UserJsonParse.addUserToNet(ann);
+        PreferenceManager.saveNetUsertoPreferences(id, "ann", "pw1");
+        String today = Utils.formatDateYmd(new Date());
+        phone.link();
+        watch.sendSteps(new Date(), 1200);
+        phone.await(() -> WatchDataBaseHelp.getStepOfTodayByNetUserId(id).isSync());
+        watch.sendSteps(new Date(), 2500);
+        phone.idle();
+
+        // the app's one HTTP connection is free once the upload is over
+        phone.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof UploadStepOfToday));
+        assertEquals(2500, HttpRankManager.getLatestRank(today, 10).get(0).getStep());
     }
 
     @Test
