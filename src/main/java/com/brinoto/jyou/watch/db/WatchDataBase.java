@@ -96,9 +96,8 @@ public class WatchDataBase {
 				mSQLiteDatabase.execSQL("CREATE TABLE " + heart_sql);
 				mSQLiteDatabase.execSQL("CREATE TABLE " + step_sql);
 			}
-
+			mSQLiteDatabase.setVersion(DATABASE_VERSION);
 		}
-		mSQLiteDatabase.setVersion(DATABASE_VERSION);
 	}
 
 	public static WatchDataBase getInstance() {

@@ -199,8 +199,8 @@ public class WatchDataBaseHelp {
 
 			String today = step.getCreatTime().substring(0, 10);
 			String minDate = today + " 00:00:00";
-			// The matching window for the day runs from 00:00:00 to 23:59:00.
-			String maxDate = today + " 23:59:00";
+			// The matching window for the day runs from 00:00:00 to 23:59:59.
+			String maxDate = today + " 23:59:59";
 
 			String sql_query = "select " + WatchDataBase.STEP_ID + "," + WatchDataBase.CREATE_TIME + ","
 					+ WatchDataBase.NET_USER_ID + " from " + WatchDataBase.STEP_TABLE_NAME + " where "
@@ -219,7 +219,7 @@ public class WatchDataBaseHelp {
 				// 更新
 				String updateSql = "update " + WatchDataBase.STEP_TABLE_NAME + " set " + WatchDataBase.STEP_DATA + "="
 						+ step.getStepData() + "," + WatchDataBase.STEP_TARGET + "=" + step.getStepTarget() + ","
-						+ WatchDataBase.CALORIES + "=" + step.getCalories() + " where  " + WatchDataBase.STEP_ID + "="
+						+ WatchDataBase.CALORIES + "=" + step.getCalories() + "," + WatchDataBase.SYNC + "=0 where  " + WatchDataBase.STEP_ID + "="
 						+ _id;
 				db.execSQL(updateSql);
 				Log.d("updateSql:" + updateSql);

@@ -149,6 +149,7 @@ public class BrinoToManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                user = new User();
             }
         }
         return user;

@@ -86,6 +86,7 @@ public class WatchService extends Service {
 
 
     private boolean isRunning = false;
+    private boolean exitBackground = false;
 
 
     CommandTest commandTest = new CommandTest(this);
@@ -113,8 +114,6 @@ public class WatchService extends Service {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.sunwaylife.jyou.ACTION_REBOOT_TO_UPGRADE");
         intentFilter.addAction("com.sunwaylife.jyou.ACTION_REBOOT_TO_LOW_POWER");
-        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        intentFilter.addAction(Intent.ACTION_TIME_TICK);
         intentFilter.addAction("com.brinoto.jyou.ACTION_ENABLE_NOTIFICATION");
         intentFilter.addAction("com.brinoto.jyou.ACTION_UPDATE_WATCH_START");
         intentFilter.addAction("com.brinoto.jyou.ACTION_CLOSE_CONNECT");
@@ -135,7 +134,6 @@ public class WatchService extends Service {
         intentFilter.addAction("com.brinoto.jyou.ACTION_SEND_HEART_TARG_TO_WATCH");
         intentFilter.addAction("com.brinoto.jyou.ACTION_SEND_ALARM_TO_WATCH");
         //For message
-        intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
         intentFilter.addAction("com.sunwaylife.jyou.ACTION_WECHAT_MESSAGE_NOTIFY");
         intentFilter.addAction("com.sunwaylife.jyou.ACTION_QQ_MESSAGE_NOTIFY");
         intentFilter.addAction("com.sunwaylife.jyou.ACTION_FACEBOOK_MESSAGE_NOTIFY");
@@ -168,7 +166,12 @@ public class WatchService extends Service {
         intentFilter.addAction("com.brinoto.jyou.ACTION_UPDATE_GOAL_STEP_LENGTH");
         intentFilter.addAction("com.brinoto.jyou.action.ACTION_END_CALL");
 
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, "com.brinoto.jyou.permission.INTERNAL_BROADCAST", null);
+        // Only the system sends these: Bluetooth's state and the minute's tick are protected broadcasts.
+        IntentFilter systemFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        systemFilter.addAction(Intent.ACTION_TIME_TICK);
+        registerReceiver(receiver, systemFilter);
+        registerReceiver(receiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"), android.Manifest.permission.BROADCAST_SMS, null);
         Intent notificationIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         android.app.Notification.Builder b = new android.app.Notification.Builder(getApplicationContext());
@@ -229,7 +232,7 @@ public class WatchService extends Service {
         close();
         handlerThread.quit();
         super.onDestroy();
-        Utils.startWatchService(this);
+        if (!exitBackground) Utils.startWatchService(this);
     }
 
     @Override
@@ -424,7 +427,7 @@ public class WatchService extends Service {
         alarmNotificationBuilder.setAutoCancel(true);
         android.app.Notification notification = alarmNotificationBuilder.build();
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
-        notificationManager.notify(1234, alarmNotificationBuilder.build());
+        notificationManager.notify(1234, notification);
         Log.d("Send notification to StatusBar");
     }
 
@@ -590,6 +593,7 @@ public class WatchService extends Service {
                 if (intent.getAction().equals("cancle_notification")) {
                     boolean extra_bg = intent.getBooleanExtra("exit_bg", false);
                     if (extra_bg) {
+                        exitBackground = true;
                         stopForeground(true);
                         stopSelf();
                     }
@@ -1249,8 +1253,8 @@ public class WatchService extends Service {
             Cursor cursor = cl.loadInBackground();
             if (cursor != null && cursor.moveToFirst()) {
                 display_name = cursor.getString(cursor.getColumnIndex("display_name"));
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
             if (!TextUtils.isEmpty(display_name)) return display_name;
 
             CursorLoader cl2 = new CursorLoader(this);
@@ -1260,8 +1264,8 @@ public class WatchService extends Service {
             Cursor cursor2 = cl2.loadInBackground();
             if (cursor2 != null && cursor2.moveToFirst()) {
                 display_name = cursor2.getString(cursor2.getColumnIndex("display_name"));
-                cursor2.close();
             }
+            if (cursor2 != null) cursor2.close();
             if (!TextUtils.isEmpty(display_name)) return display_name;
         } catch (Exception ex) {
             ex.printStackTrace();

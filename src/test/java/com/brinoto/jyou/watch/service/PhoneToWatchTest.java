@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Environment;
@@ -85,6 +86,7 @@ public class PhoneToWatchTest {
             pdu[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {pdu});
+        shadowOf(phone.app).grantPermissions(Manifest.permission.BROADCAST_SMS); // as the phone's SMS sender holds
         PreferenceManager.saveBoolean("message_remind", false);
         phone.broadcast(sms);
         PreferenceManager.saveBoolean("message_remind", true);

@@ -3,6 +3,7 @@ package com.brinoto.jyou.watch.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -185,6 +186,19 @@ public class WatchLinkTest {
         phone.start();
 
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void exitingTheBackgroundStopsTheServiceForGood() {
+        phone.start();
+        phone.broadcast(new Intent("cancle_notification").putExtra("exit_bg", true));
+        assertTrue(shadowOf(phone.service.get()).isStoppedBySelf());
+
+        phone.service.destroy();
+        phone.service = null;
+        for (Intent next; (next = shadowOf(phone.app).getNextStartedService()) != null; ) {
+            assertNotEquals(WatchService.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test
