@@ -373,6 +373,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT)
 					.show();
 			finish();
+			return;
 		}
 		BluetoothAdapter mBluetoothAdapter = MyBluetoothManager.getBluetoothAdapter();
 		if (mBluetoothAdapter == null) {

@@ -530,6 +530,7 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 		calImage.clearAnimation();
 		breakImage.clearAnimation();
 		heartImage.clearAnimation();
+		assessImage.clearAnimation();
 	}
 
 	/**

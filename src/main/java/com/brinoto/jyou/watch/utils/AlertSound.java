@@ -16,10 +16,13 @@ import java.io.InputStream;
 public class AlertSound {
 
     /**
-     * Null means no player exists. The completion listener and stopSound set it back to null, so
-     * the next playSound builds a fresh one.
+     * Null means no player exists. The completion listener, stopSound and a failed setup set it
+     * back to null, so the next playSound builds a fresh one.
      */
     static MediaPlayer mediaPlayer;
+    /** The user's media volume read when the player was created, which stopSound puts back. */
+    static AudioManager audioManager;
+    static int userVolume;
 
     public static boolean isplay() {
         if (mediaPlayer != null) {
@@ -47,20 +50,18 @@ public class AlertSound {
         File musicFile = new File(dir, "disconnect.mp3");
 
 
-        // The asset is copied out once and later calls reuse the file. A failed copy is only
-        // logged, and the asset-descriptor fallback below still plays the tone.
+        // The asset is copied out once and later calls reuse the file. A failed copy is logged and
+        // its partial file deleted, and the asset-descriptor fallback below still plays the tone.
         if (!musicFile.exists()) {
-            try {
-                InputStream is = context.getAssets().open("disconnect.mp3");
-                FileOutputStream os = new FileOutputStream(musicFile);
+            try (InputStream is = context.getAssets().open("disconnect.mp3");
+                    FileOutputStream os = new FileOutputStream(musicFile)) {
                 int length;
                 byte[] data = new byte[1024];
                 while ((length = is.read(data)) != -1) {
                     os.write(data, 0, length);
                 }
-                os.close();
-                is.close();
             } catch (Exception e) {
+                musicFile.delete();
                 LogUtils.d("--->copy disconnect file failed!");
             }
         }
@@ -74,20 +75,27 @@ public class AlertSound {
                 mediaPlayer.prepare();
             } catch (Exception e1) {
                 e1.printStackTrace();
+                mediaPlayer.release();
                 // Plays straight from the packaged asset when the copied file cannot be set up.
                 try {
                     AssetFileDescriptor afd = context.getAssets().openFd("disconnect.mp3");
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                             afd.getLength());
+                    afd.close();
                     mediaPlayer.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
             if (mediaPlayer == null) {
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 8);
                 return;
             }
+            audioManager = mAudioManager;
+            userVolume = currentVolume;
             // This listener keeps the volume read when this player was created. Later calls that
             // reuse the player raise the volume again but do not change what gets restored.
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -120,10 +128,11 @@ public class AlertSound {
 
     /**
      * stop can throw when the player is not started or prepared. Release and clearing still run
-     * either way.
+     * either way, and the user's volume is put back.
      */
     public static void stopSound() {
         if (mediaPlayer != null) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, userVolume, 8);
             try {
                 mediaPlayer.stop();
             } catch (IllegalStateException e) {

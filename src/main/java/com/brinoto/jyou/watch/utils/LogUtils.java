@@ -60,7 +60,7 @@ public class LogUtils {
 
     /**
      * Shared buffer, cleared at the start of every log call. The file text is copied out with
-     * toString before the next call reuses it.
+     * toString before the next call reuses it; log is synchronized, so calls do not overlap.
      */
     private static final StringBuilder sStringBuilder = new StringBuilder();
     private static final Timestamp sTimestamp = new Timestamp(System.currentTimeMillis());
@@ -195,7 +195,7 @@ public class LogUtils {
      * Unknown levels go to logcat as verbose. The file copy is the message, then a tab and the
      * full stack trace when a throwable is given.
      */
-    private static void log(int aLogLevel, String aTag, String aMessage, Throwable aThrowable) {
+    private static synchronized void log(int aLogLevel, String aTag, String aMessage, Throwable aThrowable) {
 
         if (canLoggable(aLogLevel)) {
             switch (aLogLevel) {
@@ -287,6 +287,7 @@ public class LogUtils {
      */
     public static void stopSaveLogs() {
 
+        SAVE_TO_FILE = false;
         // Quitting the looper drops its pending write messages. Whatever is still queued is then
         // written on the calling thread.
         if (sLooper != null) {
@@ -378,7 +379,7 @@ public class LogUtils {
      * it in append mode for each batch. Nothing is written, and entries stay queued, while storage
      * is not mounted.
      */
-    private static void writeLogEntryToFileByBatch(int aBatchSize) {
+    private static synchronized void writeLogEntryToFileByBatch(int aBatchSize) {
         if (isSDCardAvailable()) {
 
             try {

@@ -185,9 +185,9 @@ public class MyStateHeartView extends View {
 					.getDrawable(
 							R.drawable.setting_walk_goal_appraisal_coordinate);
 			bitmap = bitMapDrawable1.getBitmap();
-			// The offset is the heart rate times the line width over 140. For example, 70 on a 280
-			// px line gives 140 px.
-			float pointPosition = (currentHeart * mapLineX) / (maxHeart - minHeart);
+			// The offset is the heart rate above the minimum times the line width over 140. For
+			// example, 110 on a 280 px line gives 140 px.
+			float pointPosition = ((currentHeart - minHeart) * mapLineX) / (maxHeart - minHeart);
 			float leftPoint = leftLine + pointPosition;
 			float topPoint = topLine;
 			canvas.drawBitmap(bitmap, leftPoint, topPoint, mPaint);

@@ -141,8 +141,8 @@ public class MyStateStepView extends View {
 					(float) (centerX) + (float) (raudis),
 					(float) (centerY) + (float) (raudis));
 			// Integer sweep, drawn counterclockwise from twelve o'clock. For example, 3000 of
-			// 10000 steps gives -(1080000 / 10000) = -108 degrees.
-			canvas.drawArc(mRectf, -90.00f, -(currentStep * 360
+			// 10000 steps gives -(1080000 / 10000) = -108 degrees. With no goal the sweep is 0.
+			canvas.drawArc(mRectf, -90.00f, targStep == 0 ? 0 : -(currentStep * 360
 					/ targStep), true, mPaint);
 
 			// 绘制圆球

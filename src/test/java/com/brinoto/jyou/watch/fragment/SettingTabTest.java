@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
 import android.bluetooth.BluetoothAdapter;
@@ -14,6 +15,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -250,6 +252,23 @@ public class SettingTabTest {
         assertEquals(34, user.getAge());
         assertEquals(168, user.getHeight());
         assertEquals(59, user.getWeight());
+    }
+
+    @Test
+    public void aCropThatHandsBackNoPictureLeavesTheUserPhotoAsItWas() {
+        String photo = PreferenceManager.getString("image");
+        openTab();
+        Activity info = open(main, R.id.setting_user_info).get();
+        info.findViewById(R.id.user_photo).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // the gallery
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        // a crop app that saved the picture and names where, instead of returning it
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("output", Uri.parse("content://media/external/images/media/2")));
+
+        assertEquals(photo, PreferenceManager.getString("image"));
+        assertFalse(info.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -26,6 +27,7 @@ import com.brinoto.jyou.watch.utils.Utils;
 import com.brinoto.jyou.watch.view.SleepView;
 import com.brinoto.rank.MainRankActivity;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -186,6 +188,33 @@ public class TodayTabsTest {
         assertEquals(0, list(R.id.sport_heart_list).getCount());
         showTab(3);
         assertEquals("0steps   0.00h", row(R.id.datacount_month_list, 0, android.R.id.text2));
+    }
+
+    @Test
+    public void theStepRingIsDrawnWithNoGoalStored() {
+        PreferenceManager.saveInt("goal_step", 0);
+        launch();
+        send(new Intent("com.brinoto.jyou.ACTION_UPDATE_STEP_DATA").putExtra("data_value", 4321));
+
+        assertEquals("Walked today: 4321", drawn(R.id.state_step));
+    }
+
+    @Test
+    public void theHeartMarkerSitsOnItsScaleOfFortyToOneHundredAndEighty() {
+        launch();
+        send(new Intent("com.brinoto.jyou.ACTION_UPDATE_CURRENT_HEART").putExtra("extra_current_heart", 150));
+        List<float[]> bitmaps = new ArrayList<>(); // the left and the width of each
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                bitmaps.add(new float[] {left, bitmap.getWidth()});
+            }
+        };
+        activity.findViewById(R.id.state_heart).draw(canvas);
+
+        // the heart, the scale, then the marker: 150 is 110 of the scale's 140 beats along
+        float[] scale = bitmaps.get(1);
+        assertEquals(scale[0] + 110 * scale[1] / 140, bitmaps.get(2)[0], 0.01f);
     }
 
     @Test

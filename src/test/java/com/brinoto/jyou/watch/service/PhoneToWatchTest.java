@@ -1,12 +1,14 @@
 package com.brinoto.jyou.watch.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Process;
 import android.os.Vibrator;
@@ -114,6 +116,28 @@ public class PhoneToWatchTest {
 
         assertEquals(3001, shadowOf(phone.app.getSystemService(Vibrator.class)).getMilliseconds());
         assertTrue(AlertSound.isplay());
+    }
+
+    @Test
+    public void theRingStoppedAtTheNextLinkPutsTheUsersVolumeBack() {
+        PreferenceManager.saveBoolean("find_phone", true);
+        PreferenceManager.saveBoolean("disconnect_remind", true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AudioManager audio = phone.app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        watch.pressKey(StandInWatch.KEY_FIND_PHONE);
+        phone.idle();
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        watch.disconnect();
+        phone.idle();
+        watch.advertise();
+        phone.idle();
+        watch.awaitFrames(18);
+        phone.idle();
+
+        assertFalse(AlertSound.isplay());
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

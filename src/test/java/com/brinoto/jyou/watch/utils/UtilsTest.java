@@ -2,10 +2,14 @@ package com.brinoto.jyou.watch.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The frames the app writes to the watch. */
+/** The frames the app writes to the watch, and the saving of its log. */
+@RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
     @Test
@@ -23,5 +27,13 @@ public class UtilsTest {
     public void nightSleepSpansMidnight() {
         assertEquals(11 * 3600, Utils.timeToInt("21:00", "08:00"));
         assertEquals(2 * 3600, Utils.timeToInt("12:00", "14:00"));
+    }
+
+    @Test
+    public void savingTheLogStartsAgainAfterItWasStopped() {
+        assertTrue(LogUtils.startSaveLogs());
+        LogUtils.stopSaveLogs();
+        assertTrue(LogUtils.startSaveLogs());
+        LogUtils.stopSaveLogs();
     }
 }

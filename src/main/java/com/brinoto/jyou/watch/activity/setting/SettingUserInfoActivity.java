@@ -108,7 +108,7 @@ public class SettingUserInfoActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // Runs initView on every resume, which re-reads the stored user so edits made in
-        // SettingChangeUserInfo appear on return. It also builds a new progress dialog each time.
+        // SettingChangeUserInfo appear on return. The progress dialog is built only once.
         initView();
     }
 
@@ -214,7 +214,9 @@ public class SettingUserInfoActivity extends BaseActivity implements
         userWeight.setOnClickListener(this);
         mChangePassWord.setOnClickListener(this);
         
-        createProgressDialog();
+        if (progressDialog == null) {
+            createProgressDialog();
+        }
     }
 
     private void setActionBar(int title) {
@@ -395,8 +397,8 @@ public class SettingUserInfoActivity extends BaseActivity implements
      */
     private void getImageToView(Intent data) {
         Bundle extras = data.getExtras();
-        // Without extras nothing is saved or shown.
-        if (extras != null) {
+        // Without extras or a bitmap under "data" nothing is saved or shown.
+        if (extras != null && extras.getParcelable("data") != null) {
             Bitmap photo = extras.getParcelable("data");
             Drawable drawable = new BitmapDrawable(getResources(), photo);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
