@@ -388,8 +388,7 @@ public class StandInWatch {
     /** The watch's clock: local seconds since 1970, with the zone offset the app takes off. */
     public static int watchTime(Date time) {
         TimeZone zone = TimeZone.getDefault();
-        int offset = zone.useDaylightTime() ? zone.getRawOffset() + zone.getDSTSavings() : zone.getRawOffset();
-        return (int) ((time.getTime() + offset) / 1000L);
+        return (int) ((time.getTime() + zone.getOffset(time.getTime())) / 1000L);
     }
 
     private static UUID uuid(String shortId) {

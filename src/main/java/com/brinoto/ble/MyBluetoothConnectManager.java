@@ -171,9 +171,14 @@ public class MyBluetoothConnectManager {
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 			super.onServicesDiscovered(gatt, status);
 			Log.d("service","---> onServicesDiscovered  status: " + status);
-			// Assumes the watch exposes this service and its receive characteristic.
+			// A device without this service is reported as a failed connect. A watch that has it is
+			// assumed to have its receive characteristic.
 			mBluetoothGattService = gatt.getService(Constants.SAMPLE128_UUID_SERVICE);
 			Log.d("service","---> onServicesDiscovered  bluetoothGattService : " + mBluetoothGattService);
+			if(mBluetoothGattService == null){
+				context.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_CONNECTE_FAILED"));
+				return;
+			}
 
 			BluetoothGattCharacteristic characteristic = mBluetoothGattService.getCharacteristic(Constants.SAMPLE128_UUID_CHARACTERISTIC_RECIVE);
 			// Enabling notification locally is not enough. The watch only sends once the client
@@ -238,7 +243,7 @@ public class MyBluetoothConnectManager {
 				int timeOffSet = 0;
 				if ( TimeZone.getDefault().useDaylightTime())
 				{
-					timeOffSet =  TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings();
+					timeOffSet =  TimeZone.getDefault().getOffset(((long) ss)*1000L - TimeZone.getDefault().getRawOffset());
 				}
 				else 
 				{
@@ -275,7 +280,7 @@ public class MyBluetoothConnectManager {
 				int timeOffSet = 0;
 				if ( TimeZone.getDefault().useDaylightTime())
 				{
-					timeOffSet =  TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings();
+					timeOffSet =  TimeZone.getDefault().getOffset(((long) st)*1000L - TimeZone.getDefault().getRawOffset());
 				}
 				else 
 				{
@@ -627,7 +632,7 @@ public class MyBluetoothConnectManager {
 				int timeOffSet = 0;
 				if ( TimeZone.getDefault().useDaylightTime())
 				{
-					timeOffSet =  TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings();
+					timeOffSet =  TimeZone.getDefault().getOffset(((long) hr_acti)*1000L - TimeZone.getDefault().getRawOffset());
 				}
 				else 
 				{
@@ -811,16 +816,15 @@ public class MyBluetoothConnectManager {
 						
 					}
 					wcount++;
-					// After the fifth refusal the loop ends with rst set to true and the permit
-					// given back, because no write callback will follow.
+					// After the fifth refusal the loop ends with rst false and the permit given
+					// back, because no write callback will follow.
 					if (wcount >= 5) {
-						rst = true;
 						semaphore.release();
 						Log.d("----> Write characteristic init failed over !");
 					}
 				}
 
-			} while (!rst);
+			} while (!rst && wcount < 5);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -106,6 +106,10 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		handler.removeCallbacksAndMessages(null);
+		if(connectRunnable != null){
+			BLEConnectManager.getInstance().stopScan();
+		}
 	}
 
 	private void initView(){
@@ -150,7 +154,7 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 		if (keyCode == KeyEvent.KEYCODE_BACK && !isUpgradeing) {
 			onActionBarBackClicked();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onActionBarBackClicked() {
@@ -241,9 +245,10 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 						return 1;
 					}
 				} catch (Exception e) {
+					return -1;
 				}
 			}
-			return 0;
+			return jsonStr == null ? -1 : 0;
 		}
 
 		@Override
@@ -254,6 +259,10 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 			} 
 			if(result == 0){
 				progressText.setText(R.string.latest_soft_text);
+				progressLoading.setVisibility(View.GONE);
+			}
+			if(result == -1){
+				progressText.setText(R.string.load_fail);
 				progressLoading.setVisibility(View.GONE);
 			}
 		}

@@ -151,6 +151,18 @@ public class UpgradeActivityTest {
     }
 
     @Test
+    public void aFirmwareThatCannotBeStoredIsReportedAsAFailedDownload() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Upgrade");
+        Files.write(folder.toPath(), new byte[0]); // a file where the download folder goes
+        try {
+            activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+            awaitProgress(R.string.load_fail);
+        } finally {
+            folder.delete();
+        }
+    }
+
+    @Test
     public void aWatchThatDoesNotShowUpIsReportedMissing() throws Exception {
         activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         awaitProgress(R.string.button_upgrade_text_upgrade);

@@ -44,7 +44,7 @@ public class Utils {
 	 */
 	public static byte[] dateToByte() {
 		TimeZone zone = TimeZone.getDefault();
-		int offset = zone.useDaylightTime() ? zone.getRawOffset() + zone.getDSTSavings() : zone.getRawOffset();
+		int offset = zone.getOffset(System.currentTimeMillis());
 		long seconds = (System.currentTimeMillis() + offset) / 1000L;
 		return intToByte((byte) 0x08, (int) seconds, 0);
 	}

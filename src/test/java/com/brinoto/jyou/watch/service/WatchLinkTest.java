@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -41,7 +43,9 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -180,6 +184,21 @@ public class WatchLinkTest {
     }
 
     @Test
+    public void aDeviceWithoutTheWatchServiceIsReportedAsAFailedConnect() {
+        // the saved address answers, but with a battery service only
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(StandInWatch.MAC)).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).addDiscoverableService(new BluetoothGattService(
+                    UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+            new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyConnection(StandInWatch.MAC));
+        });
+        phone.start();
+        watch.advertise();
+        phone.idle();
+
+        assertEquals(1, phone.sent("com.brinoto.jyou.ACTION_CONNECTE_FAILED").size());
+    }
+
+    @Test
     public void aPhoneThatNeverBoundAWatchDoesNotScan() {
         PreferenceManager.saveString("watch_mac", "");
         phone.start();
@@ -251,6 +270,19 @@ public class WatchLinkTest {
         // the app's one HTTP connection is free once the upload is over
         phone.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof UploadStepOfToday));
         assertEquals(2500, HttpRankManager.getLatestRank(today, 10).get(0).getStep());
+    }
+
+    @Test
+    public void aWinterStepRecordInADaylightSavingZoneKeepsItsTime() {
+        phone.link();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            watch.sendSteps(Utils.convertToDate("2026-01-15 10:00:00"), 3000);
+            assertEquals("2026-01-15 10:00:00", WatchDataBaseHelp.findStepByeNetUserId(7).get(0).getCreatTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
