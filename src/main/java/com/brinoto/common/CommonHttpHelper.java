@@ -56,6 +56,9 @@ public class CommonHttpHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Gives the client's one connection back, also after an unread reply, for the next post.
+			httppost.abort();
 		}
 
 		return result;

@@ -160,25 +160,26 @@ public class LogUtils {
                     break;
             }
 
-            sStringBuilder.setLength(0);
+            StringBuilder builder = new StringBuilder();
             try {
                 if (null != aMessage) {
-                    sStringBuilder.append(aMessage);
+                    builder.append(aMessage);
                 }
 
                 if (null != aThrowable) {
-                    sStringBuilder.append("\t").append(android.util.Log.getStackTraceString(aThrowable));
+                    builder.append("\t").append(android.util.Log.getStackTraceString(aThrowable));
                 }
             } catch (Exception e) {
-                sStringBuilder.append(e.getMessage());
+                builder.append(e.getMessage());
             }
 
 
             if (SAVE_TO_FILE) {
                 LogEntry entry = new LogEntry();
+                entry.time = System.currentTimeMillis();
                 entry.logLevel = aLogLevel;
                 entry.tag = aTag;
-                entry.msg = sStringBuilder.toString();
+                entry.msg = builder.toString();
                 collectLogEntry(entry);
             }
         }
@@ -206,6 +207,7 @@ public class LogUtils {
     }
 
     public static void stopSaveLogs() {
+        SAVE_TO_FILE = false;
         if (null != sLooper) {
             sLooper.quit();
         }
@@ -260,8 +262,8 @@ public class LogUtils {
         }
     }
 
-    private static String getTimestamp() {
-        sTimestamp.setTime(System.currentTimeMillis());
+    private static String getTimestamp(long aTime) {
+        sTimestamp.setTime(aTime);
         return sTimestamp.toString();
     }
 
@@ -307,7 +309,7 @@ public class LogUtils {
                 LogEntry entry = sLogEntryQueue.take();
                 out.append(getLogLevel(entry.logLevel)
                         + "\t"
-                        + getTimestamp() + " (" + entry.tag
+                        + getTimestamp(entry.time) + " (" + entry.tag
                         + ")\t" + entry.msg);
                 out.newLine();
             }
@@ -422,6 +424,7 @@ public class LogUtils {
 
 
     public static class LogEntry {
+        public long time;
         public int logLevel;
         public String tag;
         public String msg;
@@ -450,7 +453,6 @@ public class LogUtils {
     private static boolean sFlushNow = false;
 
     private static WeakReference<Context> sContext;
-    private static final StringBuilder sStringBuilder = new StringBuilder();
     private static final Timestamp sTimestamp = new Timestamp(System.currentTimeMillis());
     private static Looper sLooper = null;
     private static WriteHandler mWriteHandler = null;

@@ -61,7 +61,9 @@ public class DataBase {
 		}
 
 		// Raising the version to 1 makes later runs skip the CREATE TABLE.
-		mSQLiteDatabase.setVersion(DATABASE_VERSION);
+		if (null != mSQLiteDatabase) {
+			mSQLiteDatabase.setVersion(DATABASE_VERSION);
+		}
 
 	}
 

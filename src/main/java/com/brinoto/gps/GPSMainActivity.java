@@ -186,16 +186,19 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
                 if (progress <= 10) {
                     handler.postDelayed(this, 500);
                 } else {
-                    Log.d("---> Runnable finish !");
-                    try {
-                        // The tryAcquire result is not checked, so next() runs once the permit
-                        // arrives or one second has passed, whichever comes first. release()
-                        // follows either way.
-                        semaphore.tryAcquire(1000, TimeUnit.MILLISECONDS);
-                    } catch (InterruptedException e) {
+                    // The ad's callbacks that give the permit back run on this thread, so it is
+                    // checked again every 500 ms, not waited for. next() runs once the permit is
+                    // taken or one second has passed, and release() follows only a taken permit.
+                    boolean acquired = semaphore.tryAcquire();
+                    if (!acquired && progress <= 12) {
+                        handler.postDelayed(this, 500);
+                        return;
                     }
+                    Log.d("---> Runnable finish !");
                     next();
-                    semaphore.release();
+                    if (acquired) {
+                        semaphore.release();
+                    }
                 }
             }
         }, 500);
@@ -208,6 +211,8 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
         mMapView.getMap().setMyLocationEnabled(false);
         // 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
+        // No fix may have come to stop the client that onResume started.
+        mLocationClient.stop();
     }
 
     @Override
@@ -485,8 +490,9 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
                     StepLocation.Location lastLocation = null;
 
                     // Each point is a "-"-separated entry of "time,step,lng,lat". Longitude comes
-                    // before latitude.
-                    String[] records = data.split("-");
+                    // before latitude. Only a "-" before a point's 14-digit time separates, so a
+                    // coordinate's minus sign stays with it.
+                    String[] records = data.split("-(?=\\d{14},)");
                     if (records.length >= MIN_STEP) {
                         try {
                             for (int i = 0; i < records.length; i++) {

@@ -59,7 +59,8 @@ public class GPSService extends Service{
 		intentFilter.addAction("com.brinoto.jyou.ACTION_LOCATION_CLIENT_START");
 		intentFilter.addAction("com.brinoto.jyou.ACTION_LOCATION_CLIENT_STOP");
 		intentFilter.addAction("com.brinoto.jyou.ACTION_LOCATION_REQUEST");
-		registerReceiver(receiver, intentFilter);
+		// Only senders holding the app's signature permission, the app's own among them, reach it.
+		registerReceiver(receiver, intentFilter, "com.brinoto.jyou.permission.GPS_BROADCAST", null);
 	}
 	
 	@Override
@@ -67,6 +68,8 @@ public class GPSService extends Service{
 		super.onDestroy();
 		Log.d("---> onDestroy");
 		unregisterReceiver(receiver);
+		handler.removeCallbacks(stopRunnable);
+		mLocationClient.stop();
 	}
 	
 	private void initLocation(){

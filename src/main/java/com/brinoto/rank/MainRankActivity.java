@@ -118,14 +118,18 @@ public class MainRankActivity extends FragmentActivity implements SplashADListen
                 if (progress <= 10) {
                     handler.postDelayed(this, 500);
                 } else {
-                    Log.d("---> Runnable finish !");
-                    try {
-                        semaphore.tryAcquire(1000, TimeUnit.MILLISECONDS);
-                    } catch (InterruptedException e) {
-                        // DO NOTHING
+                    // The ad's callbacks that give the permit back run on this thread, so it is
+                    // checked again every 500 ms, for up to a second, not waited for.
+                    boolean acquired = semaphore.tryAcquire();
+                    if (!acquired && progress <= 12) {
+                        handler.postDelayed(this, 500);
+                        return;
                     }
+                    Log.d("---> Runnable finish !");
                     next();
-                    semaphore.release();
+                    if (acquired) {
+                        semaphore.release();
+                    }
                 }
             }
         }, 500);

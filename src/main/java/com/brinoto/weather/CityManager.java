@@ -23,9 +23,10 @@ public class CityManager {
      */
     public static List<City> queryByName(Context context, String cityName) {
         List<City> result = new ArrayList<>();
+        InputStream in = null;
 
         try {
-            InputStream in = context.getAssets().open("citys.txt");
+            in = context.getAssets().open("citys.txt");
             InputStreamReader isr = new InputStreamReader(in);
             BufferedReader br = new BufferedReader(isr);
             String line;
@@ -58,6 +59,14 @@ public class CityManager {
             in.close();
         } catch (Exception e) {
 
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+
+                }
+            }
         }
         return result;
     }

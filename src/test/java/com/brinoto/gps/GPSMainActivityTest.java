@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -28,14 +30,17 @@ import com.brinoto.common.PreferenceManager;
 import com.brinoto.db.StepLocationManager;
 import com.brinoto.db.mode.DBStepLocation;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The track screen: the day's walks, the chosen walk on the map, the splash and the share. */
@@ -157,6 +162,39 @@ public class GPSMainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.empty_text).getVisibility());
         // the weight of 60 is in pounds now
         assertEquals("0.50h 2000 steps 0.62miles 28.20kcal 1.24mph", rowText(list, 0));
+    }
+
+    @Test
+    public void aWalkSouthOfTheEquatorIsListed() {
+        walk("7", today, 10, 1000, -33.9);
+        GPSMainActivity activity = open();
+        assertEquals("0.50h 2000 steps 1.00km 62.16kcal 2.00km/h",
+                rowText((ListView) activity.findViewById(R.id.gpsRecordList), 0));
+    }
+
+    @Test
+    public void aShowingAdKeepsTheSplashUntilItIsDismissed() throws Exception {
+        GPSMainActivity activity = open();
+        // The permit is held as by an ad fetched and on show.
+        Field semaphore = GPSMainActivity.class.getDeclaredField("semaphore");
+        semaphore.setAccessible(true);
+        ((Semaphore) semaphore.get(activity)).acquire();
+        activity.onADPresent();
+        View splash = activity.findViewById(R.id.app_gdt);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        activity.onADDismissed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, splash.getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeAFixStopsTheLocationClient() {
+        ActivityController<GPSMainActivity> controller = Robolectric.buildActivity(GPSMainActivity.class).setup();
+        LocationManager locations = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -128,4 +128,12 @@ public class GPSServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!clientStarted());
     }
+
+    @Test
+    public void theClientStopsWhenTheServiceIsDestroyed() {
+        steps(10);
+        assertTrue(clientStarted());
+        service.onDestroy();
+        assertTrue(!clientStarted());
+    }
 }

@@ -28,8 +28,11 @@ import com.brinoto.jyou.watch.model.entry.Step;
 import com.brinoto.jyou.watch.net.BrinoToManager;
 import com.brinoto.peers.VendorServer;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -213,6 +216,22 @@ public class MainRankActivityTest {
         assertEquals(0, ((ListView) activity.findViewById(R.id.rank_list)).getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_text).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rank_list).getVisibility());
+    }
+
+    @Test
+    public void aShowingAdKeepsTheSplashUntilItIsDismissed() throws Exception {
+        MainRankActivity activity = open(MainRankActivity.class, null);
+        // The permit is held as by an ad fetched and on show.
+        Field semaphore = MainRankActivity.class.getDeclaredField("semaphore");
+        semaphore.setAccessible(true);
+        ((Semaphore) semaphore.get(activity)).acquire();
+        activity.onADPresent();
+        View splash = activity.findViewById(R.id.app_gdt);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        activity.onADDismissed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, splash.getVisibility());
     }
 
     @Test

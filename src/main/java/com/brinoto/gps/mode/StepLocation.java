@@ -54,7 +54,10 @@ public class StepLocation {
 	}
 
 	public double getSpeed() {
-		// Per hour, in the same unit as getDistance: 3 over 1.5 h gives 2.
+		// Per hour, in the same unit as getDistance: 3 over 1.5 h gives 2. Under a second gives 0.
+		if(timInterval == 0){
+			return 0;
+		}
 		return getDistance()/(timInterval/3600.0);
 	}
 	
