@@ -60,7 +60,7 @@ public class GPSService extends Service{
 		intentFilter.addAction("com.brinoto.jyou.ACTION_LOCATION_CLIENT_STOP");
 		intentFilter.addAction("com.brinoto.jyou.ACTION_LOCATION_REQUEST");
 		// Only senders holding the app's signature permission, the app's own among them, reach it.
-		registerReceiver(receiver, intentFilter, "com.brinoto.jyou.permission.GPS_BROADCAST", null);
+		registerReceiver(receiver, intentFilter, "com.brinoto.jyou.permission.INTERNAL_BROADCAST", null);
 	}
 	
 	@Override

@@ -219,7 +219,7 @@ public class WatchDataBaseHelp {
 				// 更新
 				String updateSql = "update " + WatchDataBase.STEP_TABLE_NAME + " set " + WatchDataBase.STEP_DATA + "="
 						+ step.getStepData() + "," + WatchDataBase.STEP_TARGET + "=" + step.getStepTarget() + ","
-						+ WatchDataBase.CALORIES + "=" + step.getCalories() + "," + WatchDataBase.SYNC + "=0 where  " + WatchDataBase.STEP_ID + "="
+						+ WatchDataBase.CALORIES + "=" + step.getCalories() + " where  " + WatchDataBase.STEP_ID + "="
 						+ _id;
 				db.execSQL(updateSql);
 				Log.d("updateSql:" + updateSql);

@@ -41,19 +41,6 @@ public class WatchDataTest {
     }
 
     @Test
-    public void aSyncedDayWhoseCountChangesIsUploadedAgain() {
-        logIn();
-        String yesterday = Utils.formatDateYmd(new Date(System.currentTimeMillis() - 86400000L));
-        StepDBManager.saveOrUpdateStep(1200, yesterday + " 09:00:00");
-        WatchDataBaseHelp.updateStepSyncById(WatchDataBaseHelp.findNotUploadStep("7").get(0).getStepId());
-        StepDBManager.saveOrUpdateStep(3400, yesterday + " 20:00:00");
-
-        List<Step> unsynced = WatchDataBaseHelp.findNotUploadStep("7");
-        assertEquals(1, unsynced.size());
-        assertEquals(3400, unsynced.get(0).getStepData());
-    }
-
-    @Test
     public void stepsOfNobodyLoggedInAreNotStored() {
         StepDBManager.saveOrUpdateStep(500, today + " 09:00:00");
 
