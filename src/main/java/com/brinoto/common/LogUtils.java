@@ -267,7 +267,7 @@ public class LogUtils {
         return sTimestamp.toString();
     }
 
-    private static void writeLogEntryToFileByBatch(int aBatchSize) {
+    private static synchronized void writeLogEntryToFileByBatch(int aBatchSize) {
         if (!isSDCardAvailable()) {
             return;
         }

@@ -237,6 +237,7 @@ public class LogUtils {
             // queued text.
             if (SAVE_TO_FILE) {
                 LogEntry entry = new LogEntry();
+                entry.time = System.currentTimeMillis();
                 entry.logLevel = aLogLevel;
                 entry.tag = aTag;
                 entry.msg = sStringBuilder.toString();
@@ -363,12 +364,13 @@ public class LogUtils {
         }
     }
 
-    private static String getTimestamp() {
-        sTimestamp.setTime(System.currentTimeMillis());
+    private static String getTimestamp(long aTime) {
+        sTimestamp.setTime(aTime);
         return sTimestamp.toString();
     }
 
     public static class LogEntry {
+        public long time;
         public int logLevel;
         public String tag;
         public String msg;
@@ -428,10 +430,10 @@ public class LogUtils {
 
                     LogEntry entry = sLogEntryQueue.take();
                     // Line format is level letter, tab, timestamp, " (tag)", tab, message. The
-                    // timestamp is read when the line is written, not when the message was logged.
+                    // timestamp is when the message was logged.
                     bw.append(getLogLevel(entry.logLevel)
                             + "\t"
-                            + getTimestamp()
+                            + getTimestamp(entry.time)
                             + " (" + entry.tag + ")"
                             + "\t" + entry.msg);
                     bw.newLine();
