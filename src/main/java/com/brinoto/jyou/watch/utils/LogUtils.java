@@ -58,11 +58,6 @@ public class LogUtils {
 
     private static boolean sFlushNow = false;
 
-    /**
-     * Shared buffer, cleared at the start of every log call. The file text is copied out with
-     * toString before the next call reuses it; log is synchronized, so calls do not overlap.
-     */
-    private static final StringBuilder sStringBuilder = new StringBuilder();
     private static final Timestamp sTimestamp = new Timestamp(System.currentTimeMillis());
 
     private static Looper sLooper = null;
@@ -195,7 +190,7 @@ public class LogUtils {
      * Unknown levels go to logcat as verbose. The file copy is the message, then a tab and the
      * full stack trace when a throwable is given.
      */
-    private static synchronized void log(int aLogLevel, String aTag, String aMessage, Throwable aThrowable) {
+    private static void log(int aLogLevel, String aTag, String aMessage, Throwable aThrowable) {
 
         if (canLoggable(aLogLevel)) {
             switch (aLogLevel) {
@@ -221,26 +216,24 @@ public class LogUtils {
         }
 
         if (canLoggable(aLogLevel)) {
-            sStringBuilder.setLength(0);
+            StringBuilder builder = new StringBuilder();
             try {
                 if (aMessage != null) {
-                    sStringBuilder.append(aMessage);
+                    builder.append(aMessage);
                 }
                 if (aThrowable != null) {
-                    sStringBuilder.append("\t").append(android.util.Log.getStackTraceString(aThrowable));
+                    builder.append("\t").append(android.util.Log.getStackTraceString(aThrowable));
                 }
             } catch (Exception e) {
-                sStringBuilder.append(e.getMessage());
+                builder.append(e.getMessage());
             }
 
-            // The entry takes a string snapshot, so later reuse of sStringBuilder does not change
-            // queued text.
             if (SAVE_TO_FILE) {
                 LogEntry entry = new LogEntry();
                 entry.time = System.currentTimeMillis();
                 entry.logLevel = aLogLevel;
                 entry.tag = aTag;
-                entry.msg = sStringBuilder.toString();
+                entry.msg = builder.toString();
                 collectLogEntry(entry);
             }
         }
