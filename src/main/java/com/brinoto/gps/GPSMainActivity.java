@@ -245,7 +245,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
         MobclickAgent.onPause(this);
     }
 
-    private void setStausBarColor() {
+    private void setStatusBarColor() {
         // setStatusBarColor needs API 21; older devices keep the default status bar.
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -563,7 +563,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
 
     private void doJump() {
         this.findViewById(R.id.app_gdt).setVisibility(View.GONE);
-        setStausBarColor();
+        setStatusBarColor();
     }
 
     private void next() {

@@ -145,7 +145,7 @@ public class MainRankActivity extends FragmentActivity implements SplashADListen
         myAsyncTask.execute();
     }
 
-    private void setStausBarColor() {
+    private void setStatusBarColor() {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().addFlags(0x80000000);
@@ -234,7 +234,7 @@ public class MainRankActivity extends FragmentActivity implements SplashADListen
 
     private void doJump() {
         findViewById(R.id.app_gdt).setVisibility(View.GONE);
-        setStausBarColor();
+        setStatusBarColor();
     }
 
     private void next() {
