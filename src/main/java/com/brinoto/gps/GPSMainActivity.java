@@ -529,7 +529,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
                         // 08:00:00 and 08:30:00 give 1,800,000.
                         long last = CommonUtil.convertToDateOfYMDHMS(lastLocation.time).getTime();
                         long first = CommonUtil.convertToDateOfYMDHMS(firstLocation.time).getTime();
-                        stepLocation.setTimInterval(last - first);
+                        stepLocation.setTimeInterval(last - first);
                         // Step values are running totals, so the walk's steps are the difference.
                         // For example, 1200 at the start and 3450 at the end give 2250.
                         stepLocation.setStep(lastLocation.step - firstLocation.step);

@@ -84,7 +84,7 @@ public class RecordAdapter extends BaseAdapter {
 		
 		StepLocation stepLocation = list.get(position);
 		// The value is already in hours: 5400 s shows as "1.50".
-		holder.time.setText(df.format(stepLocation.getTimInterval()) + mContext.getString(R.string.gps_hour_unit));
+		holder.time.setText(df.format(stepLocation.getTimeInterval()) + mContext.getString(R.string.gps_hour_unit));
 		holder.step.setText(String.valueOf(stepLocation.getStep()) + mContext.getString(R.string.gps_step_unit));
 		// Reads the same preference as StepLocation.getDistance, so the unit label matches the
 		// number.

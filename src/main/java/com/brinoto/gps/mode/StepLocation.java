@@ -10,7 +10,7 @@ public class StepLocation {
 	/**
 	 * Held in whole seconds; the getter converts to hours.
 	 */
-	private long timInterval;
+	private long timeInterval;
 	private int step;
 	private double distance;
 	private double calories;
@@ -24,14 +24,14 @@ public class StepLocation {
 		this.list = list;
 	}
 
-	public double getTimInterval() {
+	public double getTimeInterval() {
 		// Seconds to hours: 5400 becomes 1.5.
-		return timInterval/3600.0;
+		return timeInterval/3600.0;
 	}
 
-	public void setTimInterval(long timInterval) {
+	public void setTimeInterval(long timeInterval) {
 		// Milliseconds are truncated to seconds: 90500 becomes 90.
-		this.timInterval = timInterval/1000;
+		this.timeInterval = timeInterval/1000;
 	}
 
 	public int getStep() {
@@ -55,10 +55,10 @@ public class StepLocation {
 
 	public double getSpeed() {
 		// Per hour, in the same unit as getDistance: 3 over 1.5 h gives 2. Under a second gives 0.
-		if(timInterval == 0){
+		if(timeInterval == 0){
 			return 0;
 		}
-		return getDistance()/(timInterval/3600.0);
+		return getDistance()/(timeInterval/3600.0);
 	}
 	
 	public static class Location{
