@@ -299,12 +299,11 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
         List<StepLocation> list = recordAdapter.getData();
         // Every loaded record has at least MIN_STEP points, so the get(0) calls and the
         // last-element lookup below have data to read.
-        StepLocation stepLocation = (StepLocation) list.get(position);
+        StepLocation stepLocation = list.get(position);
         //绘制地图
         List<LatLng> pts = new ArrayList<LatLng>();
         for (StepLocation.Location l : stepLocation.getList()) {
-            LatLng pt1 = new LatLng(l.lat, l.lng);
-            pts.add(pt1);
+            pts.add(new LatLng(l.lat, l.lng));
         }
 //构造折线点坐标
         OverlayOptions polylineOptions = new PolylineOptions().points(pts).width(5).color(0xFF33B5E5);
