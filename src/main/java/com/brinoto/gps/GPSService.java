@@ -78,8 +78,7 @@ public class GPSService extends Service{
 		option.setCoorType("bd09ll");
 		// With a span of 0 the Baidu SDK does no periodic scanning, so each fix follows a start()
 		// or requestLocation() call in the receiver.
-		int span = 0;
-		option.setScanSpan(span);
+		option.setScanSpan(0);
 		option.setIsNeedAddress(true);
 		option.setOpenGps(true);
 		option.setLocationNotify(false);
@@ -218,8 +217,8 @@ public class GPSService extends Service{
 						preSaveStep = 0;
 					}
 					
-					long t = Calendar.getInstance().getTime().getTime() - lastTime;
-					if(t > timeInterval){//距离上一次时间大于timeInterval，相当于从零开始记录
+					long sinceLastSave = Calendar.getInstance().getTime().getTime() - lastTime;
+					if(sinceLastSave > timeInterval){//距离上一次时间大于timeInterval，相当于从零开始记录
 						preID = 0;
 						preSaveStep = 0;
 					}
