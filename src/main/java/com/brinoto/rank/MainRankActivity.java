@@ -134,15 +134,13 @@ public class MainRankActivity extends FragmentActivity implements SplashADListen
             }
         }, 500);
 
-        MyAsyncTask myAsyncTask = new MyAsyncTask();
-        myAsyncTask.execute();
+        new MyAsyncTask().execute();
     }
 
     @Override
     public void onRefresh() {
         mSwipeRefreshLayout.setRefreshing(true);
-        MyAsyncTask myAsyncTask = new MyAsyncTask();
-        myAsyncTask.execute();
+        new MyAsyncTask().execute();
     }
 
     private void setStatusBarColor() {
@@ -251,8 +249,7 @@ public class MainRankActivity extends FragmentActivity implements SplashADListen
 
     public void onClickRefresh(View view) {
         showDialog();
-        MyAsyncTask myAsyncTask = new MyAsyncTask();
-        myAsyncTask.execute();
+        new MyAsyncTask().execute();
     }
 
     private void showDialog() {
@@ -332,8 +329,7 @@ public class MainRankActivity extends FragmentActivity implements SplashADListen
         @Override
         protected List<Rank> doInBackground(Void... params) {
             String fromTime = CommonUtil.getThisYearOfToDay() + " 00:00:00";
-            List<Rank> list = HttpRankManager.getLatestRank(fromTime, totalSize);
-            return list;
+            return HttpRankManager.getLatestRank(fromTime, totalSize);
         }
 
         @Override
