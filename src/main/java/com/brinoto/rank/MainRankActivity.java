@@ -338,16 +338,16 @@ public class MainRankActivity extends FragmentActivity implements SplashADListen
                 Rank first = ranks.get(0);
                 rankFirstName.setText(first.getNickName());
                 Rank last = ranks.get(ranks.size() - 1);
-                boolean flag = false;
+                boolean alreadyListed = false;
                 for (int i = 0; i < ranks.size() - 1; i++) {
                     Rank rank = ranks.get(i);
                     if (last.getNetUserId().equals(rank.getNetUserId())) {
                         rank.setLessSortNo(last.getLessSortNo());
-                        flag = true;
+                        alreadyListed = true;
                         break;
                     }
                 }
-                if (flag) {
+                if (alreadyListed) {
                     ranks.remove(last);
                 }
             }
