@@ -40,6 +40,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.map.TextOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.brinoto.common.CommonConstants;
 import com.brinoto.common.CommonUtil;
 import com.brinoto.common.Log;
 import com.brinoto.common.PreferenceManager;
@@ -153,7 +154,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
         progressBar.setMax(10);
         progressTips = (TextView) findViewById(R.id.progress_tips);
 
-        if (PreferenceManager.getInstance().getBoolean("show_gdt_advertisement")) {
+        if (PreferenceManager.getInstance().getBoolean(CommonConstants.SHOW_GDT_ADVERTISEMENT)) {
             // With fetchDelay 0 the SDK applies no extra fetch delay. The permit is taken inside
             // fetchSplashAD before the ad is created.
             this.fetchSplashAD(this, container, skipView, APPID, GpsSplashPosID, this, 0);

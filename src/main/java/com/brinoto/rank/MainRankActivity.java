@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.brinoto.common.CommonConstants;
 import com.brinoto.common.CommonDialog;
 import com.brinoto.common.CommonUtil;
 import com.brinoto.common.Log;
@@ -91,7 +92,7 @@ public class MainRankActivity extends FragmentActivity implements SplashADListen
         progressBar.setMax(10);
         progressTips = (TextView) findViewById(R.id.progress_tips);
 
-        if (PreferenceManager.getInstance().getBoolean("show_gdt_advertisement")) {
+        if (PreferenceManager.getInstance().getBoolean(CommonConstants.SHOW_GDT_ADVERTISEMENT)) {
             fetchSplashAD(this, container, skipView, APPID, GpsSplashPosID, this, 0);
         }
         progress = 0;
