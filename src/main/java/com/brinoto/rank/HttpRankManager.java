@@ -75,10 +75,10 @@ public class HttpRankManager {
                 if (jsb.getInt("status") == 1) {
                     JSONArray jsonArray = jsb.getJSONArray("item");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject rankObject = (JSONObject) jsonArray.get(i);
+                        JSONObject stepTimeObject = (JSONObject) jsonArray.get(i);
                         StepTimeInfo stepTimeInfo = new StepTimeInfo();
-                        stepTimeInfo.setCreateTime(rankObject.getString("createTime"));
-                        stepTimeInfo.setStep(rankObject.getInt("step"));
+                        stepTimeInfo.setCreateTime(stepTimeObject.getString("createTime"));
+                        stepTimeInfo.setStep(stepTimeObject.getInt("step"));
                         stepTimeInfoList.add(stepTimeInfo);
                     }
                 }
