@@ -75,8 +75,7 @@ public class StepTimeActivity extends FragmentActivity implements SwipeRefreshLa
     protected void onResume() {
         super.onResume();
         // Reloads on every resume, so the list stays current after returning from another screen.
-        StepTimeAsyncTask myAsyncTask = new StepTimeAsyncTask();
-        myAsyncTask.execute();
+        new StepTimeAsyncTask().execute();
     }
 
     class TimeItemViewHolder extends RecyclerView.ViewHolder {
@@ -101,8 +100,7 @@ public class StepTimeActivity extends FragmentActivity implements SwipeRefreshLa
         @Override
         public TimeItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(StepTimeActivity.this).inflate(R.layout.step_time_item, parent, false);
-            TimeItemViewHolder timeItemViewHolder = new TimeItemViewHolder(view);
-            return timeItemViewHolder;
+            return new TimeItemViewHolder(view);
         }
 
         @Override
@@ -130,8 +128,7 @@ public class StepTimeActivity extends FragmentActivity implements SwipeRefreshLa
         // The spinner is set before execute() so that onPreExecute sees it and skips the loading
         // dialog.
         mSwipeRefreshLayout.setRefreshing(true);
-        StepTimeAsyncTask myAsyncTask = new StepTimeAsyncTask();
-        myAsyncTask.execute();
+        new StepTimeAsyncTask().execute();
     }
 
 
@@ -152,8 +149,7 @@ public class StepTimeActivity extends FragmentActivity implements SwipeRefreshLa
             // Today's date as formatted by CommonUtil, used as the day to fetch. This runs off the
             // main thread because it makes a network call.
             String fromTime = CommonUtil.convertToyyyyMMdd(Calendar.getInstance().getTime());
-            List<StepTimeInfo> list = HttpRankManager.getStepTimeInfo(userId, fromTime);
-            return list;
+            return HttpRankManager.getStepTimeInfo(userId, fromTime);
         }
 
         @Override
