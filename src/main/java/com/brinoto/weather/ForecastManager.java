@@ -38,21 +38,21 @@ public class ForecastManager {
                     if (status == 1) {
                         JSONObject heweatherObject = weatherJsonObject.getJSONObject("heweather");
 
-                        Forecast f1 = new Forecast();
-                        f1.setPm25(heweatherObject.getString("pm25"));
-                        f1.setQlty(heweatherObject.getString("qlty"));
-                        f1.setAqi(heweatherObject.getString("aqi"));
-                        f1.setDay(0);
-                        f1.setCtmp(heweatherObject.getString("currentTemp"));
-                        f1.setCode_d(heweatherObject.getString("dayWeather"));
-                        f1.setCode_n(heweatherObject.getString("nightWeather"));
+                        Forecast today = new Forecast();
+                        today.setPm25(heweatherObject.getString("pm25"));
+                        today.setQlty(heweatherObject.getString("qlty"));
+                        today.setAqi(heweatherObject.getString("aqi"));
+                        today.setDay(0);
+                        today.setCtmp(heweatherObject.getString("currentTemp"));
+                        today.setCode_d(heweatherObject.getString("dayWeather"));
+                        today.setCode_n(heweatherObject.getString("nightWeather"));
                         // updateTime is stored as the date, so it must fit the yyyyMMddHH pattern
                         // Forecast uses for this source.
-                        f1.setDate(heweatherObject.getString("updateTime"));
-                        f1.setMin(heweatherObject.getString("lowTemp"));
-                        f1.setMax(heweatherObject.getString("highTemp"));
-                        f1.setUv(heweatherObject.getString("uv"));
-                        result.add(f1);
+                        today.setDate(heweatherObject.getString("updateTime"));
+                        today.setMin(heweatherObject.getString("lowTemp"));
+                        today.setMax(heweatherObject.getString("highTemp"));
+                        today.setUv(heweatherObject.getString("uv"));
+                        result.add(today);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -91,38 +91,38 @@ public class ForecastManager {
                     //第一天数据
                     JSONObject dailyForecast0 = dailyForecastArray.getJSONObject(0);
 
-                    Forecast f1 = new Forecast();
+                    Forecast today = new Forecast();
                     // Air quality and current temperature are shared by both days; only the
                     // daily_forecast fields differ.
-                    f1.setPm25(pm25);
-                    f1.setQlty(qlty);
-                    f1.setAqi(aqi);
-                    f1.setDay(0);
-                    f1.setCtmp(ctmp);
-                    f1.setCode_d(dailyForecast0.getJSONObject("cond").getString("code_d"));
-                    f1.setCode_n(dailyForecast0.getJSONObject("cond").getString("code_n"));
-                    f1.setDate(dailyForecast0.getString("date"));
-                    f1.setMin(dailyForecast0.getJSONObject("tmp").getString("min"));
-                    f1.setMax(dailyForecast0.getJSONObject("tmp").getString("max"));
-                    f1.setUv(dailyForecast0.getString("uv"));
-                    result.add(f1);
+                    today.setPm25(pm25);
+                    today.setQlty(qlty);
+                    today.setAqi(aqi);
+                    today.setDay(0);
+                    today.setCtmp(ctmp);
+                    today.setCode_d(dailyForecast0.getJSONObject("cond").getString("code_d"));
+                    today.setCode_n(dailyForecast0.getJSONObject("cond").getString("code_n"));
+                    today.setDate(dailyForecast0.getString("date"));
+                    today.setMin(dailyForecast0.getJSONObject("tmp").getString("min"));
+                    today.setMax(dailyForecast0.getJSONObject("tmp").getString("max"));
+                    today.setUv(dailyForecast0.getString("uv"));
+                    result.add(today);
 
                     //第二天数据
                     JSONObject dailyForecast1 = dailyForecastArray.getJSONObject(1);
 
-                    Forecast f2 = new Forecast();
-                    f2.setPm25(pm25);
-                    f2.setQlty(qlty);
-                    f2.setAqi(aqi);
-                    f2.setDay(1);
-                    f2.setCtmp(ctmp);
-                    f2.setCode_d(dailyForecast1.getJSONObject("cond").getString("code_d"));
-                    f2.setCode_n(dailyForecast1.getJSONObject("cond").getString("code_n"));
-                    f2.setDate(dailyForecast1.getString("date"));
-                    f2.setMin(dailyForecast1.getJSONObject("tmp").getString("min"));
-                    f2.setMax(dailyForecast1.getJSONObject("tmp").getString("max"));
-                    f2.setUv(dailyForecast1.getString("uv"));
-                    result.add(f2);
+                    Forecast tomorrow = new Forecast();
+                    tomorrow.setPm25(pm25);
+                    tomorrow.setQlty(qlty);
+                    tomorrow.setAqi(aqi);
+                    tomorrow.setDay(1);
+                    tomorrow.setCtmp(ctmp);
+                    tomorrow.setCode_d(dailyForecast1.getJSONObject("cond").getString("code_d"));
+                    tomorrow.setCode_n(dailyForecast1.getJSONObject("cond").getString("code_n"));
+                    tomorrow.setDate(dailyForecast1.getString("date"));
+                    tomorrow.setMin(dailyForecast1.getJSONObject("tmp").getString("min"));
+                    tomorrow.setMax(dailyForecast1.getJSONObject("tmp").getString("max"));
+                    tomorrow.setUv(dailyForecast1.getString("uv"));
+                    result.add(tomorrow);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
