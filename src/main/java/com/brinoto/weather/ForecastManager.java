@@ -140,7 +140,6 @@ public class ForecastManager {
         sb.append("key=").append("YOUR_HEWEATHER_API_KEY");
         sb.append("&city=").append(cityID);
         sb.append("&lang=").append(lang);
-        String responseJson = HttpManager.getRequest(sb.toString());
-        return responseJson;
+        return HttpManager.getRequest(sb.toString());
     }
 }
