@@ -128,22 +128,22 @@ public class Forecast {
      * or the "0" default, gives 0.
      */
     public int getQlty() {
-        int ilevel = 0;
+        int level = 0;
         if ("优".equals(qlty)) {
-            ilevel = 1;
+            level = 1;
         } else if ("良".equals(qlty)) {
-            ilevel = 2;
+            level = 2;
         } else if ("轻度污染".equals(qlty)) {
-            ilevel = 3;
+            level = 3;
         } else if ("中度污染".equals(qlty)) {
-            ilevel = 4;
+            level = 4;
         } else if ("重度污染".equals(qlty)) {
-            ilevel = 5;
+            level = 5;
         } else if ("严重污染".equals(qlty)) {
-            ilevel = 6;
+            level = 6;
         }
 
-        return ilevel;
+        return level;
     }
 
     public void setQlty(String qlty) {
