@@ -32,25 +32,25 @@ public class CityManager {
             String line;
             while ((line = br.readLine()) != null) {
                 // 每行格式：id,英文名,中文名,国家
-                String[] arrs = line.split(",");
+                String[] fields = line.split(",");
                 // A name that contains a comma splits into more than four fields, so that line is
                 // skipped.
-                if (arrs.length == 4) {
-                    String id = arrs[0];
-                    String cityEn = arrs[1];
-                    String cityZh = arrs[2];
-                    String country = arrs[3];
+                if (fields.length == 4) {
+                    String id = fields[0];
+                    String cityEn = fields[1];
+                    String cityZh = fields[2];
+                    String country = fields[3];
                     /**
                      英文名不区分大小写，中文名或英文名包含查询名称即匹配
                      */
                     if (cityEn.toLowerCase().contains(cityName.toLowerCase()) || cityZh.contains(cityName)) {
-                        City c = new City();
-                        c.setId(id);
-                        c.setCityEn(cityEn);
-                        c.setCityZh(cityZh);
-                        c.setCountry(country);
-                        Log.d("---> search item:" + c.toString());
-                        result.add(c);
+                        City city = new City();
+                        city.setId(id);
+                        city.setCityEn(cityEn);
+                        city.setCityZh(cityZh);
+                        city.setCountry(country);
+                        Log.d("---> search item:" + city.toString());
+                        result.add(city);
                     }
                 }
             }
