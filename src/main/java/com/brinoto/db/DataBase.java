@@ -88,10 +88,10 @@ public class DataBase {
 		return mSQLiteDatabase.insert(table, null, values);
 	}
 
-	public int update(String table, ContentValues values, String whearCluse,
+	public int update(String table, ContentValues values, String whereClause,
 			String[] whereArgs) {
 		// Returns the number of rows changed, which is 0 when nothing matches.
-		return mSQLiteDatabase.update(table, values, whearCluse, whereArgs);
+		return mSQLiteDatabase.update(table, values, whereClause, whereArgs);
 	}
 	
 	
