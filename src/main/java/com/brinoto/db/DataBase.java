@@ -68,14 +68,12 @@ public class DataBase {
 	}
 
 	public Cursor rawQuery(String sql) {
-		Cursor cursor = mSQLiteDatabase.rawQuery(sql, null);
-		return cursor;
+		return mSQLiteDatabase.rawQuery(sql, null);
 
 	}
 
 	public Cursor rawQuery(String sql, String[] selectionArgs) {
-		Cursor cursor = mSQLiteDatabase.rawQuery(sql, selectionArgs);
-		return cursor;
+		return mSQLiteDatabase.rawQuery(sql, selectionArgs);
 
 	}
 
