@@ -54,7 +54,7 @@ public class DataBase {
 
 	public void createOrUpgradeTable() {
 		// A fresh file has version 0, so the table is created only on first run.
-		if (null != mSQLiteDatabase && mSQLiteDatabase.getVersion() < 1) {
+		if (null != mSQLiteDatabase && mSQLiteDatabase.getVersion() < DATABASE_VERSION) {
 			String sql = "CREATE TABLE step_location (_id INTEGER  PRIMARY KEY autoincrement,data TEXT,create_time TEXT, net_step_location_id TEXT, sync BOOLEAN, net_user_id TEXT)";
 			mSQLiteDatabase.execSQL(sql);
 
