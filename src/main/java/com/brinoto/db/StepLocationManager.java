@@ -52,7 +52,7 @@ public class StepLocationManager {
 	 * is empty when none match.
 	 */
 	public static List<DBStepLocation> findStepLocationBySync(String netUserId, int sync){
-		List<DBStepLocation> sleepList = new ArrayList<DBStepLocation>();
+		List<DBStepLocation> list = new ArrayList<DBStepLocation>();
 
 		String sql = "select * from " + TABLE_NAME + " where  " + NET_USER_ID
 				+ "=? and " + SYNC+"="+sync;
@@ -70,11 +70,11 @@ public class StepLocationManager {
 			sl.sync = (c.getInt(c.getColumnIndex(SYNC)) != 0);
 			sl.net_user_id = c.getString(c.getColumnIndex(NET_USER_ID));
 			
-			sleepList.add(sl);
+			list.add(sl);
 		}
 		c.close();
 
-		return sleepList;
+		return list;
 		
 	}
 
@@ -83,7 +83,7 @@ public class StepLocationManager {
 	 * yyyy-MM-dd HH:mm:ss. Rows come back newest first.
 	 */
 	public static List<DBStepLocation> findStepLocationByDate(String netUserId,
-			String formDate, String toDate) {
+			String fromDate, String toDate) {
 		List<DBStepLocation> list = new ArrayList<DBStepLocation>();
 
 		String sql = "select * from " + TABLE_NAME + " where   " + NET_USER_ID
@@ -92,7 +92,7 @@ public class StepLocationManager {
 
 		DataBase db = DataBase.getInstance();
 		Cursor c = db.rawQuery(sql, new String[] { String.valueOf(netUserId),
-				String.valueOf(formDate), String.valueOf(toDate) });
+				String.valueOf(fromDate), String.valueOf(toDate) });
 
 		while (c.moveToNext()) {
 			DBStepLocation sl = new DBStepLocation();
@@ -114,13 +114,13 @@ public class StepLocationManager {
 	 * Returns the first matching row, or null when none match.
 	 */
 	public static DBStepLocation loadStepLocationByNetStepLocationId(
-			String StepLocationId) {
+			String stepLocationId) {
 
 		String sql = "select * from " + TABLE_NAME + " where "
 				+ NET_STEP_LOCATION_ID + " = ?";
 
 		DataBase db = DataBase.getInstance();
-		Cursor c = db.rawQuery(sql, new String[] { String.valueOf(StepLocationId) });
+		Cursor c = db.rawQuery(sql, new String[] { String.valueOf(stepLocationId) });
 		DBStepLocation sl = null;
 
 		if (c.moveToFirst()) {
