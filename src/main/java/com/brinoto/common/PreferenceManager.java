@@ -33,12 +33,12 @@ public class PreferenceManager
 		return manager;
 	}
 	
-	public void initialize(Context cxt)
+	public void initialize(Context context)
 	{
 		// Only the first context passed in is used; later calls keep the existing preferences.
 		if (null == preference)
 		{
-			preference = cxt.getSharedPreferences(SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
+			preference = context.getSharedPreferences(SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
 		}
 	}
 	
@@ -73,11 +73,11 @@ public class PreferenceManager
 		editor.commit();
 	}
 	
-	public int getInt(String key, int deflt)
+	public int getInt(String key, int defaultValue)
 	{
 		synchronized(key)
 		{
-			return preference.getInt(key, deflt);
+			return preference.getInt(key, defaultValue);
 		}
 	}
 	
