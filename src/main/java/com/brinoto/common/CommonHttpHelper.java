@@ -41,14 +41,14 @@ public class CommonHttpHelper {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				// 取出参数
 				HttpEntity entityResponse = response.getEntity();
-				BufferedReader bi = new BufferedReader(new InputStreamReader(entityResponse
+				BufferedReader reader = new BufferedReader(new InputStreamReader(entityResponse
 						.getContent()));
 				StringBuilder sb = new StringBuilder();
 				String line = null;
-				while ((line = bi.readLine()) != null) {
+				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
-				bi.close();
+				reader.close();
 
 				if (sb.length()>0) {
 					result=sb.toString();
