@@ -374,9 +374,9 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
                     .direction(100).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
             mMapView.getMap().setMyLocationData(locData);
-            BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory
+            BitmapDescriptor currentMarker = BitmapDescriptorFactory
                     .fromResource(R.drawable.current);
-            MyLocationConfiguration config = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, false, mCurrentMarker);
+            MyLocationConfiguration config = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, false, currentMarker);
             mMapView.getMap().setMyLocationConfigeration(config);
             LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
             MapStatus.Builder builder = new MapStatus.Builder();
