@@ -473,14 +473,14 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
 
     class DataLoadAsyncTask extends AsyncTask<String, Void, List<StepLocation>> {
         @Override
-        protected List<StepLocation> doInBackground(String... strings) {
-            List<StepLocation> lists = new ArrayList<>();
+        protected List<StepLocation> doInBackground(String... days) {
+            List<StepLocation> stepLocations = new ArrayList<>();
             String netUserId = PreferenceManager.getInstance().getUserNetId();
             // Without a stored user id no query is made and the list shows the empty view.
             if (!TextUtils.isEmpty(netUserId)) {
                 // Covers the whole selected day, from the first second to the last second.
-                String fromDate = strings[0] + " 00:00:00";
-                String toDate = strings[0] + " 23:59:59";
+                String fromDate = days[0] + " 00:00:00";
+                String toDate = days[0] + " 23:59:59";
                 List<DBStepLocation> list = StepLocationManager.findStepLocationByDate(netUserId, fromDate, toDate);
                 for (DBStepLocation dsl : list) {
                     StepLocation stepLocation = new StepLocation();
@@ -534,11 +534,11 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
                         // For example, 1200 at the start and 3450 at the end give 2250.
                         stepLocation.setStep(lastLocation.step - firstLocation.step);
                         stepLocation.setList(locationList);
-                        lists.add(stepLocation);
+                        stepLocations.add(stepLocation);
                     }
                 }
             }
-            return lists;
+            return stepLocations;
         }
 
         @Override
