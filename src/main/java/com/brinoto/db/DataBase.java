@@ -54,7 +54,7 @@ public class DataBase {
 
 	public void createOrUpgradeTable() {
 		// A fresh file has version 0, so the table is created only on first run.
-		if (null != mSQLiteDatabase && mSQLiteDatabase.getVersion() < 1) {
+		if (null != mSQLiteDatabase && mSQLiteDatabase.getVersion() < DATABASE_VERSION) {
 			String sql = "CREATE TABLE step_location (_id INTEGER  PRIMARY KEY autoincrement,data TEXT,create_time TEXT, net_step_location_id TEXT, sync BOOLEAN, net_user_id TEXT)";
 			mSQLiteDatabase.execSQL(sql);
 
@@ -68,14 +68,12 @@ public class DataBase {
 	}
 
 	public Cursor rawQuery(String sql) {
-		Cursor cursor = mSQLiteDatabase.rawQuery(sql, null);
-		return cursor;
+		return mSQLiteDatabase.rawQuery(sql, null);
 
 	}
 
 	public Cursor rawQuery(String sql, String[] selectionArgs) {
-		Cursor cursor = mSQLiteDatabase.rawQuery(sql, selectionArgs);
-		return cursor;
+		return mSQLiteDatabase.rawQuery(sql, selectionArgs);
 
 	}
 
@@ -88,10 +86,10 @@ public class DataBase {
 		return mSQLiteDatabase.insert(table, null, values);
 	}
 
-	public int update(String table, ContentValues values, String whearCluse,
+	public int update(String table, ContentValues values, String whereClause,
 			String[] whereArgs) {
 		// Returns the number of rows changed, which is 0 when nothing matches.
-		return mSQLiteDatabase.update(table, values, whearCluse, whereArgs);
+		return mSQLiteDatabase.update(table, values, whereClause, whereArgs);
 	}
 	
 	

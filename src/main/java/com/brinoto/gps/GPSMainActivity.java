@@ -40,6 +40,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.map.TextOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.brinoto.common.CommonConstants;
 import com.brinoto.common.CommonUtil;
 import com.brinoto.common.Log;
 import com.brinoto.common.PreferenceManager;
@@ -153,7 +154,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
         progressBar.setMax(10);
         progressTips = (TextView) findViewById(R.id.progress_tips);
 
-        if (PreferenceManager.getInstance().getBoolean("show_gdt_advertisement")) {
+        if (PreferenceManager.getInstance().getBoolean(CommonConstants.SHOW_GDT_ADVERTISEMENT)) {
             // With fetchDelay 0 the SDK applies no extra fetch delay. The permit is taken inside
             // fetchSplashAD before the ad is created.
             this.fetchSplashAD(this, container, skipView, APPID, GpsSplashPosID, this, 0);
@@ -245,7 +246,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
         MobclickAgent.onPause(this);
     }
 
-    private void setStausBarColor() {
+    private void setStatusBarColor() {
         // setStatusBarColor needs API 21; older devices keep the default status bar.
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -299,12 +300,11 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
         List<StepLocation> list = recordAdapter.getData();
         // Every loaded record has at least MIN_STEP points, so the get(0) calls and the
         // last-element lookup below have data to read.
-        StepLocation stepLocation = (StepLocation) list.get(position);
+        StepLocation stepLocation = list.get(position);
         //绘制地图
         List<LatLng> pts = new ArrayList<LatLng>();
         for (StepLocation.Location l : stepLocation.getList()) {
-            LatLng pt1 = new LatLng(l.lat, l.lng);
-            pts.add(pt1);
+            pts.add(new LatLng(l.lat, l.lng));
         }
 //构造折线点坐标
         OverlayOptions polylineOptions = new PolylineOptions().points(pts).width(5).color(0xFF33B5E5);
@@ -374,9 +374,9 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
                     .direction(100).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
             mMapView.getMap().setMyLocationData(locData);
-            BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory
+            BitmapDescriptor currentMarker = BitmapDescriptorFactory
                     .fromResource(R.drawable.current);
-            MyLocationConfiguration config = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, false, mCurrentMarker);
+            MyLocationConfiguration config = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, false, currentMarker);
             mMapView.getMap().setMyLocationConfigeration(config);
             LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
             MapStatus.Builder builder = new MapStatus.Builder();
@@ -473,14 +473,14 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
 
     class DataLoadAsyncTask extends AsyncTask<String, Void, List<StepLocation>> {
         @Override
-        protected List<StepLocation> doInBackground(String... strings) {
-            List<StepLocation> lists = new ArrayList<>();
+        protected List<StepLocation> doInBackground(String... days) {
+            List<StepLocation> stepLocations = new ArrayList<>();
             String netUserId = PreferenceManager.getInstance().getUserNetId();
             // Without a stored user id no query is made and the list shows the empty view.
             if (!TextUtils.isEmpty(netUserId)) {
                 // Covers the whole selected day, from the first second to the last second.
-                String fromDate = strings[0] + " 00:00:00";
-                String toDate = strings[0] + " 23:59:59";
+                String fromDate = days[0] + " 00:00:00";
+                String toDate = days[0] + " 23:59:59";
                 List<DBStepLocation> list = StepLocationManager.findStepLocationByDate(netUserId, fromDate, toDate);
                 for (DBStepLocation dsl : list) {
                     StepLocation stepLocation = new StepLocation();
@@ -529,16 +529,16 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
                         // 08:00:00 and 08:30:00 give 1,800,000.
                         long last = CommonUtil.convertToDateOfYMDHMS(lastLocation.time).getTime();
                         long first = CommonUtil.convertToDateOfYMDHMS(firstLocation.time).getTime();
-                        stepLocation.setTimInterval(last - first);
+                        stepLocation.setTimeInterval(last - first);
                         // Step values are running totals, so the walk's steps are the difference.
                         // For example, 1200 at the start and 3450 at the end give 2250.
                         stepLocation.setStep(lastLocation.step - firstLocation.step);
                         stepLocation.setList(locationList);
-                        lists.add(stepLocation);
+                        stepLocations.add(stepLocation);
                     }
                 }
             }
-            return lists;
+            return stepLocations;
         }
 
         @Override
@@ -563,7 +563,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
 
     private void doJump() {
         this.findViewById(R.id.app_gdt).setVisibility(View.GONE);
-        setStausBarColor();
+        setStatusBarColor();
     }
 
     private void next() {

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.brinoto.common.CommonConstants;
 import com.brinoto.common.CommonDialog;
 import com.brinoto.common.CommonUtil;
 import com.brinoto.common.Log;
@@ -91,7 +92,7 @@ public class MainRankActivity extends FragmentActivity implements SplashADListen
         progressBar.setMax(10);
         progressTips = (TextView) findViewById(R.id.progress_tips);
 
-        if (PreferenceManager.getInstance().getBoolean("show_gdt_advertisement")) {
+        if (PreferenceManager.getInstance().getBoolean(CommonConstants.SHOW_GDT_ADVERTISEMENT)) {
             fetchSplashAD(this, container, skipView, APPID, GpsSplashPosID, this, 0);
         }
         progress = 0;
@@ -134,21 +135,19 @@ public class MainRankActivity extends FragmentActivity implements SplashADListen
             }
         }, 500);
 
-        MyAsyncTask myAsyncTask = new MyAsyncTask();
-        myAsyncTask.execute();
+        new MyAsyncTask().execute();
     }
 
     @Override
     public void onRefresh() {
         mSwipeRefreshLayout.setRefreshing(true);
-        MyAsyncTask myAsyncTask = new MyAsyncTask();
-        myAsyncTask.execute();
+        new MyAsyncTask().execute();
     }
 
-    private void setStausBarColor() {
+    private void setStatusBarColor() {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            getWindow().addFlags(0x80000000);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.common_blue_light));
         }
     }
@@ -234,7 +233,7 @@ public class MainRankActivity extends FragmentActivity implements SplashADListen
 
     private void doJump() {
         findViewById(R.id.app_gdt).setVisibility(View.GONE);
-        setStausBarColor();
+        setStatusBarColor();
     }
 
     private void next() {
@@ -251,8 +250,7 @@ public class MainRankActivity extends FragmentActivity implements SplashADListen
 
     public void onClickRefresh(View view) {
         showDialog();
-        MyAsyncTask myAsyncTask = new MyAsyncTask();
-        myAsyncTask.execute();
+        new MyAsyncTask().execute();
     }
 
     private void showDialog() {
@@ -332,8 +330,7 @@ public class MainRankActivity extends FragmentActivity implements SplashADListen
         @Override
         protected List<Rank> doInBackground(Void... params) {
             String fromTime = CommonUtil.getThisYearOfToDay() + " 00:00:00";
-            List<Rank> list = HttpRankManager.getLatestRank(fromTime, totalSize);
-            return list;
+            return HttpRankManager.getLatestRank(fromTime, totalSize);
         }
 
         @Override
@@ -342,16 +339,16 @@ public class MainRankActivity extends FragmentActivity implements SplashADListen
                 Rank first = ranks.get(0);
                 rankFirstName.setText(first.getNickName());
                 Rank last = ranks.get(ranks.size() - 1);
-                boolean flag = false;
+                boolean alreadyListed = false;
                 for (int i = 0; i < ranks.size() - 1; i++) {
                     Rank rank = ranks.get(i);
                     if (last.getNetUserId().equals(rank.getNetUserId())) {
                         rank.setLessSortNo(last.getLessSortNo());
-                        flag = true;
+                        alreadyListed = true;
                         break;
                     }
                 }
-                if (flag) {
+                if (alreadyListed) {
                     ranks.remove(last);
                 }
             }
