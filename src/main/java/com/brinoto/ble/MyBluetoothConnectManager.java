@@ -52,11 +52,11 @@ public class MyBluetoothConnectManager {
 	 */
 	private Semaphore semaphore = new Semaphore(1, true);
 	/**
-	 * Heart history for the record number held in preHearNumber builds up here as dash-separated
-	 * values. A preHearNumber of -1 means nothing is pending.
+	 * Heart history for the record number held in prevHeartNumber builds up here as dash-separated
+	 * values. A prevHeartNumber of -1 means nothing is pending.
 	 */
 	private StringBuffer sb = new StringBuffer();
-	private int preHearNumber = -1;
+	private int prevHeartNumber = -1;
 	private String dateString;
 	/**
 	 * Counts failed descriptor writes. It is reset on every connect so each new link gets its own
@@ -237,22 +237,22 @@ public class MyBluetoothConnectManager {
 			if(b0 == 0xFE){//睡眠
 				// Bytes 1..4 are a big-endian count of seconds. For example, bytes 0x00 0x00 0x0E
 				// 0x10 give 3600.
-				int ss = (b1<<24)+(b2<<16)+(b3<<8)+b4;
+				int seconds = (b1<<24)+(b2<<16)+(b3<<8)+b4;
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(Utils.convertToDate("1970-01-01 00:00:00"));
 				int timeOffSet = 0;
 				if ( TimeZone.getDefault().useDaylightTime())
 				{
-					timeOffSet =  TimeZone.getDefault().getOffset(((long) ss)*1000L - TimeZone.getDefault().getRawOffset());
+					timeOffSet =  TimeZone.getDefault().getOffset(((long) seconds)*1000L - TimeZone.getDefault().getRawOffset());
 				}
 				else 
 				{
 					timeOffSet =  TimeZone.getDefault().getRawOffset();
 				}
 				// The watch counts seconds from 1970 in local time, so the zone offset is
-				// subtracted to get UTC milliseconds. With ss 3600 and UTC+8 (28,800,000 ms):
+				// subtracted to get UTC milliseconds. With seconds 3600 and UTC+8 (28,800,000 ms):
 				// 3,600,000 - 28,800,000 = -25,200,000, which shows as 1970-01-01 01:00 locally.
-				long timeMill = ((long) ss)*1000L - timeOffSet;
+				long timeMill = ((long) seconds)*1000L - timeOffSet;
 				calendar.setTimeInMillis(timeMill);
 				String sleepTime = Utils.convertToDateString(calendar.getTime());;
 				int sleepData = (b5<<24)+(b6<<16)+(b7<<8)+b8;
@@ -274,19 +274,19 @@ public class MyBluetoothConnectManager {
 				context.sendBroadcast(intent);
 				
 			}else if(b0 == 0xF9){//计步数
-				int st = (b1<<24)+(b2<<16)+(b3<<8)+b4;
+				int seconds = (b1<<24)+(b2<<16)+(b3<<8)+b4;
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(Utils.convertToDate("1970-01-01 00:00:00"));
 				int timeOffSet = 0;
 				if ( TimeZone.getDefault().useDaylightTime())
 				{
-					timeOffSet =  TimeZone.getDefault().getOffset(((long) st)*1000L - TimeZone.getDefault().getRawOffset());
+					timeOffSet =  TimeZone.getDefault().getOffset(((long) seconds)*1000L - TimeZone.getDefault().getRawOffset());
 				}
 				else 
 				{
 					timeOffSet =  TimeZone.getDefault().getRawOffset();
 				}
-				long timeMill = ((long) st)*1000L - timeOffSet;
+				long timeMill = ((long) seconds)*1000L - timeOffSet;
 				calendar.setTimeInMillis(timeMill);
 				
 				String stepTime = Utils.convertToDateString(calendar.getTime());
@@ -336,56 +336,56 @@ public class MyBluetoothConnectManager {
 				int versionCode = b4;
 				int watchModel = b6;
 				int support = b8;
-				int is_info = b1;
-				int is_heart_rate = b2;
+				int features = b1;
+				int heartFlag = b2;
 				// Each bit of byte 1 switches one feature setting on or off. For example, 0x05
 				// sets the first and third settings and clears all the others.
-				if((is_info & 0x01)==0x01){
+				if((features & 0x01)==0x01){
 					PreferenceManager.saveBoolean("save_de_have_wechat", true);
 				}else{
 					PreferenceManager.saveBoolean("save_de_have_wechat", false);
 				}
-				if((is_info & 0x02)==0x02){
+				if((features & 0x02)==0x02){
 					PreferenceManager.saveBoolean("show_english_unit_switch_setting", true);
 				}else{
 					PreferenceManager.saveBoolean("show_english_unit_switch_setting", false);
 				}
-				if((is_info & 0x04)==0x04){
+				if((features & 0x04)==0x04){
 					PreferenceManager.saveBoolean("show_weather_setting", true);
 					// Weather is requested only when the watch reports that it can show it.
 					context.sendBroadcast(new Intent("com.brinoto.jyou.action.ACTION_REQUEST_WEATHER"));
 				}else{
 					PreferenceManager.saveBoolean("show_weather_setting", false);
 				}
-				if((is_info & 0x08)==0x08){
+				if((features & 0x08)==0x08){
 					PreferenceManager.saveBoolean("show_12hour_switch", true);
 				}else{
 					PreferenceManager.saveBoolean("show_12hour_switch", false);
 				}
-				if((is_info & 0x10)==0x10){
+				if((features & 0x10)==0x10){
 					PreferenceManager.saveBoolean("show_anti_lost", true);
 				}else{
 					PreferenceManager.saveBoolean("show_anti_lost", false);
 				}
-				if((is_info & 0x20)==0x20){
+				if((features & 0x20)==0x20){
 					PreferenceManager.saveBoolean("show_blood_pressure", true);
 				}else{
 					PreferenceManager.saveBoolean("show_blood_pressure", false);
 				}
-				if((is_info & 0x40)==0x40){
+				if((features & 0x40)==0x40){
 					PreferenceManager.saveBoolean("show_goal_step_length", true);
 				}else{
 					PreferenceManager.saveBoolean("show_goal_step_length", false);
-				}if((is_info & 0x80)==0x80){
+				}if((features & 0x80)==0x80){
 					PreferenceManager.saveBoolean("show_sleep_setting", true);
 				}else{
 					PreferenceManager.saveBoolean("show_sleep_setting", false);
 				}
 				// Only 0 and 1 are understood. Any other value leaves the stored heart flag as it
 				// was.
-				if(is_heart_rate == 0){
+				if(heartFlag == 0){
 					PreferenceManager.saveBoolean("save_de_have_heart", true);
-				}else if(is_heart_rate == 1){
+				}else if(heartFlag == 1){
 					PreferenceManager.saveBoolean("save_de_have_heart", false);
 				}
 				
@@ -587,10 +587,10 @@ public class MyBluetoothConnectManager {
 				}
 				
 			}else if(b0 == 0xF2){//历史计步数量
-				int step_add = (b5<<24)+(b6<<16)+(b7<<8)+b8;
+				int count = (b5<<24)+(b6<<16)+(b7<<8)+b8;
 				Intent intent = new Intent("com.brinoto.jyou.ACTION_READ_HISTORY_STEP");
-				intent.putExtra("count", step_add);
-				Log.d("---> The step history count is :"+step_add);
+				intent.putExtra("count", count);
+				Log.d("---> The step history count is :"+count);
 				context.sendBroadcast(intent);
 			}else if(b0 == 0xED){//历史睡眠
 				int count = (b5<<24)+(b6<<16)+(b7<<8)+b8;
@@ -625,27 +625,27 @@ public class MyBluetoothConnectManager {
 				Log.d("The connected device mac:"+mac +" , device mac_hex:"+deviceMac);
 				context.sendBroadcast(new Intent("com.sunwaylife.jyou.ACTION_RECEIVE_MAC"));
 			}else if(b0 == 0xEA){//心率历史记录
-				int hr_acti = (b1<<24)+(b2<<16)+(b3<<8)+b4;
+				int seconds = (b1<<24)+(b2<<16)+(b3<<8)+b4;
 				
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(Utils.convertToDate("1970-01-01 00:00:00"));
 				int timeOffSet = 0;
 				if ( TimeZone.getDefault().useDaylightTime())
 				{
-					timeOffSet =  TimeZone.getDefault().getOffset(((long) hr_acti)*1000L - TimeZone.getDefault().getRawOffset());
+					timeOffSet =  TimeZone.getDefault().getOffset(((long) seconds)*1000L - TimeZone.getDefault().getRawOffset());
 				}
 				else 
 				{
 					timeOffSet =  TimeZone.getDefault().getRawOffset();
 				}
-				long timeMill = ((long) hr_acti)*1000L - timeOffSet;
+				long timeMill = ((long) seconds)*1000L - timeOffSet;
 				calendar.setTimeInMillis(timeMill);
 				
 				// Bytes 5..6 number the record. Consecutive packets with the same number belong to
 				// one record, and each packet carries twelve readings in bytes 7..18.
-				int hrp1 = (b5<<8)+b6;
-				if(preHearNumber==-1){
-					preHearNumber = hrp1;
+				int recordNumber = (b5<<8)+b6;
+				if(prevHeartNumber==-1){
+					prevHeartNumber = recordNumber;
 					
 					dateString = Utils.convertToDateString(calendar.getTime());
 					Log.d("---> The heart record time:"+dateString);
@@ -661,10 +661,10 @@ public class MyBluetoothConnectManager {
 						.append("-").append(b16)
 						.append("-").append(b17)
 						.append("-").append(b18).append("-");
-					Log.d("--->number:"+hrp1+", first record:"+sb.toString());
+					Log.d("--->number:"+recordNumber+", first record:"+sb.toString());
 					
-				}else if(preHearNumber==hrp1){
-					preHearNumber = hrp1;
+				}else if(prevHeartNumber==recordNumber){
+					prevHeartNumber = recordNumber;
 					
 					// Each packet overwrites the time, so a record is saved with the time of its
 					// last packet.
@@ -682,19 +682,19 @@ public class MyBluetoothConnectManager {
 						.append("-").append(b16)
 						.append("-").append(b17)
 						.append("-").append(b18).append("-");
-					Log.d("--->number:"+hrp1+", append record after:"+sb.toString());
+					Log.d("--->number:"+recordNumber+", append record after:"+sb.toString());
 					
-				}else if(preHearNumber!=hrp1){
+				}else if(prevHeartNumber!=recordNumber){
 					// A new number closes the previous record. Its trailing dash is dropped, so
 					// "70-71-72-" is saved as "70-71-72", with the time of its last packet. The
 					// buffer then restarts with the new record.
-					String sbStr = sb.toString();
-					sbStr = sbStr.substring(0, sbStr.length()-1);
+					String record = sb.toString();
+					record = record.substring(0, record.length()-1);
 					
-					new HeartDateSaveThread(sbStr,new String(dateString)).start();
+					new HeartDateSaveThread(record,new String(dateString)).start();
 					sb.setLength(0);
-					preHearNumber = hrp1;
-					Log.d("--->number:"+hrp1+", save record:"+sb.toString());
+					prevHeartNumber = recordNumber;
+					Log.d("--->number:"+recordNumber+", save record:"+sb.toString());
 
 					dateString = Utils.convertToDateString(calendar.getTime());
 					Log.d("---> The heart record time:"+dateString);
@@ -716,10 +716,10 @@ public class MyBluetoothConnectManager {
 				// number would save, and resets the sentinel so the next transfer starts fresh.
 				if(sb.length()>0){
 					Log.d("--->no number save record:"+sb.toString());
-					String sbStr = sb.toString();
-					sbStr = sbStr.substring(0, sbStr.length()-1);
-					new HeartDateSaveThread(sbStr,dateString).start();
-					preHearNumber = -1;
+					String record = sb.toString();
+					record = record.substring(0, record.length()-1);
+					new HeartDateSaveThread(record,dateString).start();
+					prevHeartNumber = -1;
 					sb.setLength(0);
 				}
 			}else if(b0 == 0xE8){//血压、血氧,疲劳（Fatigue）测量结果
