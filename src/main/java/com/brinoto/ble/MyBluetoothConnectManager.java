@@ -254,7 +254,7 @@ public class MyBluetoothConnectManager {
 				// 3,600,000 - 28,800,000 = -25,200,000, which shows as 1970-01-01 01:00 locally.
 				long timeMill = ((long) seconds)*1000L - timeOffSet;
 				calendar.setTimeInMillis(timeMill);
-				String sleepTime = Utils.convertToDateString(calendar.getTime());;
+				String sleepTime = Utils.convertToDateString(calendar.getTime());
 				int sleepData = (b5<<24)+(b6<<16)+(b7<<8)+b8;
 				Log.d("--->蓝牙接收到手环的睡眠纪录: sleepTime:"+sleepTime+" , sleepData:"+sleepData);
 				// Zero readings are not passed on.
@@ -599,15 +599,15 @@ public class MyBluetoothConnectManager {
 				Log.d("---> The sleep history count is :"+count);
 				context.sendBroadcast(intent);
 			}else if(b0 == 0xEC){//获取mac
-				byte[] m = characteristic.getValue();
+				byte[] bytes = characteristic.getValue();
 				// Java bytes are signed. Adding 256 to a negative byte gives the unsigned 0..255
 				// value.
-				long b1t = m[1]<0?(long)(256+m[1]):(long)(m[1]);
-				long b2t = m[2]<0?(long)(256+m[2]):(long)(m[2]);
-				long b3t = m[3]<0?(long)(256+m[3]):(long)(m[3]);
-				long b4t = m[4]<0?(long)(256+m[4]):(long)(m[4]);
-				long b5t = m[5]<0?(long)(256+m[5]):(long)(m[5]);
-				long b6t = m[6]<0?(long)(256+m[6]):(long)(m[6]);
+				long b1t = bytes[1]<0?256+bytes[1]:bytes[1];
+				long b2t = bytes[2]<0?256+bytes[2]:bytes[2];
+				long b3t = bytes[3]<0?256+bytes[3]:bytes[3];
+				long b4t = bytes[4]<0?256+bytes[4]:bytes[4];
+				long b5t = bytes[5]<0?256+bytes[5]:bytes[5];
+				long b6t = bytes[6]<0?256+bytes[6]:bytes[6];
 				// Bytes 1..6 form a 48-bit big-endian value. For example, bytes 01 02 03 04 05 06
 				// give 0x010203040506.
 				long mac = (b1t<<40)+(b2t<<32)+(b3t<<24)+(b4t<<16)+(b5t<<8)+(b6t<<0);
@@ -876,8 +876,7 @@ public class MyBluetoothConnectManager {
 				// onCharacteristicWrite is what gives back the semaphore permit.
 				characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 				characteristic.setValue(myByte);
-				boolean result = writeCharacteristic(characteristic);
-				return result;
+				return writeCharacteristic(characteristic);
 			}
 		}
 		return false;
