@@ -15,13 +15,13 @@ import java.util.Calendar;
  */
 public class DataReceive {
 	
-	private static int getTimeSecond(String string) {
-		String hour = string.substring(0, 2);
-		String min = string.substring(3, 5);
+	private static int getTimeSecond(String time) {
+		String hour = time.substring(0, 2);
+		String min = time.substring(3, 5);
 		int hh = Integer.parseInt(hour);
-		int min1 = Integer.parseInt(min);
+		int mm = Integer.parseInt(min);
 		int hhss = hh * 60 * 60;
-		int minss = min1 * 60;
+		int minss = mm * 60;
 		return hhss + minss;
 	}
 
