@@ -130,7 +130,7 @@ public class BLEConnectManager {
                 // Neither write was queued, so no callback will arrive. The permit is returned
                 // here so the next write is not held back.
                 semaphore.release();
-                com.brinoto.jyou.watch.utils.Log.e(">>>>>>>>>>>>>>>>>>>>>>>Re-write characteristic failed !!!");
+                Log.e(">>>>>>>>>>>>>>>>>>>>>>>Re-write characteristic failed !!!");
             }
         }
     }
@@ -157,13 +157,13 @@ public class BLEConnectManager {
                     // With autoConnect false, this is a direct connection attempt. The returned
                     // handle alone makes isConnected() true before STATE_CONNECTED arrives.
                     mBluetoothGatt = currentDevice.connectGatt(context, false, bluetoothGattCallback);
-                    com.brinoto.jyou.watch.utils.Log.d("---> Device has connect to :" + device.getAddress() + " " + device.getName());
+                    Log.d("---> Device has connect to :" + device.getAddress() + " " + device.getName());
                     break;
                 }
             }
 
         } else {
-            com.brinoto.jyou.watch.utils.Log.d("--------------------->close connect before connect.");
+            Log.d("--------------------->close connect before connect.");
             // close() sets mBluetoothGatt to null, so the recursive call takes the first branch
             // and recurses only once.
             close();
@@ -184,11 +184,11 @@ public class BLEConnectManager {
         // call.
         bluetoothDevicelist.clear();
         boolean status = mBluetoothAdapter.startLeScan(leScanCallBack);
-        com.brinoto.jyou.watch.utils.Log.d("---> upgrade startScan status:" + status);
+        Log.d("---> upgrade startScan status:" + status);
     }
 
     public void stopScan() {
-        com.brinoto.jyou.watch.utils.Log.d("---> stopScan");
+        Log.d("---> stopScan");
         mBluetoothAdapter.stopLeScan(leScanCallBack);
     }
 
@@ -207,7 +207,7 @@ public class BLEConnectManager {
             // Devices without a name are ignored. contains() relies on BluetoothDevice equality,
             // which compares addresses, so each address is listed once.
             if (device.getName() != null) {
-                com.brinoto.jyou.watch.utils.Log.d("Device name:" + device.getName() + " ,mac:" + device.getAddress());
+                Log.d("Device name:" + device.getName() + " ,mac:" + device.getAddress());
                 if (!bluetoothDevicelist.contains(device)) {
                     bluetoothDevicelist.add(device);
                 }
@@ -221,11 +221,11 @@ public class BLEConnectManager {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                com.brinoto.jyou.watch.utils.Log.e("---> status: BluetoothProfile.STATE_CONNECTED");
+                Log.e("---> status: BluetoothProfile.STATE_CONNECTED");
                 gatt.discoverServices();
             }
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                com.brinoto.jyou.watch.utils.Log.e("---> status: BluetoothProfile.STATE_DISCONNECTED");
+                Log.e("---> status: BluetoothProfile.STATE_DISCONNECTED");
                 // The gatt handle is not closed here, so isConnected() still returns true until
                 // close() is called.
                 Intent intent = new Intent(ACTION_UPGRADE_BLUETOOTH_DISCONNECT);
@@ -254,15 +254,15 @@ public class BLEConnectManager {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            com.brinoto.jyou.watch.utils.Log.e("---> onCharacteristicRead :" + status);
+            Log.e("---> onCharacteristicRead :" + status);
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
-            com.brinoto.jyou.watch.utils.Log.e("---> onDescriptorWrite :" + status);
+            Log.e("---> onDescriptorWrite :" + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                com.brinoto.jyou.watch.utils.Log.d("---> characteristic write notify success");
+                Log.d("---> characteristic write notify success");
                 Intent intent2 = new Intent(ACTION_BLUETOOTH_NOTIFICATION);
                 context.sendBroadcast(intent2);
             }
@@ -276,7 +276,7 @@ public class BLEConnectManager {
             semaphore.release();
             if (characteristic.getUuid().compareTo(SPOTA_PATCH_DATA_UUID) != 0) {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    com.brinoto.jyou.watch.utils.Log.e("---> onCharacteristicWrite status :" + status);
+                    Log.e("---> onCharacteristicWrite status :" + status);
                     Intent intent3 = new Intent(ACTION_CHARACTERISTIC_WRITE);
                     context.sendBroadcast(intent3);
                 }
@@ -292,7 +292,7 @@ public class BLEConnectManager {
             int value = new BigInteger(characteristic.getValue()).intValue();
             intent.putExtra(EXTRA_CHANGE_VALUE, value);
             context.sendBroadcast(intent);
-            com.brinoto.jyou.watch.utils.Log.e("---> onCharacteristicChanged , value =" + value);
+            Log.e("---> onCharacteristicChanged , value =" + value);
         }
 
         @Override
@@ -319,7 +319,7 @@ public class BLEConnectManager {
             if (descriptor != null) {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                 mBluetoothGatt.writeDescriptor(descriptor);
-                com.brinoto.jyou.watch.utils.Log.d("---> characteristic write notify");
+                Log.d("---> characteristic write notify");
             }
         }
     }
