@@ -47,8 +47,8 @@ public class BLEConnectManager {
 
     private BLEConnectManager(Context context) {
         this.context = context;
-        BluetoothManager mBluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-        mBluetoothAdapter = mBluetoothManager.getAdapter();
+        BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        mBluetoothAdapter = bluetoothManager.getAdapter();
     }
 
     private static BLEConnectManager instance;
@@ -86,13 +86,13 @@ public class BLEConnectManager {
      * Returns null if there is no connection, or if the service or characteristic was not found.
      * Results are available only after service discovery.
      */
-    public BluetoothGattCharacteristic getBluetoothGattCharacteristic(UUID SERVICE, UUID CHARACTERISTIC) {
+    public BluetoothGattCharacteristic getBluetoothGattCharacteristic(UUID serviceUuid, UUID characteristicUuid) {
         if (mBluetoothGatt == null)
             return null;
-        BluetoothGattService mBluetoothGattService = mBluetoothGatt.getService(SERVICE);
-        if (mBluetoothGattService == null)
+        BluetoothGattService service = mBluetoothGatt.getService(serviceUuid);
+        if (service == null)
             return null;
-        BluetoothGattCharacteristic characteristic = mBluetoothGattService.getCharacteristic(CHARACTERISTIC);
+        BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUuid);
         if (characteristic == null)
             return null;
         return characteristic;
@@ -236,10 +236,10 @@ public class BLEConnectManager {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                BluetoothGattService mBluetoothGattService = mBluetoothGatt.getService(SPOTA_SERVICE_UUID);
-                if (mBluetoothGattService == null)
+                BluetoothGattService service = mBluetoothGatt.getService(SPOTA_SERVICE_UUID);
+                if (service == null)
                     return;
-                BluetoothGattCharacteristic characteristic = mBluetoothGattService.getCharacteristic(SPOTA_SERV_STATUS_UUID);
+                BluetoothGattCharacteristic characteristic = service.getCharacteristic(SPOTA_SERV_STATUS_UUID);
                 if (characteristic == null)
                     return;
                 BluetoothGattDescriptor descriptor = characteristic.getDescriptor(SPOTA_DESCRIPTOR_UUID);
@@ -263,8 +263,8 @@ public class BLEConnectManager {
             Log.e("---> onDescriptorWrite :" + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.d("---> characteristic write notify success");
-                Intent intent2 = new Intent(ACTION_BLUETOOTH_NOTIFICATION);
-                context.sendBroadcast(intent2);
+                Intent intent = new Intent(ACTION_BLUETOOTH_NOTIFICATION);
+                context.sendBroadcast(intent);
             }
         }
 
@@ -277,8 +277,8 @@ public class BLEConnectManager {
             if (characteristic.getUuid().compareTo(SPOTA_PATCH_DATA_UUID) != 0) {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     Log.e("---> onCharacteristicWrite status :" + status);
-                    Intent intent3 = new Intent(ACTION_CHARACTERISTIC_WRITE);
-                    context.sendBroadcast(intent3);
+                    Intent intent = new Intent(ACTION_CHARACTERISTIC_WRITE);
+                    context.sendBroadcast(intent);
                 }
             }
         }
@@ -305,10 +305,10 @@ public class BLEConnectManager {
 
     public void enableNotifications(){
         if (mBluetoothGatt != null) {
-            BluetoothGattService mBluetoothGattService = mBluetoothGatt.getService(SPOTA_SERVICE_UUID);
-            if (mBluetoothGattService == null)
+            BluetoothGattService service = mBluetoothGatt.getService(SPOTA_SERVICE_UUID);
+            if (service == null)
                 return;
-            BluetoothGattCharacteristic characteristic = mBluetoothGattService.getCharacteristic(SPOTA_SERV_STATUS_UUID);
+            BluetoothGattCharacteristic characteristic = service.getCharacteristic(SPOTA_SERV_STATUS_UUID);
             if (characteristic == null)
                 return;
             // This enables delivery on the phone side only. Writing the 0x2902 descriptor below
