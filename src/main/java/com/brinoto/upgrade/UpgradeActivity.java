@@ -81,7 +81,7 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 	private int scanNumber = 10;
 	private transient boolean hasNotify = false;
 	private int firstScanDelay = 20 * 1000;
-	private boolean isUpgradeing = false;
+	private boolean isUpgrading = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -151,14 +151,14 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && !isUpgradeing) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !isUpgrading) {
 			onActionBarBackClicked();
 		}
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onActionBarBackClicked() {
-		if(!isUpgradeing){
+		if(!isUpgrading){
 			handler.removeCallbacks(startScanRunnable);
 			handler.removeCallbacks(connectRunnable);
 			handler.removeCallbacks(retryEnableNotification);
@@ -332,10 +332,10 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 	 * <li>Set GPIO MAP</li>
 	 */
 	public void setSpotaGpioMap(){
-		int memInfoData = MISO_GPIO << 24 | MOSI_GPIO << 16 | CS_GPIO << 8 | SCK_GPIO; // set SPI FLASH
+		int gpioMapData = MISO_GPIO << 24 | MOSI_GPIO << 16 | CS_GPIO << 8 | SCK_GPIO; // set SPI FLASH
 		BluetoothGattCharacteristic gpioMap =  BLEConnectManager.getInstance().getBluetoothGattCharacteristic(BLEConnectManager.SPOTA_SERVICE_UUID, BLEConnectManager.SPOTA_GPIO_MAP_UUID);
 		if(gpioMap != null){
-			gpioMap.setValue(memInfoData, BluetoothGattCharacteristic.FORMAT_UINT32, 0);
+			gpioMap.setValue(gpioMapData, BluetoothGattCharacteristic.FORMAT_UINT32, 0);
 			BLEConnectManager.getInstance().writeCharacteristic(gpioMap);
 		}
 	}
@@ -365,7 +365,7 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 
 		switch (step) {
 			case 1: //set SPI FLASH
-				isUpgradeing = true;
+				isUpgrading = true;
 				step = 0;
 				expectValue = 0x10;
 				nextStep = 2;
@@ -405,9 +405,9 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 				int dataLength = fileBytes.length;
 				Log.d("---> The dataLength :" + dataLength);
 				for (int i = 0; i < blockSize;) {
-					int bytesReminning = blockSize - i;	//一个block还剩余的字节数
-					if (bytesReminning < chunkSize) {	//还剩余的字节数比蓝牙一次最多发送的字节数少
-						this.chunkSize = bytesReminning;	//重置一次最多发送的字节数
+					int bytesRemaining = blockSize - i;	//一个block还剩余的字节数
+					if (bytesRemaining < chunkSize) {	//还剩余的字节数比蓝牙一次最多发送的字节数少
+						this.chunkSize = bytesRemaining;	//重置一次最多发送的字节数
 					}
 					Log.e("Send bytes " + (blockStartByte + i) + " to " + (blockStartByte + i + chunkSize) + "(" + i + "/" + blockSize +") of " + dataLength);
 					double progress = (double) (blockStartByte + i + chunkSize) / dataLength;
@@ -418,13 +418,13 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 
 					if(i >= blockSize){		//已经发送完一个block的字节码
 						blockStartByte += blockSize;	//已经发送的字节数
-						int byteReminning = dataLength - blockStartByte;	//剩余的字节数
-						if (byteReminning == 0) {
+						int fileBytesRemaining = dataLength - blockStartByte;	//剩余的字节数
+						if (fileBytesRemaining == 0) {
 							nextStep = 6;		//表示已经将所有的字节码发送完成
 							Log.d("---> finish send data");
 						}
-						else if (byteReminning < blockSize) {	//剩余的字节数比一个block的字节数少
-							blockSize = byteReminning;		//重置一个block的字节码数
+						else if (fileBytesRemaining < blockSize) {	//剩余的字节数比一个block的字节数少
+							blockSize = fileBytesRemaining;		//重置一个block的字节码数
 							nextStep = 4;				//重置Patch Length
 							Log.d("---> reset blocksize to: " + blockSize);
 						}
@@ -456,7 +456,7 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 					step = 8;
 					sendBroadcast(new Intent("com.brinoto.jyou.ACTION_UPDATE_WATCH_END"));
 					sendRebootSignal();
-					isUpgradeing = false;
+					isUpgrading = false;
 				}
 				break;
 			default:
@@ -515,7 +515,7 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 							}
 							BLEConnectManager.getInstance().close();
 							sendBroadcast(new Intent("com.brinoto.jyou.ACTION_UPDATE_WATCH_END"));
-							isUpgradeing = false;
+							isUpgrading = false;
 						}   
 						if("com.brinoto.jyou.ACTION_CHARACTERISTIC_CHANGED".equals(action)){
 							int retValue = intent.getIntExtra("extra_change_value", 0);
@@ -530,7 +530,7 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 
 									//failed program
 									expectValue = 0;
-									isUpgradeing = false;
+									isUpgrading = false;
 								}
 							}
 						}
