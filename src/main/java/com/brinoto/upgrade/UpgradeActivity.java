@@ -484,7 +484,7 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 		byte crc_code = (byte)0x00;
 
 		for(int i = 0; i < bytesAvailable ; i++){
-			crc_code ^= (int) fileBytes[i];
+			crc_code ^= fileBytes[i];
 		}
 		return crc_code;
 	}
