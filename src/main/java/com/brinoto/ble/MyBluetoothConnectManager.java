@@ -746,7 +746,7 @@ public class MyBluetoothConnectManager {
 			// A failed descriptor write triggers service rediscovery, which runs
 			// onServicesDiscovered again and writes the descriptor anew. Failures at counts 0 to 3
 			// retry. The fifth failure, at count 4, reports failure and closes the link.
-			if(status!=0){
+			if(status!=BluetoothGatt.GATT_SUCCESS){
 				if(openNotificationTime>=4){
 					Log.d("---> 5次没有打开通知，:"+status);
 					context.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_CONNECTE_FAILED"));
