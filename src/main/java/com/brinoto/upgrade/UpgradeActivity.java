@@ -99,8 +99,7 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 		registerReceiver(receiver, filter);
 
 		new File(upgradeFile).delete();
-		DownloadAsyncTask downloadTask = new DownloadAsyncTask(this);
-		downloadTask.execute();
+		new DownloadAsyncTask(this).execute();
 	}
 	@Override
 	protected void onDestroy() {
