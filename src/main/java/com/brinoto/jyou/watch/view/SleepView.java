@@ -84,127 +84,126 @@ public class SleepView extends View {
 		noonTime = sleepNoonTime / 3600.0f;
 		respiteTime = sleepRespiteTime/ 3600.0f;
 		//获取控件宽
-		long viewMarLf = getWidth() / 7;// 宽度除以7作为控件边距
+		long marginX = getWidth() / 7;// 宽度除以7作为控件边距
 		// long arithmetic truncates the margins. For example, width 700 gives a 100 px margin and
 		// pillarInterval (700 - 200) / 6 = 83.
-		long viewMarTb = getHeight() / 6;// 高度除以6作为控件边距
+		long marginY = getHeight() / 6;// 高度除以6作为控件边距
 		//柱状图之间间距=(view宽-2*view边距)/6
-		pillarInterval = (getWidth() - 2 * viewMarLf) / 6;
+		pillarInterval = (getWidth() - 2 * marginX) / 6;
 		//轴线宽度
-		int linerWidth = 4;
+		int lineWidth = 4;
 		//定义x轴坐标变量
-		float xDefinitionX = 0 + viewMarLf;
+		float labelX = 0 + marginX;
 
 		int lineColor = getResources().getColor(R.color.grid_text_color_2);
 		paint.setColor(lineColor);
 
-		paint.setStrokeWidth(Utils.getFontSize(getContext(), linerWidth));
+		paint.setStrokeWidth(Utils.getFontSize(getContext(), lineWidth));
 		// y轴
-		float xOx_top=40;
-		float xOx_startX = 0 + viewMarLf;
-		float xOx_startY = getHeight() - viewMarTb + 20;
+		float axisTop=40;
+		float axisX = 0 + marginX;
+		float xAxisY = getHeight() - marginY + 20;
 
-		float xOx_stopX = xOx_startX;
-		float xOx_stopY = getHeight() - viewMarTb + 20;
-		canvas.drawLine(xOx_startX, xOx_top, xOx_stopX, xOx_stopY, paint);
+		float originY = getHeight() - marginY + 20;
+		canvas.drawLine(axisX, axisTop, axisX, originY, paint);
 		// x轴
-		canvas.drawLine(xOx_startX-20, xOx_startY, getWidth() - viewMarLf, xOx_startY, paint);
+		canvas.drawLine(axisX-20, xAxisY, getWidth() - marginX, xAxisY, paint);
 
 		//y轴刻度间距
-		float xInterval = (float) (xOx_stopY - viewMarTb /3) / (yMax+2);
+		float yInterval = (originY - marginY /3) / (yMax+2);
 		//坐标原点
-		float xOrigin = xOx_stopY;
+		float tickY = originY;
 		//圆点半径
-		float r = Utils.getFontSize(getContext(), linerWidth) + 1;
-		float textXWight = 0.0f;
+		float r = Utils.getFontSize(getContext(), lineWidth) + 1;
+		float textWidth = 0.0f;
 
 		paint.setTextSize(Utils.getFontSize(getContext(), textSize));
 		for (int i = 0; i <= yMax; i++) {
 			// 设置颜色
 			paint.setColor(lineColor);
 			//绘制圆形
-			canvas.drawCircle(xOx_startX, xOrigin, r, paint);
+			canvas.drawCircle(axisX, tickY, r, paint);
 
 			paint.setColor(textColor);
 			//绘制字体
 			if(i%2 == 0){
 				if(i > 0 && i < 10){
-					textXWight = paint.measureText("" + i);
-					canvas.drawText("" + i, xOx_startX - textXWight - 10, xOrigin+10, paint);
+					textWidth = paint.measureText("" + i);
+					canvas.drawText("" + i, axisX - textWidth - 10, tickY+10, paint);
 				}else{
 					if(i >= 10){
-						textXWight = paint.measureText("" + i);
-						canvas.drawText("" + i, xOx_startX - textXWight - 10, xOrigin+10, paint);
+						textWidth = paint.measureText("" + i);
+						canvas.drawText("" + i, axisX - textWidth - 10, tickY+10, paint);
 					}
 				}
 			}
 			//递减
-			xOrigin -= xInterval;
+			tickY -= yInterval;
 		}
 
 		//y轴单位标注
 		paint.setTextSize(Utils.getFontSize(getContext(), 25));
-		String centerFlow=getResources().getString(sleepTextIds[0]);
+		String unitLabel=getResources().getString(sleepTextIds[0]);
 		// Since getHeight() - (getHeight() - textSize) = textSize, the baseline sits textSize from
 		// the top.
-		canvas.drawText(centerFlow,
-				xOx_startX-paint.measureText(centerFlow)/2.0f,
+		canvas.drawText(unitLabel,
+				axisX-paint.measureText(unitLabel)/2.0f,
 				getHeight() - (getHeight() - paint.getTextSize()),
 				paint);
 		//然后文字大小
 		paint.setTextSize(Utils.getFontSize(getContext(), textSize));
 		// Labels are centred at 1, 3 and 5 pillar intervals right of the y axis. These are the
 		// centres of the three bars, which are one interval wide with one interval between them.
-		xDefinitionX += pillarInterval;
+		labelX += pillarInterval;
 		for (int i = 1; i <= 3; i++) {
 			String text = getResources().getString(sleepTextIds[i]);
 
-			canvas.drawText(text, xDefinitionX
+			canvas.drawText(text, labelX
 					- paint.measureText(text) / 2.0f,
-					xOx_stopY + paint.getTextSize()+5,
+					originY + paint.getTextSize()+5,
 					paint);
-			xDefinitionX += pillarInterval * 2;
+			labelX += pillarInterval * 2;
 		}
 		//填充类型为画矩形
 		paint.setColor(sleepColor);
 		paint.setStyle(Paint.Style.FILL);
 		//矩形的起点x
-		float floatStartX = xOx_startX + pillarInterval / 2;
+		float barLeft = axisX + pillarInterval / 2;
 		//定义矩形上面的起点
-		float floatStartY = xOx_stopY - sleepTime * xInterval;
+		float barTop = originY - sleepTime * yInterval;
 		//定义矩形的stop点
-		float floatStopX = floatStartX + pillarInterval;
+		float barRight = barLeft + pillarInterval;
 		// Stops 2 px above the x axis line.
-		float floatStopY = xOx_stopY - 2;
+		float barBottom = originY - 2;
 		//绘制矩形
-		canvas.drawRect(floatStartX, floatStartY, floatStopX, floatStopY, paint);
+		canvas.drawRect(barLeft, barTop, barRight, barBottom, paint);
 		//写汇总数值
-		String floatNum = df.format(sleepTime);
-		float wordWidth = paint.measureText(floatNum);
-		canvas.drawText(floatNum, pillarInterval / 2 + floatStartX - wordWidth
-				/ 2, floatStartY - 10, paint);
+		String valueText = df.format(sleepTime);
+		float wordWidth = paint.measureText(valueText);
+		canvas.drawText(valueText, pillarInterval / 2 + barLeft - wordWidth
+				/ 2, barTop - 10, paint);
 
 		paint.setColor(noonColor);
-		floatStartX = floatStopX + pillarInterval;
-		floatStartY = xOx_stopY - noonTime * xInterval;
-		floatStopX = floatStartX + pillarInterval;
-		floatStopY = xOx_stopY - 2;
-		canvas.drawRect(floatStartX, floatStartY, floatStopX, floatStopY, paint);
-		floatNum = df.format(noonTime );
-		wordWidth = paint.measureText(floatNum);
-		canvas.drawText("" + floatNum, pillarInterval / 2 + floatStartX
-				- wordWidth / 2, floatStartY - 10, paint);
+		barLeft = barRight + pillarInterval;
+		barTop = originY - noonTime * yInterval;
+		barRight = barLeft + pillarInterval;
+		barBottom = originY - 2;
+		canvas.drawRect(barLeft, barTop, barRight, barBottom, paint);
+		valueText = df.format(noonTime );
+		wordWidth = paint.measureText(valueText);
+		canvas.drawText(valueText, pillarInterval / 2 + barLeft
+				- wordWidth / 2, barTop - 10, paint);
 
 		paint.setColor(respiteColor);
-		floatStartX = floatStopX + pillarInterval;
-		floatStartY = xOx_stopY - respiteTime * xInterval;
-		floatStopX = floatStartX + pillarInterval;
-		floatStopY = xOx_stopY - 2;
-		canvas.drawRect(floatStartX, floatStartY, floatStopX, floatStopY, paint);
-		floatNum = df.format(respiteTime);
-		wordWidth = paint.measureText(floatNum);
-		canvas.drawText("" + floatNum, pillarInterval / 2 + floatStartX
-				- wordWidth / 2, floatStartY - 10, paint);
+		barLeft = barRight + pillarInterval;
+		barTop = originY - respiteTime * yInterval;
+		barRight = barLeft + pillarInterval;
+		barBottom = originY - 2;
+		canvas.drawRect(barLeft, barTop, barRight, barBottom, paint);
+		valueText = df.format(respiteTime);
+		wordWidth = paint.measureText(valueText);
+		canvas.drawText(valueText, pillarInterval / 2 + barLeft
+				- wordWidth / 2, barTop - 10, paint);
 
 	}
 
