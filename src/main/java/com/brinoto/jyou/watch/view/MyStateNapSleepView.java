@@ -42,8 +42,8 @@ public class MyStateNapSleepView extends View {
 	private float total;
 
 	private String netUserId;
-	private static int OUT_CIRCLE_STROCKE = 8;// 默认大圆边框的宽度；
-	private static int INNER_CIRCLE_STROCKE = 4;// 默认小圆边框的宽度；
+	private static int OUT_CIRCLE_STROKE = 8;// 默认大圆边框的宽度；
+	private static int INNER_CIRCLE_STROKE = 4;// 默认小圆边框的宽度；
 	private static int FONT_SIZE = 28;
 
 	private DecimalFormat df = new DecimalFormat("#0.00");
@@ -159,9 +159,9 @@ public class MyStateNapSleepView extends View {
 
 			// Leaves a 2 * fontSize band above and below for the text and keeps the stroke inside
 			// the view.
-			float radius = centerY - OUT_CIRCLE_STROCKE/2 - fontSize * 2;
+			float radius = centerY - OUT_CIRCLE_STROKE/2 - fontSize * 2;
 			mPaint.setColor(getResources().getColor(R.color.my_blue));
-			mPaint.setStrokeWidth(OUT_CIRCLE_STROCKE);
+			mPaint.setStrokeWidth(OUT_CIRCLE_STROKE);
 			canvas.drawCircle(centerX, centerY, radius, mPaint);
 
 			// 内实心圆
@@ -195,7 +195,7 @@ public class MyStateNapSleepView extends View {
 			mPaint.setStyle(Paint.Style.FILL);
 			mPaint.setColor(getResources().getColor(
 							R.color.all_background_color));
-			mPaint.setStrokeWidth(INNER_CIRCLE_STROCKE);
+			mPaint.setStrokeWidth(INNER_CIRCLE_STROKE);
 			// A disc in the background color covers the middle of the wedge, so only a ring of it
 			// stays visible.
 			canvas.drawCircle(centerX, centerY, radius, mPaint);
@@ -203,7 +203,7 @@ public class MyStateNapSleepView extends View {
 			// 小空心圆
 			mPaint.setStyle(Paint.Style.STROKE);
 			mPaint.setColor(getResources().getColor(R.color.my_blue));
-			mPaint.setStrokeWidth(INNER_CIRCLE_STROCKE);
+			mPaint.setStrokeWidth(INNER_CIRCLE_STROKE);
 			canvas.drawCircle(centerX, centerY, radius, mPaint);
 
 			Bitmap bitmap = bitMapDrawable.getBitmap();

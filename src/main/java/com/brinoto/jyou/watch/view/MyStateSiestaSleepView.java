@@ -38,14 +38,14 @@ public class MyStateSiestaSleepView extends View {
 	private int centerY; // 圆心 Y
 
 	private float siestaSleep;
-	private float totleTime;
+	private float totalTime;
 	private float currentNoonSleepTime = 0;
 	private DecimalFormat df = new DecimalFormat("#0.00"); 
 	private int currentTotaleTime;
 	private Date now;
 	private static int FONT_SIZE = 28;// 文字字体大小
-	private static int OUT_CIRCLE_STROCKE = 8;
-	private static int INNER_CIRCLE_STROCKE = 4;
+	private static int OUT_CIRCLE_STROKE = 8;
+	private static int INNER_CIRCLE_STROKE = 4;
 	private static int BLUE_COLOR = Color.rgb(25, 180, 237);
 
 	public MyStateSiestaSleepView(Context context) {
@@ -71,7 +71,7 @@ public class MyStateSiestaSleepView extends View {
 		netUserId = PreferenceManager.getUserNetId();
 		startNoonTime = PreferenceManager.getString("sleep_noon");
 		stopNoonTime = PreferenceManager.getString("sleep_noon_over");
-		totleTime = Utils.timeToInt(startNoonTime, stopNoonTime);
+		totalTime = Utils.timeToInt(startNoonTime, stopNoonTime);
 	}
 
 	@Override
@@ -160,12 +160,12 @@ public class MyStateSiestaSleepView extends View {
 			mPaint.setStyle(Style.STROKE);
 
 			// 外圈半径
-			float outerRadius = centerY - OUT_CIRCLE_STROCKE / 2 - font * 2;
+			float outerRadius = centerY - OUT_CIRCLE_STROKE / 2 - font * 2;
 
 			// 外层圆圈
 			mPaint.setColor(getResources().getColor(
 					R.color.my_blue));
-			mPaint.setStrokeWidth(OUT_CIRCLE_STROCKE);
+			mPaint.setStrokeWidth(OUT_CIRCLE_STROKE);
 			canvas.drawCircle(centerX, centerY, outerRadius, mPaint);
 			mPaint.setStyle(Style.FILL);
 			mPaint.setColor(getResources().getColor(
@@ -174,9 +174,9 @@ public class MyStateSiestaSleepView extends View {
 			RectF mRectf = new RectF(centerX - outerRadius, centerY
 					- outerRadius, centerX + outerRadius, centerY + outerRadius);
 			// The sweep starts at 12 o'clock (-90°) and grows clockwise in proportion to
-			// currentNoonSleepTime over totleTime. For example, 1800 of 3600 gives 180°.
+			// currentNoonSleepTime over totalTime. For example, 1800 of 3600 gives 180°.
 			canvas.drawArc(mRectf, -90,
-					(360 * currentNoonSleepTime / totleTime), true, mPaint);
+					(360 * currentNoonSleepTime / totalTime), true, mPaint);
 
 			BitmapDrawable bitMapDrawable = (BitmapDrawable) getResources()
 					.getDrawable(R.drawable.my_state_midday_rest_state);
@@ -194,13 +194,13 @@ public class MyStateSiestaSleepView extends View {
 			mPaint.setStyle(Style.FILL);
 			mPaint.setColor(getResources().getColor(
 					R.color.all_background_color));
-			mPaint.setStrokeWidth(INNER_CIRCLE_STROCKE);
+			mPaint.setStrokeWidth(INNER_CIRCLE_STROKE);
 			canvas.drawCircle(centerX, centerY, innerRadius, mPaint);
 
 			mPaint.setStyle(Style.STROKE);
 			mPaint.setColor(getResources().getColor(
 					R.color.my_blue));
-			mPaint.setStrokeWidth(INNER_CIRCLE_STROCKE);
+			mPaint.setStrokeWidth(INNER_CIRCLE_STROKE);
 			canvas.drawCircle(centerX, centerY, innerRadius, mPaint);
 
 			Bitmap bitmap = bitMapDrawable.getBitmap();
@@ -244,12 +244,12 @@ public class MyStateSiestaSleepView extends View {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only the pie's scale is refreshed here. The new totleTime takes effect on the next
+			// Only the pie's scale is refreshed here. The new totalTime takes effect on the next
 			// draw, which this receiver does not request.
 			if (intent.getAction().equals("com.brinoto.jyou.ACTION_UPDATE_NOON_TIME")) {
 				startNoonTime = PreferenceManager.getString("sleep_noon");
 				stopNoonTime = PreferenceManager.getString("sleep_noon_over");
-				totleTime = Utils.timeToInt(startNoonTime, stopNoonTime);
+				totalTime = Utils.timeToInt(startNoonTime, stopNoonTime);
 			}
 		}
 	};

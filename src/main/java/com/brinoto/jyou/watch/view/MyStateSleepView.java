@@ -42,7 +42,7 @@ public class MyStateSleepView extends View {
 	private int centerY; // 圆心 Y
 	private DecimalFormat df = new DecimalFormat("#0.00");
 	private List<Sleep> sleepList = new ArrayList<>();
-	private float totleTime;
+	private float totalTime;
 	private float sleepTimeDeep = 0; // 深睡时间
 	private float sleepTimeShallow = 0; // 浅睡时间
 	private float sleepTime = 0;
@@ -53,10 +53,10 @@ public class MyStateSleepView extends View {
 	private static int SLEEP_COLOR_SHALLOW = Color.argb(80, 25, 180, 237);
 	private static int NONE_COLOR = Color.argb(20, 0, 74, 155);
 	private static int FONT_SIZE = 28;// 文字字体大小
-	private static int OUT_CIRCLE_STROCKE = 8; // 外边框轮廓线
-	private static int INNER_CIRCLE_STROCKE = 4; // 中间图片边框轮廓线
+	private static int OUT_CIRCLE_STROKE = 8; // 外边框轮廓线
+	private static int INNER_CIRCLE_STROKE = 4; // 中间图片边框轮廓线
 	private static int SAMPLE_WIDTH = 60;
-	private static int SAMPLE_HEIGTH = 20;
+	private static int SAMPLE_HEIGHT = 20;
 	private static int SAMPLE_TEXT_SIZE = 30;
 
 	public MyStateSleepView(Context context) {
@@ -83,12 +83,12 @@ public class MyStateSleepView extends View {
 		startTime = PreferenceManager.getString("sleep_night");
 		endTime = PreferenceManager.getString("sleep_night_over");
 		
-		totleTime = Utils.timeToInt(startTime, endTime);
+		totalTime = Utils.timeToInt(startTime, endTime);
 
 		// These are static too, so each newly constructed instance rescales the legend sizes for
 		// every instance.
 		SAMPLE_WIDTH = Utils.getFontSize(context, 50);
-		SAMPLE_HEIGTH = Utils.getFontSize(context, 15);
+		SAMPLE_HEIGHT = Utils.getFontSize(context, 15);
 		SAMPLE_TEXT_SIZE = Utils.getFontSize(context, 20);
 
 	}
@@ -164,12 +164,12 @@ public class MyStateSleepView extends View {
 			mPaint.setStyle(Style.STROKE);
 
 			// 外圈半径
-			float outerRadius = centerY - OUT_CIRCLE_STROCKE / 2 - font * 2;
+			float outerRadius = centerY - OUT_CIRCLE_STROKE / 2 - font * 2;
 			Log.d("---> 外圆半径:" + outerRadius);
 
 			// 外层圆圈（睡眠时长）
 			mPaint.setColor(BLUE_COLOR);
-			mPaint.setStrokeWidth(OUT_CIRCLE_STROCKE);
+			mPaint.setStrokeWidth(OUT_CIRCLE_STROKE);
 			canvas.drawCircle(centerX, centerY, outerRadius, mPaint);
 
 			RectF mRectf = new RectF(centerX - outerRadius, centerY
@@ -179,15 +179,15 @@ public class MyStateSleepView extends View {
 			mPaint.setColor(SLEEP_COLOR_SHALLOW);
 			mPaint.setStyle(Style.FILL);
 			// The three slices run clockwise from 12 o'clock: shallow, then deep, then the
-			// remainder in NONE_COLOR. With totleTime 28800, shallow 7200 and deep 14400 give 90°,
+			// remainder in NONE_COLOR. With totalTime 28800, shallow 7200 and deep 14400 give 90°,
 			// 180° and the remaining 90°.
-			float shallowSweep = 360 * sleepTimeShallow / totleTime; // 浅色弧度的值
+			float shallowSweep = 360 * sleepTimeShallow / totalTime; // 浅色弧度的值
 			canvas.drawArc(mRectf, -90, shallowSweep, true, mPaint);
 
 			// 深睡（占该弧度的比例）
 			mPaint.setColor(SLEEP_COLOR_DEEP);
 			mPaint.setStyle(Style.FILL);
-			float deepSweep = 360 * sleepTimeDeep / totleTime; // 深色弧度的值
+			float deepSweep = 360 * sleepTimeDeep / totalTime; // 深色弧度的值
 			canvas.drawArc(mRectf, -90 + shallowSweep, deepSweep, true, mPaint);
 
 			// 无睡眠数据的颜色
@@ -198,10 +198,10 @@ public class MyStateSleepView extends View {
 
 			// ----------图例说明
 			// 左上角点
-			float left = centerX + outerRadius + OUT_CIRCLE_STROCKE * 2;
+			float left = centerX + outerRadius + OUT_CIRCLE_STROKE * 2;
 			// The rows sit at offsets of 0, 5 and 10 swatch heights, and the last one ends at 11.
 			// Starting 11/2 heights above the centre therefore centres the legend on the circle.
-			float top = centerY - SAMPLE_HEIGTH * 11 / 2;
+			float top = centerY - SAMPLE_HEIGHT * 11 / 2;
 
 			// The stroke width drops from the outer ring's 8, so the FILL_AND_STROKE swatches keep
 			// close to their nominal size.
@@ -210,7 +210,7 @@ public class MyStateSleepView extends View {
 			// 无睡眠说明
 			mPaint.setColor(NONE_COLOR);
 			mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-			canvas.drawRect(left, top, left + SAMPLE_WIDTH, top + SAMPLE_HEIGTH,
+			canvas.drawRect(left, top, left + SAMPLE_WIDTH, top + SAMPLE_HEIGHT,
 					mPaint);
 
 			mPaint.setColor(BLUE_COLOR);
@@ -219,14 +219,14 @@ public class MyStateSleepView extends View {
 			// The label starts half a swatch width to the right of the swatch, with its baseline
 			// on the swatch's bottom edge.
 			canvas.drawText(getContext().getString(R.string.no_sleep), left
-					+ SAMPLE_WIDTH + SAMPLE_WIDTH / 2, top + SAMPLE_HEIGTH,
+					+ SAMPLE_WIDTH + SAMPLE_WIDTH / 2, top + SAMPLE_HEIGHT,
 					mPaint);
 
-			top += SAMPLE_HEIGTH * 5;
+			top += SAMPLE_HEIGHT * 5;
 			// 浅睡颜色
 			mPaint.setColor(SLEEP_COLOR_SHALLOW);
 			mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-			canvas.drawRect(left, top, left + SAMPLE_WIDTH, top + SAMPLE_HEIGTH,
+			canvas.drawRect(left, top, left + SAMPLE_WIDTH, top + SAMPLE_HEIGHT,
 					mPaint);
 
 			mPaint.setColor(BLUE_COLOR);
@@ -234,20 +234,20 @@ public class MyStateSleepView extends View {
 			mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 			canvas.drawText(getContext().getString(R.string.shallow_sleep),
 					left + SAMPLE_WIDTH + SAMPLE_WIDTH / 2, top
-							+ SAMPLE_HEIGTH, mPaint);
+							+ SAMPLE_HEIGHT, mPaint);
 
-			top += SAMPLE_HEIGTH * 5;
+			top += SAMPLE_HEIGHT * 5;
 			// 深睡颜色
 			mPaint.setColor(SLEEP_COLOR_DEEP);
 			mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-			canvas.drawRect(left, top, left + SAMPLE_WIDTH, top + SAMPLE_HEIGTH,
+			canvas.drawRect(left, top, left + SAMPLE_WIDTH, top + SAMPLE_HEIGHT,
 					mPaint);
 
 			mPaint.setColor(BLUE_COLOR);
 			mPaint.setTextSize(SAMPLE_TEXT_SIZE);
 			mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 			canvas.drawText(getContext().getString(R.string.full_sleep), left
-					+ SAMPLE_WIDTH + SAMPLE_WIDTH / 2, top + SAMPLE_HEIGTH,
+					+ SAMPLE_WIDTH + SAMPLE_WIDTH / 2, top + SAMPLE_HEIGHT,
 					mPaint);
 
 			BitmapDrawable bitMapDrawable = (BitmapDrawable) getResources()
@@ -264,12 +264,12 @@ public class MyStateSleepView extends View {
 			// outline and the image are drawn on top of it.
 			mPaint.setStyle(Style.FILL);
 			mPaint.setColor(Color.WHITE);
-			mPaint.setStrokeWidth(INNER_CIRCLE_STROCKE);
+			mPaint.setStrokeWidth(INNER_CIRCLE_STROKE);
 			canvas.drawCircle(centerX, centerY, innerRadius, mPaint);
 
 			mPaint.setStyle(Style.STROKE);
 			mPaint.setColor(BLUE_COLOR);
-			mPaint.setStrokeWidth(INNER_CIRCLE_STROCKE);
+			mPaint.setStrokeWidth(INNER_CIRCLE_STROKE);
 			canvas.drawCircle(centerX, centerY, innerRadius, mPaint);
 
 			Bitmap bitmap = bitMapDrawable.getBitmap();
@@ -326,7 +326,7 @@ public class MyStateSleepView extends View {
 			if (intent.getAction().equals("com.brinoto.jyou.ACTION_UPDATE_SLEEP_TIME")) {
 				startTime = PreferenceManager.getString("sleep_night");
 				endTime = PreferenceManager.getString("sleep_night_over");
-				totleTime = Utils.timeToInt(startTime, endTime);
+				totalTime = Utils.timeToInt(startTime, endTime);
 			}
 		}
 	};

@@ -35,7 +35,7 @@ public class MyStateStepView extends View {
 	private Paint mPaint;
 
 	private static int FONT_SIZE = 28;
-	private static int OUT_CIRCLE_STROCKE = 8;
+	private static int OUT_CIRCLE_STROKE = 8;
 
 	private int centerX, centerY;
 
@@ -120,21 +120,21 @@ public class MyStateStepView extends View {
 			int fontSize = Utils.getFontSize(getContext(), FONT_SIZE);
 
 			// Leaves room for half the stroke plus two text lines below the ring. For example,
-			// height 400 and fontSize 28 give 200 - 4 - 56 = 140. OUT_CIRCLE_STROCKE / 2 is
+			// height 400 and fontSize 28 give 200 - 4 - 56 = 140. OUT_CIRCLE_STROKE / 2 is
 			// integer division.
-			float raudis = (float) centerY - OUT_CIRCLE_STROCKE / 2 - fontSize
+			float raudis = (float) centerY - OUT_CIRCLE_STROKE / 2 - fontSize
 					* 2;
 
 			// 绘制外边框画笔
 			mPaint.setColor(getResources().getColor(
 					R.color.heart_background_color));
-			mPaint.setStrokeWidth(OUT_CIRCLE_STROCKE);
+			mPaint.setStrokeWidth(OUT_CIRCLE_STROKE);
 			mPaint.setStyle(Paint.Style.STROKE);
 			canvas.drawCircle(centerX, centerY, raudis, mPaint);
 
 			// 绘制进度画笔
 			mPaint.setColor(getResources().getColor(R.color.my_blue));
-			mPaint.setStrokeWidth(OUT_CIRCLE_STROCKE * 2);
+			mPaint.setStrokeWidth(OUT_CIRCLE_STROKE * 2);
 			mPaint.setStyle(Paint.Style.STROKE);
 			RectF mRectf = new RectF((float) (centerX) - (float) (raudis),
 					(float) (centerY) - (float) (raudis),
@@ -147,7 +147,7 @@ public class MyStateStepView extends View {
 
 			// 绘制圆球
 			mPaint.setColor(getResources().getColor(R.color.touch_background));
-			mPaint.setStrokeWidth(OUT_CIRCLE_STROCKE);
+			mPaint.setStrokeWidth(OUT_CIRCLE_STROKE);
 			mPaint.setStyle(Paint.Style.FILL);
 			// The filled disc is drawn after the double-width progress stroke and covers its inner
 			// half. Only the outer part shows as the progress band.

@@ -24,7 +24,7 @@ import java.text.DecimalFormat;
 abstract class StepFigureView extends View {
 
 	private static int FONT_SIZE = 28;
-	private static int OUT_CIRCLE_STROCKE = 8;
+	private static int OUT_CIRCLE_STROKE = 8;
 
 	private int currentStep;
 	private boolean mAttached = false;
@@ -63,11 +63,11 @@ abstract class StepFigureView extends View {
 		int centerY = getHeight() / 2;
 		int fontSize = Utils.getFontSize(getContext(), FONT_SIZE);
 		// Leaves a band of two text lines below the ring for the value.
-		float radius = centerY - OUT_CIRCLE_STROCKE / 2 - fontSize * 2;
+		float radius = centerY - OUT_CIRCLE_STROKE / 2 - fontSize * 2;
 
 		mPaint.setColor(getResources().getColor(R.color.my_blue));
 		mPaint.setStyle(Paint.Style.STROKE);
-		mPaint.setStrokeWidth(OUT_CIRCLE_STROCKE);
+		mPaint.setStrokeWidth(OUT_CIRCLE_STROKE);
 		canvas.drawCircle(centerX, centerY, radius, mPaint);
 
 		Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(iconId())).getBitmap();
