@@ -30,7 +30,7 @@ import com.brinoto.jyou.watch.utils.Utils;
 public class MyStateStepView extends View {
 
 	private int currentStep;
-	private int targStep;
+	private int targetStep;
 
 	private Paint mPaint;
 
@@ -40,7 +40,6 @@ public class MyStateStepView extends View {
 	private int centerX, centerY;
 
 	private boolean mAttached = false;
-	private String shareTimeYMD = null;
 
 	public MyStateStepView(Context context) {
 		super(context);
@@ -94,8 +93,8 @@ public class MyStateStepView extends View {
 		// next redraw.
 		if (canvas != null) {
 			// 目标步数
-			targStep = PreferenceManager.getInt("goal_step", 0);
-			Log.d("---------> targetStep:" + targStep);
+			targetStep = PreferenceManager.getInt("goal_step", 0);
+			Log.d("---------> targetStep:" + targetStep);
 			mPaint.setXfermode(new PorterDuffXfermode(
 					android.graphics.PorterDuff.Mode.CLEAR));
 			canvas.drawPaint(mPaint);
@@ -122,7 +121,7 @@ public class MyStateStepView extends View {
 			// Leaves room for half the stroke plus two text lines below the ring. For example,
 			// height 400 and fontSize 28 give 200 - 4 - 56 = 140. OUT_CIRCLE_STROKE / 2 is
 			// integer division.
-			float raudis = (float) centerY - OUT_CIRCLE_STROKE / 2 - fontSize
+			float radius = centerY - OUT_CIRCLE_STROKE / 2 - fontSize
 					* 2;
 
 			// 绘制外边框画笔
@@ -130,20 +129,20 @@ public class MyStateStepView extends View {
 					R.color.heart_background_color));
 			mPaint.setStrokeWidth(OUT_CIRCLE_STROKE);
 			mPaint.setStyle(Paint.Style.STROKE);
-			canvas.drawCircle(centerX, centerY, raudis, mPaint);
+			canvas.drawCircle(centerX, centerY, radius, mPaint);
 
 			// 绘制进度画笔
 			mPaint.setColor(getResources().getColor(R.color.my_blue));
 			mPaint.setStrokeWidth(OUT_CIRCLE_STROKE * 2);
 			mPaint.setStyle(Paint.Style.STROKE);
-			RectF mRectf = new RectF((float) (centerX) - (float) (raudis),
-					(float) (centerY) - (float) (raudis),
-					(float) (centerX) + (float) (raudis),
-					(float) (centerY) + (float) (raudis));
+			RectF mRectf = new RectF(centerX - radius,
+					centerY - radius,
+					centerX + radius,
+					centerY + radius);
 			// Integer sweep, drawn counterclockwise from twelve o'clock. For example, 3000 of
 			// 10000 steps gives -(1080000 / 10000) = -108 degrees. With no goal the sweep is 0.
-			canvas.drawArc(mRectf, -90.00f, targStep == 0 ? 0 : -(currentStep * 360
-					/ targStep), true, mPaint);
+			canvas.drawArc(mRectf, -90.00f, targetStep == 0 ? 0 : -(currentStep * 360
+					/ targetStep), true, mPaint);
 
 			// 绘制圆球
 			mPaint.setColor(getResources().getColor(R.color.touch_background));
@@ -169,9 +168,9 @@ public class MyStateStepView extends View {
 			mPaint.setStrokeWidth(Utils.getFontSize(getContext(), 4));
 			// 绘制line
 			left = centerX - bitWidth;
-			top = centerY + raudis / 2;
+			top = centerY + radius / 2;
 			float right = centerX + bitWidth;
-			float bottom = centerY + raudis / 2;
+			float bottom = centerY + radius / 2;
 			canvas.drawLine(left, top, right, bottom, mPaint);
 
 			// 文字参数
@@ -214,7 +213,7 @@ public class MyStateStepView extends View {
 
 			if (action.equals("step_view_from_watch")) {
 				// 目标步数
-				targStep = PreferenceManager.getInt("goal_step", 0);
+				targetStep = PreferenceManager.getInt("goal_step", 0);
 				invalidate();
 
 			}
