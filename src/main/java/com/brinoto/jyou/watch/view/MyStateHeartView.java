@@ -28,7 +28,7 @@ public class MyStateHeartView extends View {
 	private Paint mPaint;
 	private int centerX;
 	private int centerY;
-	private boolean flag = false;
+	private boolean blinking = false;
 	private boolean startThread = false;
 	private int currentHeart = 0;
 	private float maxHeart = 180f;
@@ -36,7 +36,7 @@ public class MyStateHeartView extends View {
 
 	private float left;
 	private float top;
-	private int i = 0;
+	private int heartFrame = 0;
 
 	private int[] heartAssess = new int[] { R.string.heart_assess1,
 			R.string.heart_assess2, R.string.heart_assess3,
@@ -88,8 +88,8 @@ public class MyStateHeartView extends View {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (mAttached) {
-			// Clearing flag ends the blink loop once its current one-second sleep is over.
-			flag = false;
+			// Clearing blinking ends the blink loop once its current one-second sleep is over.
+			blinking = false;
 			mAttached = false;
 			getContext().unregisterReceiver(heartReceiver);
 		}
@@ -132,16 +132,16 @@ public class MyStateHeartView extends View {
 					centerY / 4 * 3, mPaint);
 
 			// 次/分
-			String min = getResources().getString(R.string.heart_date);
+			String unit = getResources().getString(R.string.heart_date);
 			mPaint.setTextSize(getFontSize(getContext(), 28));
 			// The unit starts right after the number, using its width w, and both are shifted 20
 			// px left.
-			canvas.drawText(min, (getWidth() - w) / 2 + w - 20, centerY / 4 * 3,
+			canvas.drawText(unit, (getWidth() - w) / 2 + w - 20, centerY / 4 * 3,
 					mPaint);
 
 
 			// 图片
-			if (i == 0) {
+			if (heartFrame == 0) {
 				BitmapDrawable bitMapDrawable = (BitmapDrawable) getResources()
 						.getDrawable(R.drawable.my_state_hr_s);
 
@@ -155,7 +155,7 @@ public class MyStateHeartView extends View {
 
 				canvas.drawBitmap(bitmap, left, top, mPaint);
 			}
-			if (i == 1) {
+			if (heartFrame == 1) {
 				BitmapDrawable bitMapBigHeart = (BitmapDrawable) getResources()
 						.getDrawable(R.drawable.my_state_hr_l);
 
@@ -173,11 +173,11 @@ public class MyStateHeartView extends View {
 					.getDrawable(
 							R.drawable.setting_walk_goal_appraisal_background);
 			Bitmap bitmap = bitMapDrawable.getBitmap();
-			float mapLineX = bitmap.getWidth();
-			float mapLineY = bitmap.getHeight();
+			float lineWidth = bitmap.getWidth();
+			float lineHeight = bitmap.getHeight();
 
-			float leftLine = centerX - mapLineX / 2;
-			float topLine = radius * 2 + mapLineY;
+			float leftLine = centerX - lineWidth / 2;
+			float topLine = radius * 2 + lineHeight;
 			canvas.drawBitmap(bitmap, leftLine, topLine, mPaint);
 
 			// 坐标
@@ -187,7 +187,7 @@ public class MyStateHeartView extends View {
 			bitmap = bitMapDrawable1.getBitmap();
 			// The offset is the heart rate above the minimum times the line width over 140. For
 			// example, 110 on a 280 px line gives 140 px.
-			float pointPosition = ((currentHeart - minHeart) * mapLineX) / (maxHeart - minHeart);
+			float pointPosition = ((currentHeart - minHeart) * lineWidth) / (maxHeart - minHeart);
 			float leftPoint = leftLine + pointPosition;
 			float topPoint = topLine;
 			canvas.drawBitmap(bitmap, leftPoint, topPoint, mPaint);
@@ -197,35 +197,35 @@ public class MyStateHeartView extends View {
 			mPaint.setTextSize(Utils.getFontSize(getContext(), 28));
 			mPaint.setColor(getResources().getColor(R.color.my_blue));
 
-			String calText = getResources().getString(R.string.heart_message);
+			String message = getResources().getString(R.string.heart_message);
 			// This default is always replaced by one of the branches below.
-			String botoomText = calText
+			String bottomText = message
 					+ getResources().getString(heartAssess[2]);
 			// The bands are: 0 gives index 5, up to 65 gives 0, 66..110 gives 1, 111..145 gives 2,
 			// 146..180 gives 3, and above 180 gives 4.
 			if (currentHeart == 0) {
-				botoomText = calText
+				bottomText = message
 						+ getResources().getString(heartAssess[5]);
 			} else if (currentHeart <= 65) {
-				botoomText = calText
+				bottomText = message
 						+ getResources().getString(heartAssess[0]);
 			} else if (currentHeart > 65 && currentHeart <= 110) {
-				botoomText = calText
+				bottomText = message
 						+ getResources().getString(heartAssess[1]);
 			} else if (currentHeart > 110 && currentHeart <= 145) {
-				botoomText = calText
+				bottomText = message
 						+ getResources().getString(heartAssess[2]);
 			} else if (currentHeart > 145 && currentHeart <= 180) {
-				botoomText = calText
+				bottomText = message
 						+ getResources().getString(heartAssess[3]);
 			} else {
-				botoomText = calText
+				bottomText = message
 						+ getResources().getString(heartAssess[4]);
 			}
 
-			float textWidth = mPaint.measureText(botoomText);
-			canvas.drawText(botoomText, centerX - textWidth / 2, topPoint
-					+ mapLineY + mPaint.getTextSize() + 15, mPaint);
+			float textWidth = mPaint.measureText(bottomText);
+			canvas.drawText(bottomText, centerX - textWidth / 2, topPoint
+					+ lineHeight + mPaint.getTextSize() + 15, mPaint);
 
 		}
 	}
@@ -234,12 +234,12 @@ public class MyStateHeartView extends View {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.brinoto.jyou.ACTION_UPDATE_CURRENT_HEART")) {
-				int dateValue = intent.getIntExtra(
+				int heart = intent.getIntExtra(
 						"extra_current_heart", 0);
 				// A zero reading stops the blinking and makes the next draw show "--".
-				if (dateValue != 0) {
-					currentHeart = dateValue;
-					flag = true;
+				if (heart != 0) {
+					currentHeart = heart;
+					blinking = true;
 					// Only one blink thread runs at a time. startThread is reset when the loop
 					// ends.
 					if (!startThread) {
@@ -248,15 +248,15 @@ public class MyStateHeartView extends View {
 						thread.start();
 					}
 				} else {
-					currentHeart = dateValue;
-					flag = false;
+					currentHeart = heart;
+					blinking = false;
 				}
 				invalidate();
 
 			}
 			if (intent.getAction().equals("com.brinoto.jyou.ACTION_STATE_DISCONNECTED")) {
 				currentHeart = 0;
-				flag = false;
+				blinking = false;
 				invalidate();
 			}
 
@@ -273,25 +273,24 @@ public class MyStateHeartView extends View {
 
 		// Scales the size by screen height against 1280 and truncates. For example, 100 on a 1920
 		// px screen gives 150, and on 720 px gives 56.
-		int rate = (int) (fontSize * (float) screenHeight / 1280);
-		return rate;
+		return (int) (fontSize * (float) screenHeight / 1280);
 	}
 
 	public Runnable runnable = new Runnable() {
 
 		@Override
 		public void run() {
-			// Toggles the heart image every second until flag is cleared by a zero reading, a
+			// Toggles the heart image every second until blinking is cleared by a zero reading, a
 			// disconnect or a detach.
-			while (flag) {
+			while (blinking) {
 				try {
-					if (i == 0) {
+					if (heartFrame == 0) {
 						Thread.sleep(1000);
-						i = 1;
+						heartFrame = 1;
 						postInvalidate();
 					} else {
 						Thread.sleep(1000);
-						i = 0;
+						heartFrame = 0;
 						postInvalidate();
 					}
 				} catch (InterruptedException e) {
