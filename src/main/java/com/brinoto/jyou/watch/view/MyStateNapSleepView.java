@@ -36,7 +36,7 @@ public class MyStateNapSleepView extends View {
 	private String startNoonTime, stopNoonTime;
 	private String startSleepTime, stopSleepTime;
 	private float breakTime;
-	private float times;
+	private float latestBreakTime;
 	private float noonTime;
 	private float sleepTime;
 	private float total;
@@ -113,7 +113,7 @@ public class MyStateNapSleepView extends View {
 					PorterDuff.Mode.SRC_OVER));
 			canvas.drawPaint(mPaint);
 
-			breakTime = times;
+			breakTime = latestBreakTime;
 			noonTime = Utils.timeToInt(startNoonTime, stopNoonTime);
 			sleepTime = Utils.timeToInt(startSleepTime, stopSleepTime);
 			// These are the awake seconds in a day. For example, a 5400 s nap and 28800 s of night
@@ -129,30 +129,30 @@ public class MyStateNapSleepView extends View {
 			mPaint.setStyle(Paint.Style.FILL);
 			mPaint.setStrokeWidth(1);// 线或按的宽度
 			mPaint.setColor(getResources().getColor(R.color.my_blue));// 颜色
-			String str = getResources().getString(
+			String title = getResources().getString(
 					R.string.break_sleep_assess)
 					+ getResources().getString(R.string.sleep_busy);
 			// With update capping at 10800: more than 7200 s is relaxation, 3601..7200 is well,
 			// and up to 3600 is busy.
 			if (breakTime > 7200) {
-				str = getResources().getString(
+				title = getResources().getString(
 								R.string.break_sleep_assess)
 								+ getResources().getString(R.string.sleep_relaxation);
 			} else if (breakTime > 3600 && breakTime <= 7200) {
-				str = getResources().getString(
+				title = getResources().getString(
 								R.string.break_sleep_assess)
 								+ getResources().getString(R.string.sleep_well);
 			} else if (breakTime <= 3600) {
-				str = getResources().getString(
+				title = getResources().getString(
 								R.string.break_sleep_assess)
 								+ getResources().getString(R.string.sleep_busy);
 			}
 			// 居中文本显示
-			float strW = mPaint.measureText(str);// 文本的宽度
-			float strH = CommonUtil.getFontHeightByDA(mPaint);
+			float titleWidth = mPaint.measureText(title);// 文本的宽度
+			float titleHeight = CommonUtil.getFontHeightByDA(mPaint);
 			// Centers the text vertically in a top band 2 * fontSize high. For example, fontSize
 			// 28 and height 30 give a baseline at 56 - 13 = 43.
-			canvas.drawText(str, (getWidth() - strW) / 2, fontSize * 2 - (fontSize * 2 - strH) / 2, mPaint);
+			canvas.drawText(title, (getWidth() - titleWidth) / 2, fontSize * 2 - (fontSize * 2 - titleHeight) / 2, mPaint);
 
 			// 外空心圆
 			mPaint.setStyle(Paint.Style.STROKE);
@@ -219,14 +219,14 @@ public class MyStateNapSleepView extends View {
 			mPaint.setColor(getResources().getColor(R.color.my_blue));
 
 			// 显示值
-			String text2 = getResources().getString(R.string.respite_name) 
+			String valueText = getResources().getString(R.string.respite_name) 
 					+ ":" 
 					+ df.format(breakTime / 3600)
 					+ getResources().getString(R.string.sleep_date);// 文本
 
-			float textWidth = mPaint.measureText(text2);// 文本的宽度
+			float textWidth = mPaint.measureText(valueText);// 文本的宽度
 			float textHeight = CommonUtil.getFontHeightByDA(mPaint);
-			canvas.drawText(text2, centerX - textWidth / 2, getHeight() - (fontSize * 2 - textHeight) / 2, mPaint);
+			canvas.drawText(valueText, centerX - textWidth / 2, getHeight() - (fontSize * 2 - textHeight) / 2, mPaint);
 		}
 	}
 
@@ -258,8 +258,8 @@ public class MyStateNapSleepView extends View {
 	 * time is in seconds and is capped at 3 h. postInvalidate allows calling this from any thread.
 	 */
 	public void update(int time) {
-		times = time;
-		if(times > 10800) times = 10800f;
+		latestBreakTime = time;
+		if(latestBreakTime > 10800) latestBreakTime = 10800f;
 		postInvalidate();
 
 	}

@@ -41,7 +41,6 @@ public class MyStateSiestaSleepView extends View {
 	private float totalTime;
 	private float currentNoonSleepTime = 0;
 	private DecimalFormat df = new DecimalFormat("#0.00"); 
-	private int currentTotaleTime;
 	private Date now;
 	private static int FONT_SIZE = 28;// 文字字体大小
 	private static int OUT_CIRCLE_STROKE = 8;

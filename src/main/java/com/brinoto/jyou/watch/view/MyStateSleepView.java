@@ -273,10 +273,10 @@ public class MyStateSleepView extends View {
 			canvas.drawCircle(centerX, centerY, innerRadius, mPaint);
 
 			Bitmap bitmap = bitMapDrawable.getBitmap();
-			float mapX = bitmap.getWidth();
-			float mapY = bitmap.getHeight();
-			left = centerX - mapX / 2;
-			top = centerY - mapY / 2;
+			float bitmapWidth = bitmap.getWidth();
+			float bitmapHeight = bitmap.getHeight();
+			left = centerX - bitmapWidth / 2;
+			top = centerY - bitmapHeight / 2;
 			canvas.drawBitmap(bitmap, left, top, mPaint);
 
 			mPaint.setColor(BLUE_COLOR);
@@ -284,12 +284,12 @@ public class MyStateSleepView extends View {
 			font = Utils.getFontSize(getContext(), FONT_SIZE);
 			mPaint.setTextSize(font);
 
-			String sleepTime2 = getResources().getString(R.string.sleep_name)
+			String sleepText = getResources().getString(R.string.sleep_name)
 					+ ":" + df.format(sleepTime / 3600)
 					+ getResources().getString(R.string.sleep_date);
-			float sW = mPaint.measureText(sleepTime2);
+			float sW = mPaint.measureText(sleepText);
 			float sH = CommonUtil.getFontHeightByDA(mPaint);
-			canvas.drawText(sleepTime2, centerX - sW / 2, getHeight() - (font
+			canvas.drawText(sleepText, centerX - sW / 2, getHeight() - (font
 					* 2 - sH) / 2, mPaint);
 		}
 	}
