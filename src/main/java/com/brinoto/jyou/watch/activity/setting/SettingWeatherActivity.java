@@ -27,7 +27,6 @@ import java.util.List;
  */
 public class SettingWeatherActivity extends BaseActivity implements MyActionBar.OnActionBarListener {
 	private MyActionBar mActionBar;
-	private boolean flag_heart = false;
 	private int title;
 	private ListView listView;
 	private ArrayAdapter arrayAdapter;
@@ -53,8 +52,8 @@ public class SettingWeatherActivity extends BaseActivity implements MyActionBar.
 		boolean english = PreferenceManager.getBoolean("english_unit_switch");
 		listView = (ListView) findViewById(R.id.city_list);
 		String cityName = PreferenceManager.getString("weather_city_name");
-		TextView tv_city = (TextView)findViewById(R.id.weather_city);
-		tv_city.setText(cityName);
+		TextView cityText = (TextView)findViewById(R.id.weather_city);
+		cityText.setText(cityName);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -63,17 +62,16 @@ public class SettingWeatherActivity extends BaseActivity implements MyActionBar.
 				// Skips clicks whose position has no matching entry in cityList.
 				if(cityList.size() >= (position + 1)){
 					City city = cityList.get(position);
-					TextView tv_city = (TextView)SettingWeatherActivity.this.findViewById(R.id.weather_city);
-					tv_city.setText(city.getDesc());
+					TextView cityText = (TextView)SettingWeatherActivity.this.findViewById(R.id.weather_city);
+					cityText.setText(city.getDesc());
 					// The id and the name are saved together so the name shown by initView matches
 					// the stored id.
 					PreferenceManager.saveString("weather_city_id", city.getId());
 					PreferenceManager.saveString("weather_city_name", city.getDesc());
-					final String intentFilter = "com.brinoto.jyou.action.ACTION_REQUEST_WEATHER";
-					Intent i = new Intent(intentFilter);
+					Intent requestWeather = new Intent("com.brinoto.jyou.action.ACTION_REQUEST_WEATHER");
 					// Sent only after both preferences are written, so a receiver reading them
 					// sees the new city.
-					SettingWeatherActivity.this.sendBroadcast(i);
+					SettingWeatherActivity.this.sendBroadcast(requestWeather);
 				}
 			}
 		});
@@ -111,15 +109,15 @@ public class SettingWeatherActivity extends BaseActivity implements MyActionBar.
 	 * adapter is built, so list positions map one-to-one onto cityList entries.
 	 */
 	public void onClick(View v){
-		EditText te = (EditText) findViewById(R.id.weather_query_text);
-		if(!TextUtils.isEmpty(te.getText().toString())){
-			cityList = CityManager.queryByName(SettingWeatherActivity.this, te.getText().toString());
-			List<String> listStr = new ArrayList<String>();
+		EditText queryText = (EditText) findViewById(R.id.weather_query_text);
+		if(!TextUtils.isEmpty(queryText.getText().toString())){
+			cityList = CityManager.queryByName(SettingWeatherActivity.this, queryText.getText().toString());
+			List<String> cityNames = new ArrayList<String>();
 			for (City city : cityList) {
-				listStr.add(city.getDesc());
+				cityNames.add(city.getDesc());
 			}
 			arrayAdapter = new ArrayAdapter<String>(this,
-					android.R.layout.simple_expandable_list_item_1, listStr);
+					android.R.layout.simple_expandable_list_item_1, cityNames);
 			listView.setAdapter(arrayAdapter);
 		}
 	}
