@@ -20,7 +20,6 @@ public class SettingUnitActivity extends BaseActivity implements
     private MyActionBar mActionBar;
     private int title;
     private SwitchButton mSwitchUnitBtn;
-    private boolean flag_heart = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +41,9 @@ public class SettingUnitActivity extends BaseActivity implements
         /* unit switch btn */
         mSwitchUnitBtn = (SwitchButton) findViewById(R.id.unit_swith_btn);
 
-        boolean bool_unit = PreferenceManager.getBoolean("english_unit_switch");
+        boolean englishUnit = PreferenceManager.getBoolean("english_unit_switch");
 
-        mSwitchUnitBtn.setChecked(bool_unit);
+        mSwitchUnitBtn.setChecked(englishUnit);
 
     }
 
@@ -81,15 +80,15 @@ public class SettingUnitActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The hardware back key is routed through the save path as well.
             this.onActionBarBackClicked();
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyUp(keyCode, event);
+            handled = super.onKeyUp(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
 }
