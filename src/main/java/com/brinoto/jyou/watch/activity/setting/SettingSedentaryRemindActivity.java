@@ -94,16 +94,16 @@ public class SettingSedentaryRemindActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The hardware back key takes the commit path. It saves the same way as the back
             // button but logs nothing when parsing fails.
             this.onActionBarCommitClicked();
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyUp(keyCode, event);
+            handled = super.onKeyUp(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
 }

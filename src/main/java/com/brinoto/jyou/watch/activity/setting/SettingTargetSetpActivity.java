@@ -179,11 +179,11 @@ public class SettingTargetSetpActivity extends BaseActivity implements
         if (fromUser) {
             // Integer division happens before rounding, so the label is floored to hundreds: 12345
             // gives 123, then 12300. Progress below 100 shows 1.
-            int mProgress = Math.round(progress / 100) * 100 ; 
-            if (mProgress == 0) {
-                mProgress =1;
+            int shown = Math.round(progress / 100) * 100 ; 
+            if (shown == 0) {
+                shown =1;
             }
-            textGoalStep.setText(String.valueOf(mProgress));
+            textGoalStep.setText(String.valueOf(shown));
         }
     }
 
@@ -210,13 +210,13 @@ public class SettingTargetSetpActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.onActionBarBackClicked();
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyUp(keyCode, event);
+            handled = super.onKeyUp(keyCode, event);
         }
-        return b;
+        return handled;
     }
 }

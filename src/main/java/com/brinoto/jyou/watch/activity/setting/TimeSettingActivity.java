@@ -61,8 +61,8 @@ public class TimeSettingActivity extends BaseActivity implements MyActionBar.OnA
 		Log.d("---> isChecked:"+isChecked);
 		// Saved before the broadcast so receivers read the new value.
 		PreferenceManager.saveBoolean("hour12_switch",isChecked);
-		Intent itent = new Intent("com.brinoto.jyou.action.SWITCH_12HOUR");
-		sendBroadcast(itent);
+		Intent intent = new Intent("com.brinoto.jyou.action.SWITCH_12HOUR");
+		sendBroadcast(intent);
 	}
 	
 	private void setActionBar(int title) {
@@ -99,8 +99,8 @@ public class TimeSettingActivity extends BaseActivity implements MyActionBar.OnA
 	 * Only sends the broadcast. Whoever receives it does the sync.
 	 */
 	public void syncTime(View view){
-		Intent itent = new Intent("com.brinoto.jyou.ACTION_SEND_TIME_TO_WATCH");
-		sendBroadcast(itent);
+		Intent intent = new Intent("com.brinoto.jyou.ACTION_SEND_TIME_TO_WATCH");
+		sendBroadcast(intent);
 	}
 
 }
