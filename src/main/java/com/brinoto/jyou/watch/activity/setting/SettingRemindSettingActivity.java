@@ -31,7 +31,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 	/**
 	 * This mirrors the reminder switch and is persisted as remind_switch_status.
 	 */
-	private boolean flagOne= false;
+	private boolean remindOn= false;
 	
 	private TimePicker timePicker;
 
@@ -39,7 +39,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 	private ImageView shockImage;
 	private ImageView ringRemindImage;
 	private ImageView shockRemindImage;
-	private SwitchButton swithBtnRemind;
+	private SwitchButton remindSwitch;
 	
 	private TextView sundayImage;
 	private TextView mondayImage;
@@ -47,7 +47,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 	private TextView wednesdayImage;
 	private TextView thursdayImage;
 	private TextView fridayImage;
-	private TextView staturdayImage;
+	private TextView saturdayImage;
 	
 	private boolean ringMode = false;
 	private boolean vibrateMode = false;
@@ -61,16 +61,16 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 	 */
 	private int sunFlag = 0;
 	private int monFlag = 0;
-	private int tuFlag = 0;
-	private int wenFlag = 0;
-	private int thFlag = 0;
-	private int frFlag = 0;
-	private int saFlag = 0;
+	private int tueFlag = 0;
+	private int wedFlag = 0;
+	private int thuFlag = 0;
+	private int friFlag = 0;
+	private int satFlag = 0;
 	
 	/**
 	 * 1 = vibrate only, 2 = ring only, 3 = both. The default is 3 when nothing is stored.
 	 */
-	private int device = 0;
+	private int supportedModes = 0;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -86,14 +86,14 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 		// therefore restores the stored time, days and switch, while the notify mode was saved
 		// before leaving.
 		boolean switchStatus = PreferenceManager.getBoolean("remind_switch_status");  
-		swithBtnRemind.setChecked(switchStatus);
+		remindSwitch.setChecked(switchStatus);
 		initTime();
 		initNotifyMode();
 		// This must run after the switch is set, so the stored mode overrides the vibrateMode that
 		// onCheckedChanged forces on.
 		initNotifyData();
-		String  st = PreferenceManager.getString("detail_text_first");
-		textAll.setText(st);
+		String  detail = PreferenceManager.getString("detail_text_first");
+		textAll.setText(detail);
 		getRemindDay();
 	}
 	
@@ -114,9 +114,9 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 		shockRemindImage = (ImageView)findViewById(R.id.shock_remind_image);
 		ringRemindImage.setOnClickListener(this);
 		shockRemindImage.setOnClickListener(this);
-		swithBtnRemind = (SwitchButton)findViewById(R.id.swith_btn_remind1);
-		swithBtnRemind.setChecked(false);
-		swithBtnRemind.setOnCheckedChangeListener(this);
+		remindSwitch = (SwitchButton)findViewById(R.id.swith_btn_remind1);
+		remindSwitch.setChecked(false);
+		remindSwitch.setOnCheckedChangeListener(this);
 		
 		ringLayout = (RelativeLayout)findViewById(R.id.ring_layout);
 		vibrateLayout = (RelativeLayout)findViewById(R.id.shock_layout);
@@ -130,7 +130,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 		wednesdayImage = (TextView)findViewById(R.id.wednesday);
 		thursdayImage = (TextView)findViewById(R.id.thursday);
 		fridayImage = (TextView)findViewById(R.id.friday);
-		staturdayImage = (TextView)findViewById(R.id.Saturday);
+		saturdayImage = (TextView)findViewById(R.id.Saturday);
 		
 		sundayImage.setOnClickListener(this);
 		mondayImage.setOnClickListener(this);
@@ -138,21 +138,21 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 		wednesdayImage.setOnClickListener(this);
 		thursdayImage.setOnClickListener(this);
 		fridayImage.setOnClickListener(this);
-		staturdayImage.setOnClickListener(this);
+		saturdayImage.setOnClickListener(this);
 	}
 	
 	public void initNotifyMode(){
 		// Values other than 1, 2 or 3 leave the layouts as inflated.
-		device = PreferenceManager.getInt("save_de_info", 3);
-		if(device == 1){
+		supportedModes = PreferenceManager.getInt("save_de_info", 3);
+		if(supportedModes == 1){
 			ringLayout.setVisibility(View.GONE);
 			findViewById(R.id.linear_imageView).setVisibility(View.GONE);
 			vibrateLayout.setVisibility(View.VISIBLE);
-		}else if(device == 2){
+		}else if(supportedModes == 2){
 			ringLayout.setVisibility(View.VISIBLE);
 			findViewById(R.id.linear_imageView).setVisibility(View.GONE);
 			vibrateLayout.setVisibility(View.GONE);
-		}else if(device == 3){
+		}else if(supportedModes == 3){
 			ringLayout.setVisibility(View.VISIBLE);
 			vibrateLayout.setVisibility(View.VISIBLE);
 		}
@@ -246,11 +246,11 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 		// Turning the reminder on forces vibrate on. Turning it off leaves the modes unchanged.
 		case R.id.swith_btn_remind1:				//通知single swithButton的单独处理方式
 			if(isChecked){
-				flagOne = true; 
+				remindOn = true; 
 				vibrateMode = true;
 				shockImage.setBackgroundResource(R.drawable.setting_choose_on);
 			}else{ 
-				flagOne = false; 
+				remindOn = false; 
 			}
 			break;
 		}
@@ -258,23 +258,23 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 	public void initNotifyData(){
 		// Mode 0 only resets the images, and the in-memory ringMode and vibrateMode keep their
 		// current values.
-		int state = PreferenceManager.getInt("remind_notify_mode", 0);
-		if(state == 1){
+		int mode = PreferenceManager.getInt("remind_notify_mode", 0);
+		if(mode == 1){
 			ringImage.setBackgroundResource(R.drawable.setting_choose);
 			shockImage.setBackgroundResource(R.drawable.setting_choose_on);
 			ringMode = false;
 			vibrateMode = true;
-		}else if(state == 2){
+		}else if(mode == 2){
 			ringImage.setBackgroundResource(R.drawable.setting_choose_on);
 			shockImage.setBackgroundResource(R.drawable.setting_choose);
 			ringMode = true;
 			vibrateMode = false;
-		}else if(state == 3){
+		}else if(mode == 3){
 			ringImage.setBackgroundResource(R.drawable.setting_choose_on);
 			shockImage.setBackgroundResource(R.drawable.setting_choose_on);
 			ringMode = true;
 			vibrateMode = true;
-		}else if(state == 0){
+		}else if(mode == 0){
 			ringImage.setBackgroundResource(R.drawable.setting_choose);
 			shockImage.setBackgroundResource(R.drawable.setting_choose);
 		}
@@ -298,9 +298,9 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 	public void initTime(){
 		// The key spelling must match saveStateOne exactly.
 		int hour = PreferenceManager.getInt("remind_time_hour");
-		int mintues = PreferenceManager.getInt("remind_time_mintues");
+		int minutes = PreferenceManager.getInt("remind_time_mintues");
 		timePicker.setCurrentHour(hour);
-		timePicker.setCurrentMinute(mintues);
+		timePicker.setCurrentMinute(minutes);
 	}
 	
 	public void getRemindDay(){
@@ -325,39 +325,39 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 				mondayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button);
 			}
 			if(dayArray[2].equals("3")){
-				tuFlag = 3;
+				tueFlag = 3;
 				tuesdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button_on);
 			}else{
-				tuFlag = 0;
+				tueFlag = 0;
 				tuesdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button);
 			}
 			if(dayArray[3].equals("4")){
-				wenFlag = 4;
+				wedFlag = 4;
 				wednesdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button_on);
 			}else{
-				wenFlag = 0;
+				wedFlag = 0;
 				wednesdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button);
 			}
 			if(dayArray[4].equals("5")){
-				thFlag = 5;
+				thuFlag = 5;
 				thursdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button_on);
 			}else{
-				thFlag = 0;
+				thuFlag = 0;
 				thursdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button);
 			}
 			if(dayArray[5].equals("6")){
-				frFlag = 6;
+				friFlag = 6;
 				fridayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button_on);
 			}else{
-				frFlag = 0;
+				friFlag = 0;
 				fridayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button);
 			}
 			if(dayArray[6].equals("7")){
-				saFlag = 7;
-				staturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button_on);
+				satFlag = 7;
+				saturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button_on);
 			}else{
-				saFlag = 0;
-				staturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button);
+				satFlag = 0;
+				saturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button);
 			}
 		}
 	}
@@ -365,8 +365,8 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 	/**
 	 * Each flag toggles between 0 and that day's number.
 	 */
-	public void selectRemindDay(int rView){
-		if(rView == R.id.sunday){
+	public void selectRemindDay(int viewId){
+		if(viewId == R.id.sunday){
 			if(sunFlag == 0){
 				sunFlag = 1;
 				sundayImage.setBackgroundResource(R.drawable.setting_remind_select_sun_button_on);
@@ -375,7 +375,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 				sundayImage.setBackgroundResource(R.drawable.setting_remind_select_sun_button);
 			}
 		}
-		if(rView == R.id.monday){
+		if(viewId == R.id.monday){
 			if(monFlag == 0){
 				monFlag = 2;
 				mondayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button_on);
@@ -384,61 +384,61 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 				mondayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button);
 			}
 		}
-		if(rView == R.id.tuesday){
-			if(tuFlag == 0){
-				tuFlag = 3;
+		if(viewId == R.id.tuesday){
+			if(tueFlag == 0){
+				tueFlag = 3;
 				tuesdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button_on);
 			}else{
-				tuFlag = 0;
+				tueFlag = 0;
 				tuesdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button);
 			}
 		}
-		if(rView == R.id.wednesday){
-			if(wenFlag == 0){
-				wenFlag = 4;
+		if(viewId == R.id.wednesday){
+			if(wedFlag == 0){
+				wedFlag = 4;
 				wednesdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button_on);
 			}else{
-				wenFlag = 0;
+				wedFlag = 0;
 				wednesdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button);
 			}
 		}
-		if(rView == R.id.thursday){
-			if(thFlag == 0){
-				thFlag = 5;
+		if(viewId == R.id.thursday){
+			if(thuFlag == 0){
+				thuFlag = 5;
 				thursdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button_on);
 			}else{
-				thFlag = 0;
+				thuFlag = 0;
 				thursdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button);
 			}
 		}
-		if(rView == R.id.friday){
-			if(frFlag == 0){
-				frFlag = 6;
+		if(viewId == R.id.friday){
+			if(friFlag == 0){
+				friFlag = 6;
 				fridayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button_on);
 			}else{
-				frFlag = 0;
+				friFlag = 0;
 				fridayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button);
 			}
 		}
-		if(rView == R.id.Saturday){
-			if(saFlag == 0){
-				saFlag = 7;
-				staturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button_on);
+		if(viewId == R.id.Saturday){
+			if(satFlag == 0){
+				satFlag = 7;
+				saturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button_on);
 			}else{
-				saFlag = 0;
-				staturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button);
+				satFlag = 0;
+				saturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button);
 			}
 		}
 	}
 	public void saveStateOne(){
-		PreferenceManager.saveBoolean("remind_switch_status", flagOne);  
+		PreferenceManager.saveBoolean("remind_switch_status", remindOn);  
 		saveNotifyMode();
-		int sleepHourOne = timePicker.getCurrentHour();
-		int sleepMinOne = timePicker.getCurrentMinute();
-		PreferenceManager.saveInt("remind_time_hour", sleepHourOne);
-		PreferenceManager.saveInt("remind_time_mintues", sleepMinOne);
+		int hour = timePicker.getCurrentHour();
+		int minute = timePicker.getCurrentMinute();
+		PreferenceManager.saveInt("remind_time_hour", hour);
+		PreferenceManager.saveInt("remind_time_mintues", minute);
 		// For example, Monday and Saturday only gives "0,2,0,0,0,0,7".
-		String str = sunFlag+","+monFlag+","+tuFlag+","+wenFlag+","+thFlag+","+frFlag+","+saFlag;
-		PreferenceManager.saveString("remind_day", str);
+		String days = sunFlag+","+monFlag+","+tueFlag+","+wedFlag+","+thuFlag+","+friFlag+","+satFlag;
+		PreferenceManager.saveString("remind_day", days);
 	}
 }
