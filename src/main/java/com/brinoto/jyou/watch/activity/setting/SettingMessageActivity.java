@@ -202,22 +202,21 @@ public class SettingMessageActivity extends BaseActivity implements MyActionBar.
 		
 		@Override
 		public void onClick(View v) {
-			final Intent localIntent = new Intent();
-			// 268435456 is 0x10000000, the value of Intent.FLAG_ACTIVITY_NEW_TASK.
-			localIntent.addFlags(268435456);
+			final Intent intent = new Intent();
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// API 9 and later use the public details action with a package: URI. Older releases
 			// address the Settings app's InstalledAppDetails class directly and pass the package
 			// name as an extra.
 			if (Build.VERSION.SDK_INT >= 9) {
-				localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-				localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+				intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+				intent.setData(Uri.fromParts("package", getPackageName(), null));
 			}
 			else if (Build.VERSION.SDK_INT <= 8) {
-				localIntent.setAction("android.intent.action.VIEW");
-				localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-				localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
+				intent.setAction("android.intent.action.VIEW");
+				intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+				intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
 			}
-			startActivity(localIntent);
+			startActivity(intent);
 		}
 	};
 	/**
