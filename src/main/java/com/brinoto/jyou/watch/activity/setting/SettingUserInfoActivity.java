@@ -45,7 +45,7 @@ public class SettingUserInfoActivity extends BaseActivity implements
     private RelativeLayout userEmail;
     private RelativeLayout userPhone;
     private RelativeLayout userSex;
-    private RelativeLayout useAge;
+    private RelativeLayout userAge;
     private RelativeLayout userHeight;
     private RelativeLayout userWeight;
     private RelativeLayout mChangePassWord;
@@ -160,7 +160,7 @@ public class SettingUserInfoActivity extends BaseActivity implements
         userEmail = (RelativeLayout) findViewById(R.id.user_emial);
         userPhone = (RelativeLayout) findViewById(R.id.user_phone);
         userSex = (RelativeLayout) findViewById(R.id.user_sex);
-        useAge = (RelativeLayout) findViewById(R.id.user_age);
+        userAge = (RelativeLayout) findViewById(R.id.user_age);
         userHeight = (RelativeLayout) findViewById(R.id.user_height);
         userWeight = (RelativeLayout) findViewById(R.id.user_weight);
         mChangePassWord = (RelativeLayout) findViewById(R.id.change_password);
@@ -193,10 +193,10 @@ public class SettingUserInfoActivity extends BaseActivity implements
                 R.string.sex_mal) : getResources().getString(R.string.sex_fmal));
         userAgeText.setText(user.getAge()+getString(R.string.unit_age));
         
-        boolean bool = PreferenceManager.getBoolean("english_unit_switch");
+        boolean englishUnit = PreferenceManager.getBoolean("english_unit_switch");
         // With English units only the suffix changes. The stored numbers are shown as they are,
         // without conversion.
-        if (bool) {
+        if (englishUnit) {
         	userHeightText.setText(user.getHeight()+"inchs");
             userWeightText.setText(user.getWeight()+"pounds");
 		}else {
@@ -209,7 +209,7 @@ public class SettingUserInfoActivity extends BaseActivity implements
         userNickName.setOnClickListener(this);
         userPhone.setOnClickListener(this);
         userSex.setOnClickListener(this);
-        useAge.setOnClickListener(this);
+        userAge.setOnClickListener(this);
         userHeight.setOnClickListener(this);
         userWeight.setOnClickListener(this);
         mChangePassWord.setOnClickListener(this);
