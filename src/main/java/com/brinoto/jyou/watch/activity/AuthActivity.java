@@ -52,7 +52,7 @@ public class AuthActivity extends BaseActivity implements
 
 	private String localDeviceMac, localDeviceName;
 
-	private Button button; // 授权按钮
+	private Button authorizeButton; // 授权按钮
 	private Button copyButton; // 复制按钮
 
 	private ClipboardManager clipboardManager; // 剪贴板
@@ -106,21 +106,21 @@ public class AuthActivity extends BaseActivity implements
 		deviceMac = (TextView) findViewById(R.id.history_device_mac);
 		localDeviceMac = PreferenceManager.getString("watch_mac");
 		localDeviceName = PreferenceManager.getString("watch_name");
-		button = (Button) findViewById(R.id.wechat_authorize);
+		authorizeButton = (Button) findViewById(R.id.wechat_authorize);
 		copyButton = (Button) findViewById(R.id.wechat_copy);
 
-		button.setOnClickListener(this);
+		authorizeButton.setOnClickListener(this);
 		copyButton.setOnClickListener(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		updateAuthorizeLable();
+		updateAuthorizeLabel();
 		authing = false;
 	}
 
-	private void updateAuthorizeLable() {
+	private void updateAuthorizeLabel() {
 		// The flag key is the prefix plus the decimal MAC. For example, MAC 1234 gives
 		// "wechat_watch_authorize1234", so each watch keeps its own status.
 		long mac = PreferenceManager.getLong("wechat_watch_mac");
@@ -156,8 +156,8 @@ public class AuthActivity extends BaseActivity implements
 	public void onActionBarCommitClicked() {
 		// 显示帮助H5
 		Uri uri = Uri.parse(Constants.HELP);
-		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(it);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		startActivity(intent);
 	}
 	@Override
 	public void onActionBarBackClicked() {
@@ -178,7 +178,7 @@ public class AuthActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 
 			if (msg.what == AUTHORIZE) {
-				ref.get().updateAuthorizeLable();
+				ref.get().updateAuthorizeLabel();
 			}
 			if (msg.what == AUTHORIZE_FAILED) {
 				Toast.makeText(ref.get(), R.string.wechat_authorize_fail,
@@ -190,7 +190,7 @@ public class AuthActivity extends BaseActivity implements
 			}
 			if (msg.what == DEL_AUTHORIZE_SUCCESS) {
 				Toast.makeText(ref.get(), "已重置,请重新认证", Toast.LENGTH_SHORT).show();
-				ref.get().updateAuthorizeLable();
+				ref.get().updateAuthorizeLabel();
 			}
 		}
 	}
@@ -303,8 +303,8 @@ public class AuthActivity extends BaseActivity implements
 			long mac = PreferenceManager.getLong("wechat_watch_mac");
 			if (mac != 0) {
 				// Copies "##" plus the decimal MAC, for example "##1234".
-				ClipData myClip = ClipData.newPlainText("text", "##" + mac);
-				clipboardManager.setPrimaryClip(myClip);
+				ClipData clip = ClipData.newPlainText("text", "##" + mac);
+				clipboardManager.setPrimaryClip(clip);
 				Toast.makeText(getApplicationContext(),
 						R.string.wechat_authorize_copy_tip, Toast.LENGTH_SHORT)
 						.show();
@@ -322,7 +322,7 @@ public class AuthActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_RECEIVE_MAC")) {
-				updateAuthorizeLable();
+				updateAuthorizeLabel();
 			}
 		}
 	};
