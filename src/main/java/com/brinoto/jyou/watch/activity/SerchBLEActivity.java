@@ -139,8 +139,8 @@ public class SerchBLEActivity extends ListActivity implements MyActionBar.OnActi
 		
 		// The header shows the saved name and MAC only while connected. Otherwise it shows a
 		// placeholder and hides the MAC and image.
-		boolean bool = MyBluetoothConnectManager.isConnected();
-		if (bool){
+		boolean connected = MyBluetoothConnectManager.isConnected();
+		if (connected){
 			deviceName.setText(localDeviceName);
 			deviceMac.setText(localDeviceMac);
 			deviceImage.setBackgroundResource(R.drawable.setting_binding_equipment_disconnect_ic);
@@ -219,8 +219,8 @@ public class SerchBLEActivity extends ListActivity implements MyActionBar.OnActi
 		public void onReceive(Context context, Intent intent) {
 			// Runs on the main thread, so it updates views directly.
 			if (intent.getAction().equals("com.brinoto.jyou.ACTION_STATE_CONNECTED")) {
-				boolean bool = MyBluetoothConnectManager.isConnected();
-				if (bool) {
+				boolean connected = MyBluetoothConnectManager.isConnected();
+				if (connected) {
 					localDeviceMac = PreferenceManager.getString("watch_mac");
 					localDeviceName = PreferenceManager.getString("watch_name");
 					deviceName.setText(localDeviceName);
@@ -276,7 +276,7 @@ public class SerchBLEActivity extends ListActivity implements MyActionBar.OnActi
 				// restarts any running scan with a fresh 5000 ms window.
 				WatchService.autoconnect = false;
 				MyBluetoothManager.stopScanLE();
-				MyBluetoothManager.startScanLE(this, 5000, true);
+				MyBluetoothManager.startScanLE(this, SCAN_PERIOD, true);
 				// Posted to the handler's own thread. The dialog closes after SCAN_PERIOD even if
 				// no device list ever arrives.
 				mHandler.postDelayed(new Runnable() {
@@ -290,18 +290,18 @@ public class SerchBLEActivity extends ListActivity implements MyActionBar.OnActi
 				ref.get().dismissDialog();
 				// msg.obj is cast to CopyOnWriteArrayList. A null list ends handling after the
 				// dialog is dismissed.
-				final CopyOnWriteArrayList<BluetoothDevice> bluetoothDevicelist = (CopyOnWriteArrayList<BluetoothDevice>)msg.obj;
-				if (bluetoothDevicelist == null) return;
+				final CopyOnWriteArrayList<BluetoothDevice> devices = (CopyOnWriteArrayList<BluetoothDevice>)msg.obj;
+				if (devices == null) return;
 				
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (bluetoothDevicelist != null) {
+						if (devices != null) {
 							// Each result list replaces the adapter contents instead of being
 							// appended.
 							mLeDeviceListAdapter.clear();
-							for (BluetoothDevice mBluetoothDevice : bluetoothDevicelist){
-								mLeDeviceListAdapter.addDevice(mBluetoothDevice);
+							for (BluetoothDevice device : devices){
+								mLeDeviceListAdapter.addDevice(device);
 							}
 							mLeDeviceListAdapter.notifyDataSetChanged();
 						}
