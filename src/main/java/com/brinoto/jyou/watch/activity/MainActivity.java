@@ -50,11 +50,11 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener,
 		ViewPager.OnPageChangeListener, MyActionBar.OnActionBarListener {
-	private SleepFragmentActivity sleepStrace;
-	private MyStateFragmentActivity myStatus;
-	private SportFragmentActivity sportStrace;
-	private SettingFragmentActivity mySetting;
-	private Fragment dataCount;
+	private SleepFragmentActivity sleepFragment;
+	private MyStateFragmentActivity stateFragment;
+	private SportFragmentActivity sportFragment;
+	private SettingFragmentActivity settingFragment;
+	private Fragment dataCountFragment;
 	private ViewPager viewPager;
 
 	private GridView gridView;
@@ -83,18 +83,18 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			R.drawable.sleep_button_on, R.drawable.sport_button_on,
 			R.drawable.statistics_button_on, R.drawable.setting_button_on };
 
-	private PendingIntent pi;
-	private AlarmManager am;
+	private PendingIntent startServicePending;
+	private AlarmManager alarmManager;
 	
 	public static MainActivity mainActivity;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		am = (AlarmManager) getSystemService(ALARM_SERVICE);
+		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         
-        Intent mIntent = new Intent("com.brinoto.jyou.action.START_SERVICE");
-        pi = PendingIntent.getBroadcast(this, 0, mIntent,
+        Intent startService = new Intent("com.brinoto.jyou.action.START_SERVICE");
+        startServicePending = PendingIntent.getBroadcast(this, 0, startService,
                 Intent.FLAG_ACTIVITY_NEW_TASK);
         
 		// The layout must be set before the init methods below, because each of them looks up
@@ -117,9 +117,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		// This runs on every resume, so the BLE service check and a new VisitRecordThread happen
 		// each time the screen is shown.
 		startBleService();
-		VisitRecordThread vr = new VisitRecordThread();
-		vr.setDaemon(true);
-		vr.start();
+		VisitRecordThread visitRecord = new VisitRecordThread();
+		visitRecord.setDaemon(true);
+		visitRecord.start();
 	}
 
 	@Override
@@ -171,17 +171,17 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		fragmentList = new ArrayList<Fragment>();
-		myStatus = new MyStateFragmentActivity();
-		sleepStrace = new SleepFragmentActivity();
-		sportStrace = new SportFragmentActivity();
-		dataCount = new DataCountFragmentActivity();
-		mySetting = new SettingFragmentActivity();
+		stateFragment = new MyStateFragmentActivity();
+		sleepFragment = new SleepFragmentActivity();
+		sportFragment = new SportFragmentActivity();
+		dataCountFragment = new DataCountFragmentActivity();
+		settingFragment = new SettingFragmentActivity();
 
-		fragmentList.add(myStatus);
-		fragmentList.add(sleepStrace);
-		fragmentList.add(sportStrace);
-		fragmentList.add(dataCount);
-		fragmentList.add(mySetting);
+		fragmentList.add(stateFragment);
+		fragmentList.add(sleepFragment);
+		fragmentList.add(sportFragment);
+		fragmentList.add(dataCountFragment);
+		fragmentList.add(settingFragment);
 
 		// A limit of 5 covers the four other pages, so all five fragments stay attached.
 		// onItemClick calls into them directly.
@@ -201,16 +201,16 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		viewPager.setCurrentItem(position);
 
 		if (position == 0) {
-			myStatus.initDate();
+			stateFragment.initData();
 		}
 		if (position == 1) {
-			sleepStrace.initData();
+			sleepFragment.initData();
 		}
 		if (position == 2) {
-			sportStrace.initData();
+			sportFragment.initData();
 		}
 		if (position ==4) {
-			mySetting.flushMac();
+			settingFragment.flushMac();
 		}
 	}
 
@@ -290,8 +290,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		// network connection and a login.
 		if (currentGridPosition == 4){
 			sendBroadcast(new Intent("com.sunwaylife.jyou.ACTION_READ_HISTORY_SLEEP_COUNT"));
-			boolean bool = NetConnection.isConnectionAvailable(getApplicationContext());
-			if (bool) {
+			boolean connected = NetConnection.isConnectionAvailable(getApplicationContext());
+			if (connected) {
 				// An empty user net id means no login, so the user is sent to LoginActivity
 				// instead of syncing.
 				if (!PreferenceManager.getUserNetId().equals("")) {
@@ -327,8 +327,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		}
 		if (currentGridPosition == 0) {
 			Uri uri = Uri.parse(Constants.HELP);  
-			Intent it = new Intent(Intent.ACTION_VIEW, uri);  
-			startActivity(it);
+			Intent help = new Intent(Intent.ACTION_VIEW, uri);  
+			startActivity(help);
 		}
 	}
 	

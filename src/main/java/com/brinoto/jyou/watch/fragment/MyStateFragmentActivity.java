@@ -309,7 +309,7 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		// The sleep, noon and break tabs also call initDate after switching, so their figures are
+		// The sleep, noon and break tabs also call initData after switching, so their figures are
 		// reloaded from the database each time they are shown. The other tabs only switch panels.
 		switch (v.getId()) {
 		case R.id.step_image:
@@ -317,21 +317,21 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 			break;
 		case R.id.sleep_image:
 			sleepImageView();
-			initDate();
+			initData();
 			break;
 		case R.id.distance_image:
 			distanceImageView();
 			break;
 		case R.id.noon_sleep_image:
 			noonImageView();
-			initDate();
+			initData();
 			break;
 		case R.id.calorice_image:
 			calImageView();
 			break;
 		case R.id.break_image:
 			breakImageView();
-			initDate();
+			initData();
 			break;
 		case R.id.heart_image:
 			heartImageView();
@@ -716,7 +716,7 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 	 * otherwise its text and chart keep their earlier values. Any exception is printed and
 	 * swallowed, so a failed read also leaves the earlier values on screen.
 	 */
-	public void initDate()
+	public void initData()
 	{
 		try{
 			String startTime =PreferenceManager.getString("sleep_night");
