@@ -109,9 +109,7 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 		// A fixed locale keeps the output of the yyyy-MM-dd pattern the same whatever the device
 		// language is.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-		String str = sdf.format(new Date());
-
-		dateText.setText(str);
+		dateText.setText(sdf.format(new Date()));
 	}
 
 	/**
@@ -154,7 +152,7 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 		view.findViewById(R.id.state_heart_switch_open).setOnClickListener(this);
 
 		noonSleepView = (MyStateSiestaSleepView) view.findViewById(R.id.state_noon_sleep);
-		mLayoutHearO2 = (LinearLayout) view.findViewById(R.id.layout_hear_o2);
+		mLayoutHeartO2 = (LinearLayout) view.findViewById(R.id.layout_hear_o2);
 		mLayoutHeartRate = (RelativeLayout) view.findViewById(R.id.layout_heart_rate);
 		mLayoutHeartPressure = (RelativeLayout) view.findViewById(R.id.layout_heart_pressure);
 
@@ -353,7 +351,7 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 		}
 	}
 
-	LinearLayout mLayoutHearO2;
+	LinearLayout mLayoutHeartO2;
 
 	///////////////血压/血氧////////////////////////////////////////////////
 	private TextView mBloodOxygen;
@@ -509,11 +507,11 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 	 * setFillAfter keeps the icon in the animation's end state after it finishes. RESTART only
 	 * matters if the animation resource sets a repeat count.
 	 */
-	public void startAnimation(ImageView iv){
+	public void startAnimation(ImageView icon){
 		Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.my_icon_rotate);
 		animation.setFillAfter(true);
 		animation.setRepeatMode(Animation.RESTART);
-		iv.startAnimation(animation);
+		icon.startAnimation(animation);
 
 
 	}
@@ -545,7 +543,7 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 		noonSleepView.setVisibility(View.GONE);
 		calView.setVisibility(View.GONE);
 		breakSleepView.setVisibility(View.GONE);
-		mLayoutHearO2.setVisibility(View.GONE);
+		mLayoutHeartO2.setVisibility(View.GONE);
 		mLayoutHeart.setVisibility(View.GONE);
 		stopAnimation();
 		startAnimation(stepImage);
@@ -567,7 +565,7 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 		noonSleepView.setVisibility(View.GONE);
 		calView.setVisibility(View.GONE);
 		breakSleepView.setVisibility(View.GONE);
-		mLayoutHearO2.setVisibility(View.GONE);
+		mLayoutHeartO2.setVisibility(View.GONE);
 		mLayoutHeart.setVisibility(View.GONE);
 		stopAnimation();
 		startAnimation(sleepImage);
@@ -588,7 +586,7 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 		noonSleepView.setVisibility(View.GONE);
 		calView.setVisibility(View.GONE);
 		breakSleepView.setVisibility(View.GONE);
-		mLayoutHearO2.setVisibility(View.GONE);
+		mLayoutHeartO2.setVisibility(View.GONE);
 		mLayoutHeart.setVisibility(View.GONE);
 		stopAnimation();
 		startAnimation(distanceImage);
@@ -609,7 +607,7 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 		noonSleepView.setVisibility(View.VISIBLE);
 		calView.setVisibility(View.GONE);
 		breakSleepView.setVisibility(View.GONE);
-		mLayoutHearO2.setVisibility(View.GONE);
+		mLayoutHeartO2.setVisibility(View.GONE);
 		mLayoutHeart.setVisibility(View.GONE);
 		stopAnimation();
 		startAnimation(noonImage);
@@ -630,7 +628,7 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 		noonSleepView.setVisibility(View.GONE);
 		calView.setVisibility(View.VISIBLE);
 		breakSleepView.setVisibility(View.GONE);
-		mLayoutHearO2.setVisibility(View.GONE);
+		mLayoutHeartO2.setVisibility(View.GONE);
 		mLayoutHeart.setVisibility(View.GONE);
 		stopAnimation();
 		startAnimation(calImage);
@@ -651,7 +649,7 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 		noonSleepView.setVisibility(View.GONE);
 		calView.setVisibility(View.GONE);
 		breakSleepView.setVisibility(View.VISIBLE);
-		mLayoutHearO2.setVisibility(View.GONE);
+		mLayoutHeartO2.setVisibility(View.GONE);
 		mLayoutHeart.setVisibility(View.GONE);
 		stopAnimation();
 		startAnimation(breakImage);
@@ -675,7 +673,7 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 		noonSleepView.setVisibility(View.GONE);
 		calView.setVisibility(View.GONE);
 		breakSleepView.setVisibility(View.GONE);
-		mLayoutHearO2.setVisibility(View.VISIBLE);
+		mLayoutHeartO2.setVisibility(View.VISIBLE);
 		mLayoutHeart.setVisibility(View.GONE);
 		stopAnimation();
 		startAnimation(assessImage);
@@ -696,7 +694,7 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
 		noonSleepView.setVisibility(View.GONE);
 		calView.setVisibility(View.GONE);
 		breakSleepView.setVisibility(View.GONE);
-		mLayoutHearO2.setVisibility(View.GONE);
+		mLayoutHeartO2.setVisibility(View.GONE);
 		mLayoutHeart.setVisibility(View.VISIBLE);
 		stopAnimation();
 		startAnimation(heartImage);
