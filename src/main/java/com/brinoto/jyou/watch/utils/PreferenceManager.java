@@ -27,18 +27,18 @@ public class PreferenceManager {
         }
     }
 
-    public static void saveNetUsertoPreferences(String user_net_id, String usr_name, String user_password) {
+    public static void saveNetUsertoPreferences(String userNetId, String userName, String userPassword) {
         // commit writes synchronously on the calling thread.
         Editor editor = preference.edit();
-        editor.putString("user_net_id", user_net_id);
-        editor.putString("user_password", user_password);
-        editor.putString("user_name", usr_name);
+        editor.putString("user_net_id", userNetId);
+        editor.putString("user_password", userPassword);
+        editor.putString("user_name", userName);
         editor.commit();
     }
 
-    public static void saveNetUsertoPreferences(String usr_name) {
+    public static void saveNetUsertoPreferences(String userName) {
         Editor editor = preference.edit();
-        editor.putString("user_name", usr_name);
+        editor.putString("user_name", userName);
         editor.commit();
     }
 
@@ -143,8 +143,8 @@ public class PreferenceManager {
 
         String encodeString = preference.getString("image", "");
         // URL_SAFE must match the flag saveImage encodes with, or decoding will not round-trip.
-        byte[] mybyte = Base64.decode(encodeString.getBytes(), Base64.URL_SAFE);
-        user.setPhoto(mybyte);
+        byte[] photo = Base64.decode(encodeString.getBytes(), Base64.URL_SAFE);
+        user.setPhoto(photo);
         return user;
     }
 
@@ -167,17 +167,17 @@ public class PreferenceManager {
      * cannot be decoded, decodeByteArray returns null, the exception is swallowed and the previous
      * image stays stored.
      */
-    public static void saveImage(byte[] mybyte) {
+    public static void saveImage(byte[] picture) {
         try {
-            Editor editor1 = preference.edit();
+            Editor editor = preference.edit();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            Bitmap m_bitmap = BitmapFactory.decodeByteArray(mybyte, 0,
-                    mybyte.length);
-            m_bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
-            String bitmap_to_String = new String(Base64.encode(
+            Bitmap bitmap = BitmapFactory.decodeByteArray(picture, 0,
+                    picture.length);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
+            String encoded = new String(Base64.encode(
                     baos.toByteArray(), Base64.URL_SAFE));
-            editor1.putString("image", bitmap_to_String);
-            editor1.commit();
+            editor.putString("image", encoded);
+            editor.commit();
             baos.close();
         } catch (Exception e) {
 
@@ -192,8 +192,8 @@ public class PreferenceManager {
         try {
 
             String encodeString = preference.getString("image", "");
-            byte[] mybyte = Base64.decode(encodeString.getBytes(), Base64.URL_SAFE);
-            ByteArrayInputStream bais = new ByteArrayInputStream(mybyte);
+            byte[] picture = Base64.decode(encodeString.getBytes(), Base64.URL_SAFE);
+            ByteArrayInputStream bais = new ByteArrayInputStream(picture);
 
             drawable = Drawable.createFromStream(bais, "image");
             bais.close();
@@ -209,11 +209,10 @@ public class PreferenceManager {
      */
     public static boolean isHeartHidden() {
         //判断是否H10
-        boolean is_h10 = preference.getString("watch_name", "").contains("H10");
+        boolean isH10 = preference.getString("watch_name", "").contains("H10");
         //判断是否有心率
-        boolean have_heart = preference.getBoolean("save_de_have_heart", false);
+        boolean haveHeart = preference.getBoolean("save_de_have_heart", false);
         //满足任一你就不显示心率
-        boolean isShowHeart = is_h10 || !have_heart;
-        return isShowHeart;
+        return isH10 || !haveHeart;
     }
 }
