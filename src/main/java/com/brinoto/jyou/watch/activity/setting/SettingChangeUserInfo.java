@@ -95,7 +95,7 @@ public class SettingChangeUserInfo extends BaseActivity implements MyActionBar.O
 
 	@Override
 	public void onActionBarCommitClicked() {
-		Utils.hidInput(this, getWindow().getDecorView());
+		Utils.hideInput(this, getWindow().getDecorView());
 		int refusal = save();
 		if (refusal != 0) {
 			Toast.makeText(this, refusal, Toast.LENGTH_SHORT).show();
@@ -106,7 +106,7 @@ public class SettingChangeUserInfo extends BaseActivity implements MyActionBar.O
 
 	@Override
 	public void onActionBarBackClicked() {
-		Utils.hidInput(this, getWindow().getDecorView());
+		Utils.hideInput(this, getWindow().getDecorView());
 		finish();
 	}
 

@@ -34,14 +34,14 @@ public class SettingEditDetail extends BaseActivity implements MyActionBar.OnAct
 
 	@Override
 	public void onActionBarCommitClicked() {
-		Utils.hidInput(this, getWindow().getDecorView());
+		Utils.hideInput(this, getWindow().getDecorView());
 		PreferenceManager.saveString("detail_text_first", detailText.getText().toString().trim());
 		finish();
 	}
 
 	@Override
 	public void onActionBarBackClicked() {
-		Utils.hidInput(this, getWindow().getDecorView());
+		Utils.hideInput(this, getWindow().getDecorView());
 		finish();
 	}
 }

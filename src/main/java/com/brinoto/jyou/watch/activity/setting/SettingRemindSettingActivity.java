@@ -170,7 +170,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 	public void onActionBarCommitClicked() {
 		// clearFocus makes the picker commit any value still being typed before saveStateOne reads
 		// it.
-		Utils.hidInput(this, getWindow().getDecorView());
+		Utils.hideInput(this, getWindow().getDecorView());
 		this.timePicker.clearFocus();
 		saveStateOne();	
 		// The broadcast is sent only after saving, so receivers read the new values.
@@ -182,7 +182,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 	@Override
 	public void onActionBarBackClicked() {
 		// Nothing is saved on back.
-		Utils.hidInput(getApplicationContext(), getWindow().getDecorView());
+		Utils.hideInput(getApplicationContext(), getWindow().getDecorView());
 		finish();
 	}
 	

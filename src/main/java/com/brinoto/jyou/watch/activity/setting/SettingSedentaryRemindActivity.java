@@ -63,7 +63,7 @@ public class SettingSedentaryRemindActivity extends BaseActivity implements
 
     @Override
     public void onActionBarCommitClicked() {
-        Utils.hidInput(getApplicationContext(), getWindow().getDecorView());
+        Utils.hideInput(getApplicationContext(), getWindow().getDecorView());
         try {
             // Empty or non-numeric text makes parseInt throw. Then nothing is saved or broadcast,
             // but the screen still closes.
@@ -79,7 +79,7 @@ public class SettingSedentaryRemindActivity extends BaseActivity implements
 
     @Override
     public void onActionBarBackClicked() {
-        Utils.hidInput(getApplicationContext(), getWindow().getDecorView());
+        Utils.hideInput(getApplicationContext(), getWindow().getDecorView());
         try {
             int time = Integer.parseInt(timeEditText.getText().toString());
             PreferenceManager.saveInt("sedentary_time", time);

@@ -147,7 +147,7 @@ public class SettingTargetSetpActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        Utils.hidInput(this, getWindow().getDecorView());
+        Utils.hideInput(this, getWindow().getDecorView());
     }
 
     private void setActionBar(int title) {
@@ -159,7 +159,7 @@ public class SettingTargetSetpActivity extends BaseActivity implements
 
     @Override
     public void onActionBarCommitClicked() {
-        Utils.hidInput(this, getWindow().getDecorView());
+        Utils.hideInput(this, getWindow().getDecorView());
         // Commit only sends broadcasts, because the goal and the step length were already saved as
         // they changed.
         sendBroadcast(new Intent("com.brinoto.jyou.ACTION_SEND_TARGET_STEP_TO_WATCH"));
