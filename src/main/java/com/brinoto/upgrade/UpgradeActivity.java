@@ -141,7 +141,7 @@ public class UpgradeActivity extends BaseActivity implements MyActionBar.OnActio
 	private void setActionBar(int titleId) {
 		mActionBar = (MyActionBar) findViewById(R.id.titlebar);
 		mActionBar.setTitle(titleId);
-		mActionBar.hidenCommitView();
+		mActionBar.hideCommitView();
 		mActionBar.setOnActionBarListener(this);
 	}
 

@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	private void setActionBar() {
 		mActionBar = (MyActionBar) findViewById(R.id.main_titlebar);
 		mActionBar.setTitle(controlNames[0]);
-		mActionBar.showBatterOrBackView(true);
+		mActionBar.showBatteryOrBackView(true);
 		mActionBar.showCommitView(R.drawable.help);
 		mActionBar.setOnActionBarListener(this);
 	}
@@ -240,28 +240,28 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			if (PreferenceManager.getBoolean("show_gps_setting")){
 				mActionBar.showCommitView(R.drawable.sport_track_icon);	
 			}else{
-				mActionBar.hidenCommitView();
+				mActionBar.hideCommitView();
 			}	
 		} else if (position == 2) {
 			if (PreferenceManager.getBoolean("show_gps_setting")){
 				mActionBar.showCommitView(R.drawable.sport_track_icon);
 			}else{
-				mActionBar.hidenCommitView();
+				mActionBar.hideCommitView();
 			}
 		} else if (position == 3 ){
 			if (PreferenceManager.getBoolean("show_rank_setting")){
 				mActionBar.showCommitView(R.drawable.leaderboard_icon);
 			}else{
-				mActionBar.hidenCommitView();
+				mActionBar.hideCommitView();
 			}
 		} else if (position == 4 ){
 			if (Utils.isShowHelp(this)) {
 				mActionBar.showCommitView(R.drawable.my_state_information_upload_icon);
 			}else {
-				mActionBar.hidenCommitView();
+				mActionBar.hideCommitView();
 			}
 		}else {
-			mActionBar.hidenCommitView();
+			mActionBar.hideCommitView();
 		}
 		gridView.clearChildFocus(gridView.getFocusedChild());
 	}

@@ -58,7 +58,7 @@ public class MyActionBar extends LinearLayout implements View.OnClickListener {
 	}
 
 	/** true shows the watch's battery, which follows its changes; false shows the back button. */
-	public void showBatterOrBackView(boolean battery) {
+	public void showBatteryOrBackView(boolean battery) {
 		showBattery = battery;
 		backView.setVisibility(battery ? View.GONE : View.VISIBLE);
 		batteryView.setVisibility(battery ? View.VISIBLE : View.GONE);
@@ -77,7 +77,7 @@ public class MyActionBar extends LinearLayout implements View.OnClickListener {
 		commitView.setVisibility(View.VISIBLE);
 	}
 
-	public void hidenCommitView() {
+	public void hideCommitView() {
 		commitView.setVisibility(View.GONE);
 	}
 

@@ -87,8 +87,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_activity);
 		mActionBar = (MyActionBar) findViewById(R.id.titlebar);
-		mActionBar.showBatterOrBackView(false);
-		mActionBar.hidenCommitView();
+		mActionBar.showBatteryOrBackView(false);
+		mActionBar.hideCommitView();
 		mActionBar.setOnActionBarListener(this);
 		loginPanel = findViewById(R.id.login_panel);
 		registPanel = findViewById(R.id.regist_panel);

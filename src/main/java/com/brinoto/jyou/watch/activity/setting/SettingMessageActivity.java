@@ -133,7 +133,7 @@ public class SettingMessageActivity extends BaseActivity implements MyActionBar.
     private void setActionBar(int title) {
 		mActionBar = (MyActionBar) findViewById(R.id.titlebar);
 		mActionBar.setTitle(title);
-		mActionBar.hidenCommitView();
+		mActionBar.hideCommitView();
     	mActionBar.setOnActionBarListener(this);
 		
 	}

@@ -57,7 +57,7 @@ public class SettingSedentaryRemindActivity extends BaseActivity implements
     private void setActionBar(int title) {
         mActionBar = (MyActionBar) findViewById(R.id.titlebar);
         mActionBar.setTitle(title);
-        mActionBar.hidenCommitView();
+        mActionBar.hideCommitView();
         mActionBar.setOnActionBarListener(this);
     }
 

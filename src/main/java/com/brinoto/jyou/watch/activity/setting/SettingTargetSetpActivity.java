@@ -153,7 +153,7 @@ public class SettingTargetSetpActivity extends BaseActivity implements
     private void setActionBar(int title) {
         mActionBar = (MyActionBar) findViewById(R.id.titlebar);
         mActionBar.setTitle(title);
-        mActionBar.hidenCommitView();
+        mActionBar.hideCommitView();
         mActionBar.setOnActionBarListener(this);
     }
 

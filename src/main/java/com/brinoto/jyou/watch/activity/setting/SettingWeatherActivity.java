@@ -80,7 +80,7 @@ public class SettingWeatherActivity extends BaseActivity implements MyActionBar.
 	private void setActionBar(int title) {
 		mActionBar = (MyActionBar) findViewById(R.id.titlebar);
 		mActionBar.setTitle(title);
-		mActionBar.hidenCommitView();
+		mActionBar.hideCommitView();
 		mActionBar.setOnActionBarListener(this);
 	}
 

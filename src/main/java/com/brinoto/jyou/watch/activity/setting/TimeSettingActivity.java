@@ -68,7 +68,7 @@ public class TimeSettingActivity extends BaseActivity implements MyActionBar.OnA
 	private void setActionBar(int title) {
 		mActionBar = (MyActionBar) findViewById(R.id.titlebar);
 		mActionBar.setTitle(title);
-		mActionBar.hidenCommitView();
+		mActionBar.hideCommitView();
 		mActionBar.setOnActionBarListener(this);
 	}
 
