@@ -223,8 +223,8 @@ public class GetDataFromSQLite {
 
             // The lower bound is month M as "yyyy-MM" and the upper bound is month M+1. By text
             // comparison the range is all of month M. The label substring(5) is "MM".
-            queryEndDay = UtilView.getMoutnStringFromDate(date1, sdfYm, -i);
-            queryBeginDay = UtilView.getMoutnStringFromDate(date1, sdfYm, -(i - 1));
+            queryEndDay = UtilView.getMonthStringFromDate(date1, sdfYm, -i);
+            queryBeginDay = UtilView.getMonthStringFromDate(date1, sdfYm, -(i - 1));
             whereOfTime = String.format("where %s >= '%s' and %s <= '%s' and %s = %s;", "create_time",
                     queryEndDay, "create_time", queryBeginDay, "net_user_id", netUserId);
 

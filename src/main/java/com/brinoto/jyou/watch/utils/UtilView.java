@@ -15,7 +15,7 @@ public class UtilView {
 	}
 
 	/** The month that lies months after date (before it when negative), in sdf's pattern. */
-	public static String getMoutnStringFromDate(Date date, SimpleDateFormat sdf, int months) {
+	public static String getMonthStringFromDate(Date date, SimpleDateFormat sdf, int months) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		calendar.add(Calendar.MONTH, months);
