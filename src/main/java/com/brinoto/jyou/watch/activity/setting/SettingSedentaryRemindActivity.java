@@ -69,9 +69,9 @@ public class SettingSedentaryRemindActivity extends BaseActivity implements
             // but the screen still closes.
             int time = Integer.parseInt(timeEditText.getText().toString());
             PreferenceManager.saveInt("sedentary_time", time);
-            Intent switchIntent = new Intent("com.sunwaylife.jyou.ACTION_SEND_SEDENTARY_TIME");
-            switchIntent.putExtra("time", time);
-            sendBroadcast(switchIntent);
+            Intent sedentaryIntent = new Intent("com.sunwaylife.jyou.ACTION_SEND_SEDENTARY_TIME");
+            sedentaryIntent.putExtra("time", time);
+            sendBroadcast(sedentaryIntent);
         } catch (Exception e) {
         }
         finish();
@@ -83,9 +83,9 @@ public class SettingSedentaryRemindActivity extends BaseActivity implements
         try {
             int time = Integer.parseInt(timeEditText.getText().toString());
             PreferenceManager.saveInt("sedentary_time", time);
-            Intent switchIntent = new Intent("com.sunwaylife.jyou.ACTION_SEND_SEDENTARY_TIME");
-            switchIntent.putExtra("time", time);
-            sendBroadcast(switchIntent);
+            Intent sedentaryIntent = new Intent("com.sunwaylife.jyou.ACTION_SEND_SEDENTARY_TIME");
+            sedentaryIntent.putExtra("time", time);
+            sendBroadcast(sedentaryIntent);
         } catch (Exception e) {
             Log.e("--->" + e.getMessage());
         }
