@@ -57,21 +57,21 @@ public class SettingSedentaryRemindActivity extends BaseActivity implements
     private void setActionBar(int title) {
         mActionBar = (MyActionBar) findViewById(R.id.titlebar);
         mActionBar.setTitle(title);
-        mActionBar.hidenCommitView();
+        mActionBar.hideCommitView();
         mActionBar.setOnActionBarListener(this);
     }
 
     @Override
     public void onActionBarCommitClicked() {
-        Utils.hidInput(getApplicationContext(), getWindow().getDecorView());
+        Utils.hideInput(getApplicationContext(), getWindow().getDecorView());
         try {
             // Empty or non-numeric text makes parseInt throw. Then nothing is saved or broadcast,
             // but the screen still closes.
             int time = Integer.parseInt(timeEditText.getText().toString());
             PreferenceManager.saveInt("sedentary_time", time);
-            Intent switchIntent = new Intent("com.sunwaylife.jyou.ACTION_SEND_SEDENTARY_TIME");
-            switchIntent.putExtra("time", time);
-            sendBroadcast(switchIntent);
+            Intent sedentaryIntent = new Intent("com.sunwaylife.jyou.ACTION_SEND_SEDENTARY_TIME");
+            sedentaryIntent.putExtra("time", time);
+            sendBroadcast(sedentaryIntent);
         } catch (Exception e) {
         }
         finish();
@@ -79,13 +79,13 @@ public class SettingSedentaryRemindActivity extends BaseActivity implements
 
     @Override
     public void onActionBarBackClicked() {
-        Utils.hidInput(getApplicationContext(), getWindow().getDecorView());
+        Utils.hideInput(getApplicationContext(), getWindow().getDecorView());
         try {
             int time = Integer.parseInt(timeEditText.getText().toString());
             PreferenceManager.saveInt("sedentary_time", time);
-            Intent switchIntent = new Intent("com.sunwaylife.jyou.ACTION_SEND_SEDENTARY_TIME");
-            switchIntent.putExtra("time", time);
-            sendBroadcast(switchIntent);
+            Intent sedentaryIntent = new Intent("com.sunwaylife.jyou.ACTION_SEND_SEDENTARY_TIME");
+            sedentaryIntent.putExtra("time", time);
+            sendBroadcast(sedentaryIntent);
         } catch (Exception e) {
             Log.e("--->" + e.getMessage());
         }
@@ -94,16 +94,16 @@ public class SettingSedentaryRemindActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The hardware back key takes the commit path. It saves the same way as the back
             // button but logs nothing when parsing fails.
             this.onActionBarCommitClicked();
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyUp(keyCode, event);
+            handled = super.onKeyUp(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
 }

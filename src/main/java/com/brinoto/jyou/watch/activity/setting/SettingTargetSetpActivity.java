@@ -147,19 +147,19 @@ public class SettingTargetSetpActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        Utils.hidInput(this, getWindow().getDecorView());
+        Utils.hideInput(this, getWindow().getDecorView());
     }
 
     private void setActionBar(int title) {
         mActionBar = (MyActionBar) findViewById(R.id.titlebar);
         mActionBar.setTitle(title);
-        mActionBar.hidenCommitView();
+        mActionBar.hideCommitView();
         mActionBar.setOnActionBarListener(this);
     }
 
     @Override
     public void onActionBarCommitClicked() {
-        Utils.hidInput(this, getWindow().getDecorView());
+        Utils.hideInput(this, getWindow().getDecorView());
         // Commit only sends broadcasts, because the goal and the step length were already saved as
         // they changed.
         sendBroadcast(new Intent("com.brinoto.jyou.ACTION_SEND_TARGET_STEP_TO_WATCH"));
@@ -179,11 +179,11 @@ public class SettingTargetSetpActivity extends BaseActivity implements
         if (fromUser) {
             // Integer division happens before rounding, so the label is floored to hundreds: 12345
             // gives 123, then 12300. Progress below 100 shows 1.
-            int mProgress = Math.round(progress / 100) * 100 ; 
-            if (mProgress == 0) {
-                mProgress =1;
+            int shown = Math.round(progress / 100) * 100 ; 
+            if (shown == 0) {
+                shown =1;
             }
-            textGoalStep.setText(String.valueOf(mProgress));
+            textGoalStep.setText(String.valueOf(shown));
         }
     }
 
@@ -210,13 +210,13 @@ public class SettingTargetSetpActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.onActionBarBackClicked();
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyUp(keyCode, event);
+            handled = super.onKeyUp(keyCode, event);
         }
-        return b;
+        return handled;
     }
 }
