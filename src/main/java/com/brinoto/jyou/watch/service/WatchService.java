@@ -37,6 +37,7 @@ import com.android.internal.telephony.ITelephony;
 import com.brinoto.ble.MyBluetoothConnectManager;
 import com.brinoto.ble.MyBluetoothManager;
 import com.brinoto.jyou.R;
+import com.brinoto.jyou.watch.Constants;
 import com.brinoto.jyou.watch.activity.CameraActivity;
 import com.brinoto.jyou.watch.activity.MainActivity;
 import com.brinoto.jyou.watch.thread.bleThread.HeartDateSaveThread;
@@ -427,12 +428,12 @@ public class WatchService extends Service {
         alarmNotificationBuilder.setAutoCancel(true);
         android.app.Notification notification = alarmNotificationBuilder.build();
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
-        notificationManager.notify(1234, notification);
+        notificationManager.notify(Constants.serviceNotificationId, notification);
         Log.d("Send notification to StatusBar");
     }
 
     public void dismissDisconnectDialog() {
-        notificationManager.cancel(1234);
+        notificationManager.cancel(Constants.serviceNotificationId);
     }
 
     //BroadcastReciver to receive actions
@@ -446,14 +447,14 @@ public class WatchService extends Service {
 
                 if ("com.brinoto.jyou.ACTION_UPDATE_GOAL_STEP_LENGTH".equals(intent.getAction())) {
                     int stepLength = Utils.getStepLength();
-                    byte[] myByte = Utils.intToByte((byte) 63, 0, stepLength);
+                    byte[] myByte = Utils.intToByte(Constants.COMMAND_STEP_LENGTH, 0, stepLength);
                     writeCharacteristic(myByte);
                 }
 
                 if (intent.getAction().equals("com.brinoto.jyou.action.SWITCH_12HOUR")) {
                     boolean isHour12 = PreferenceManager.getBoolean("hour12_switch");
                     byte[] myBytes = new byte[10];
-                    myBytes[0] = (byte) 62;
+                    myBytes[0] = Constants.COMMAND_12HOUR;
                     myBytes[1] = (byte) ((isHour12)? 1 : 0);
                     myBytes[9] = (byte) (myBytes[0] + myBytes[1] + myBytes[2] + myBytes[3] + myBytes[4] + myBytes[5] + myBytes[6] + myBytes[7] + myBytes[8] & 0xFF);
                     writeCharacteristic(myBytes);
@@ -474,7 +475,7 @@ public class WatchService extends Service {
                                     if(forecast.getDay() == 0){
 
                                         byte[] myBytes = new byte[20];
-                                        myBytes[0] = (byte) 59;
+                                        myBytes[0] = Constants.COMMAND_WEATHER_0;
                                         myBytes[1] = (byte) 0;
                                         myBytes[2] = (byte) (forecast.getDate() >> 24 & 0xFF);
                                         myBytes[3] = (byte) (forecast.getDate() >> 16 & 0xFF);
@@ -500,7 +501,7 @@ public class WatchService extends Service {
                                     if(forecast.getDay() == 1){
 
                                         byte[] myBytes = new byte[20];
-                                        myBytes[0] = (byte) 60;
+                                        myBytes[0] = Constants.COMMAND_WEATHER_1;
                                         myBytes[1] = (byte) 0;
                                         myBytes[2] = (byte) (forecast.getDate() >> 24 & 0xFF);
                                         myBytes[3] = (byte) (forecast.getDate() >> 16 & 0xFF);
@@ -529,7 +530,7 @@ public class WatchService extends Service {
 
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_SWITCH_ENGLISH_UNIT")) {
-                    byte[] disConnectByte = Utils.intToByte((byte) 58, 0, (PreferenceManager.getBoolean("english_unit_switch") ? 1 : 0));
+                    byte[] disConnectByte = Utils.intToByte(Constants.COMMAND_ENGLISH_UNIT_SWITCH, 0, (PreferenceManager.getBoolean("english_unit_switch") ? 1 : 0));
                     writeCharacteristic(disConnectByte);
                 }
 
@@ -559,22 +560,22 @@ public class WatchService extends Service {
                     int endMintues = PreferenceManager.getInt("WR_END_MINTUES");
                     int time = (startHour << 24) + (startMintues << 16) + (endHour << 8) + endMintues;
                     Log.d("---> Constants.COMMAND_POWER_MANAGE :" + result + " , time:" + time);
-                    byte[] disConnectByte = Utils.intToByte((byte) 57, time, result);
+                    byte[] disConnectByte = Utils.intToByte(Constants.COMMAND_POWER_MANAGE, time, result);
                     writeCharacteristic(disConnectByte);
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_AUTO_DETECT_HEART")) {
-                    byte[] disConnectByte = Utils.intToByte((byte) 56, 0, (PreferenceManager.getBoolean("heart_auto") ? 1 : 0));
+                    byte[] disConnectByte = Utils.intToByte(Constants.COMMAND_AUTO_DETECT_HEART, 0, (PreferenceManager.getBoolean("heart_auto") ? 1 : 0));
                     writeCharacteristic(disConnectByte);
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_DISCONNECT_REMIND")) {
-                    byte[] disConnectByte = Utils.intToByte((byte) 55, 0, (PreferenceManager.getBoolean("disconnect_remind") ? 1 : 0));
+                    byte[] disConnectByte = Utils.intToByte(Constants.COMMAND_DISCONNECT_REMIND, 0, (PreferenceManager.getBoolean("disconnect_remind") ? 1 : 0));
                     writeCharacteristic(disConnectByte);
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_FIND_WRIST_BAND")) {
-                    byte[] datas = Utils.intToByte((byte) 54, 0, 1);
+                    byte[] datas = Utils.intToByte(Constants.COMMAND_FIND_WRITBAND, 0, 1);
                     writeCharacteristic(datas);
                 }
 
@@ -586,7 +587,7 @@ public class WatchService extends Service {
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_READ_HISTORY_SLEEP_COUNT")) {
-                    byte[] mysleep = Utils.intToByte((byte) 50, 0, 0);
+                    byte[] mysleep = Utils.intToByte(Constants.COMMAND_READ_HISTORY_SLEEP_COUNT, 0, 0);
                     writeCharacteristic(mysleep);
                 }
 
@@ -602,14 +603,14 @@ public class WatchService extends Service {
                 //更改多久不动提醒
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_SEND_SEDENTARY_TIME")) {
                     int time = intent.getIntExtra("time", 0);
-                    byte[] myByte = Utils.intToByte((byte) 36, 0, time);
+                    byte[] myByte = Utils.intToByte(Constants.COMMAND_SEDENTARY_REMIND, 0, time);
                     writeCharacteristic(myByte);
                 }
 
                 //更改拍照
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_SWITCH_TO_PHOTO_MODEL")) {
                     boolean isChecked = intent.getBooleanExtra("isChecked", false);
-                    byte[] myByte = Utils.intToByte((byte) 37, 0, (isChecked ? 1 : 0));
+                    byte[] myByte = Utils.intToByte(Constants.COMMAND_SWITCH_TO_PHOTO, 0, (isChecked ? 1 : 0));
                     writeCharacteristic(myByte);
                 }
 
@@ -629,7 +630,7 @@ public class WatchService extends Service {
                 if (intent.getAction().endsWith("com.brinoto.jyou.ACTION_UPDATE_NOON_TIME")) {
                     int start = intent.getIntExtra("start_time", 43200);
                     int end = intent.getIntExtra("end_time", 50400);
-                    byte[] myByte = Utils.intToByte((byte) 38, start, end);
+                    byte[] myByte = Utils.intToByte(Constants.COMMAND_SEND_NOON_TIME, start, end);
                     writeCharacteristic(myByte);
                 }
 
@@ -637,7 +638,7 @@ public class WatchService extends Service {
                 if (intent.getAction().endsWith("com.brinoto.jyou.ACTION_UPDATE_SLEEP_TIME")) {
                     int start = intent.getIntExtra("start_time", 68400);
                     int end = intent.getIntExtra("end_time", 28800);
-                    byte[] myByte = Utils.intToByte((byte) 39, start, end);
+                    byte[] myByte = Utils.intToByte(Constants.COMMAND_SEND_SLEEP_TIME, start, end);
                     writeCharacteristic(myByte);
                 }
 
@@ -805,7 +806,7 @@ public class WatchService extends Service {
 
                 //读取当天步数
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_READ_CURRENT_STEP")) {
-                    byte[] myByteMessage = Utils.intToByte((byte) 27, 0, 0);
+                    byte[] myByteMessage = Utils.intToByte(Constants.COMMAND_READ_CURRENT_STEP, 0, 0);
                     writeCharacteristic(myByteMessage);
                 }
 
@@ -908,21 +909,21 @@ public class WatchService extends Service {
 
                 //关闭心率检测功能
                 if (intent.getAction().equals("com.brinoto.jyou.ACTION_CLOSE_HEART")) {
-                    byte[] myByte = Utils.intToByte((byte) 13, 0, 0);
+                    byte[] myByte = Utils.intToByte(Constants.SET_AUTO_HEART, 0, 0);
                     writeCharacteristic(myByte);
                 }
 
 
                 //开启心率检测功能
                 if (intent.getAction().equals("com.brinoto.jyou.ACTION_OPEN_HEART")) {
-                    byte[] myByte = Utils.intToByte((byte) 13, 0, 1);
+                    byte[] myByte = Utils.intToByte(Constants.SET_AUTO_HEART, 0, 1);
                     writeCharacteristic(myByte);
                 }
 
 
                 //闹钟监听
                 if (intent.getAction().equals("work_alarm")) {
-                    byte[] myByte = Utils.intToByte((byte) 7, 0, 1);
+                    byte[] myByte = Utils.intToByte(Constants.SET_WORK_WATCH, 0, 1);
                     writeCharacteristic(myByte);
                 }
 
@@ -956,7 +957,7 @@ public class WatchService extends Service {
                         Calendar cal = Calendar.getInstance(Locale.US);
                         final int minute = cal.get(Calendar.MINUTE);
                         if (minute == 0) {
-                            byte[] myByte = Utils.intToByte((byte) 13, 0, 1);
+                            byte[] myByte = Utils.intToByte(Constants.SET_AUTO_HEART, 0, 1);
                             writeCharacteristic(myByte);
                             //close after 3 minutes
                             new Thread(new Runnable() {
@@ -964,7 +965,7 @@ public class WatchService extends Service {
                                 public void run() {
                                     try {
                                         Thread.sleep(180000);
-                                        byte[] myByte = Utils.intToByte((byte) 13, 0, 0);
+                                        byte[] myByte = Utils.intToByte(Constants.SET_AUTO_HEART, 0, 0);
                                         writeCharacteristic(myByte);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
@@ -980,7 +981,7 @@ public class WatchService extends Service {
                     Calendar cal = Calendar.getInstance(Locale.US);
                     final int minute = cal.get(Calendar.MINUTE);
                     if (minute == 0) {
-                        byte[] mysleep = Utils.intToByte((byte) 50, 0, 0);
+                        byte[] mysleep = Utils.intToByte(Constants.COMMAND_READ_HISTORY_SLEEP_COUNT, 0, 0);
                         writeCharacteristic(mysleep);
                     }
                 }
@@ -1106,7 +1107,7 @@ public class WatchService extends Service {
                  //发送总步数给手环
                  if(intent.getAction().equals("com.brinoto.jyou.ACTION_SEND_TARGET_STEP_TO_WATCH")){
                     int step = PreferenceManager.getInt("goal_step", 0);
-                    byte[] myByte = Utils.intToByte((byte) 3, 0, step);
+                    byte[] myByte = Utils.intToByte(Constants.SET_STEP_WATCH, 0, step);
                     writeCharacteristic(myByte); //写入包
                 }
 
@@ -1114,7 +1115,7 @@ public class WatchService extends Service {
                 if(intent.getAction().equals("com.brinoto.jyou.ACTION_SEND_HEART_TARG_TO_WATCH")){
                     int heart = intent.getIntExtra("heart_targ_date", 0);
                     if (heart != 0) {
-                        byte[] myByte = Utils.intToByte((byte) 1, 0, heart);
+                        byte[] myByte = Utils.intToByte(Constants.SET_HEART_TARG_DATE, 0, heart);
                         writeCharacteristic(myByte);
                     }
                 }
@@ -1123,7 +1124,7 @@ public class WatchService extends Service {
                 if(intent.getAction().equals("com.brinoto.jyou.ACTION_SEND_REMIND_WAY_TO_WATCH")){
                     int remindWay = PreferenceManager.getInt("select_state", 0);
                     if (remindWay != 0) {
-                        byte[] myByte = Utils.intToByte((byte) 6, 0, remindWay);
+                        byte[] myByte = Utils.intToByte(Constants.SET_REMIND_WATCH, 0, remindWay);
                         writeCharacteristic(myByte);
                     }
                 }
@@ -1145,10 +1146,10 @@ public class WatchService extends Service {
                     int minute_1 = PreferenceManager.getInt("watch_alarm_minute_1");
                     boolean switch_1 = PreferenceManager.getBoolean("watch_alarm_switch_1");
                     if (switch_1) {
-                        byte[] myByte = Utils.intToByte((byte) 9, hour_1, minute_1);
+                        byte[] myByte = Utils.intToByte(Constants.SET_ALARM_WATCH_1, hour_1, minute_1);
                         writeCharacteristic(myByte);
                     } else {
-                        byte[] myByte = Utils.intToByte((byte) 9, 0x19, 0);
+                        byte[] myByte = Utils.intToByte(Constants.SET_ALARM_WATCH_1, 0x19, 0);
                         writeCharacteristic(myByte);
                     }
 
@@ -1156,10 +1157,10 @@ public class WatchService extends Service {
                     int minute_2 = PreferenceManager.getInt("watch_alarm_minute_2");
                     boolean switch_2 = PreferenceManager.getBoolean("watch_alarm_switch_2");
                     if (switch_2) {
-                        byte[] myByte = Utils.intToByte((byte) 34, hour_2, minute_2);
+                        byte[] myByte = Utils.intToByte(Constants.SET_ALARM_WATCH_2, hour_2, minute_2);
                         writeCharacteristic(myByte);
                     } else {
-                        byte[] myByte = Utils.intToByte((byte) 34, 0x19, 0);
+                        byte[] myByte = Utils.intToByte(Constants.SET_ALARM_WATCH_2, 0x19, 0);
                         writeCharacteristic(myByte);
                     }
 
@@ -1167,10 +1168,10 @@ public class WatchService extends Service {
                     int minute_3 = PreferenceManager.getInt("watch_alarm_minute_3");
                     boolean switch_3 = PreferenceManager.getBoolean("watch_alarm_switch_3");
                     if (switch_3) {
-                        byte[] myByte = Utils.intToByte((byte) 35, hour_3, minute_3);
+                        byte[] myByte = Utils.intToByte(Constants.SET_ALARM_WATCH_3, hour_3, minute_3);
                         writeCharacteristic(myByte);
                     } else {
-                        byte[] myByte = Utils.intToByte((byte) 35, 0x19, 0);
+                        byte[] myByte = Utils.intToByte(Constants.SET_ALARM_WATCH_3, 0x19, 0);
                         writeCharacteristic(myByte);
                     }
                 }
