@@ -1,5 +1,6 @@
 package com.brinoto.jyou.watch.thread.bleThread;
 
+import com.brinoto.jyou.watch.Constants;
 import com.brinoto.jyou.watch.service.WatchService;
 import com.brinoto.jyou.watch.utils.Utils;
 
@@ -19,7 +20,7 @@ public class HistorySleepReadThread extends Thread {
 	@Override
 	public void run() {
 		for (int i = 0; i < count; i++) {
-			service.writeCharacteristic(Utils.intToByte((byte) 0x31, 0, i));
+			service.writeCharacteristic(Utils.intToByte(Constants.COMMAND_READ_SLEEP_HISTORY, 0, i));
 		}
 	}
 }

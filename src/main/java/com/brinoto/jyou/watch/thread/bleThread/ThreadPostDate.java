@@ -2,6 +2,7 @@ package com.brinoto.jyou.watch.thread.bleThread;
 
 import android.content.Context;
 
+import com.brinoto.jyou.watch.Constants;
 import com.brinoto.jyou.watch.JYouApplication;
 import com.brinoto.jyou.watch.service.WatchService;
 import com.brinoto.jyou.watch.utils.Log;
@@ -33,7 +34,7 @@ public class ThreadPostDate extends Thread {
 		int remindWay = PreferenceManager.getInt("select_state", 0);
 		if (remindWay != 0) {
 			// Nothing is sent while the stored reminder mode is 0.
-			byte[] myRemind = Utils.intToByte((byte) 6, 0, remindWay);
+			byte[] myRemind = Utils.intToByte(Constants.SET_REMIND_WATCH, 0, remindWay);
 			mWatchService.writeCharacteristic(myRemind);
 		}
 		
@@ -42,13 +43,13 @@ public class ThreadPostDate extends Thread {
 		// An empty string means unset. A non-numeric value makes parseInt throw.
 		if (!heartStr.equals("")) {
 			int heart = Integer.parseInt(heartStr);
-			byte[] myHeart = Utils.intToByte((byte) 1, 0, heart);
+			byte[] myHeart = Utils.intToByte(Constants.SET_HEART_TARG_DATE, 0, heart);
 			mWatchService.writeCharacteristic(myHeart);
 		}
 		
 		// 目标设置
 		int targStep = PreferenceManager.getInt("goal_step", 0);
-		byte[] myTargStep = Utils.intToByte((byte) 3, 0, targStep);
+		byte[] myTargStep = Utils.intToByte(Constants.SET_STEP_WATCH, 0, targStep);
 		mWatchService.writeCharacteristic(myTargStep);
 		
 		// 闹钟
@@ -57,11 +58,11 @@ public class ThreadPostDate extends Thread {
 		boolean bool = PreferenceManager.getBoolean("watch_alarm_switch_1");
 		byte[] myByte;
 		if(bool){
-			myByte = Utils.intToByte((byte) 9, hour, minute);
+			myByte = Utils.intToByte(Constants.SET_ALARM_WATCH_1, hour, minute);
 			mWatchService.writeCharacteristic(myByte);
 		}else{	
 			// When the alarm is off, hour 25 and minute 0 are sent instead of the stored time.
-			myByte = Utils.intToByte((byte) 9, 25, 0);
+			myByte = Utils.intToByte(Constants.SET_ALARM_WATCH_1, 25, 0);
 			mWatchService.writeCharacteristic(myByte);
 		}
 		
@@ -70,11 +71,11 @@ public class ThreadPostDate extends Thread {
 		mWatchService.writeCharacteristic(myTime);
 		
 		// 设置当前手机的系统
-		byte[] mystep = Utils.intToByte((byte) 29, 0, 0);
+		byte[] mystep = Utils.intToByte(Constants.COMMAND_READ_HISTORY_STEP_COUNT, 0, 0);
 		mWatchService.writeCharacteristic(mystep);
 		
 		// 获取当前手环系统 android 或iphone
-	    byte[] mysleep = Utils.intToByte((byte) 50, 0, 0);
+	    byte[] mysleep = Utils.intToByte(Constants.COMMAND_READ_HISTORY_SLEEP_COUNT, 0, 0);
 		mWatchService.writeCharacteristic(mysleep);
 		
 		Log.d("---> Thread Post Date execute!");
@@ -82,18 +83,18 @@ public class ThreadPostDate extends Thread {
 		// 发送小睡起始时间
 		  int noonStart = getTimeSecond("sleep_noon", "12:00");
 		  int noonEnd = getTimeSecond("sleep_noon_over", "14:00");
-           byte[] noonByte = Utils.intToByte((byte) 38, noonStart, noonEnd);
+           byte[] noonByte = Utils.intToByte(Constants.COMMAND_SEND_NOON_TIME, noonStart, noonEnd);
            mWatchService.writeCharacteristic(noonByte);
            
            //夜睡起始时间 控制指令为 0x27
            int sleepStart = getTimeSecond("sleep_night", "21:00");
            int sleepEnd = getTimeSecond("sleep_night_over", "08:00");
-           byte[] sleepByte = Utils.intToByte((byte) 39, sleepStart, sleepEnd);
+           byte[] sleepByte = Utils.intToByte(Constants.COMMAND_SEND_SLEEP_TIME, sleepStart, sleepEnd);
            mWatchService.writeCharacteristic(sleepByte);
            
            //隔多长时间震动提醒起身一次
             int time = PreferenceManager.getInt("sedentary_time");
-            myByte = Utils.intToByte((byte) 36, 0, time);
+            myByte = Utils.intToByte(Constants.COMMAND_SEDENTARY_REMIND, 0, time);
             mWatchService.writeCharacteristic(myByte);
             
             //把userid  写到手环 去
@@ -102,10 +103,10 @@ public class ThreadPostDate extends Thread {
      	   
             mWatchService.writeCharacteristic(userIdByte);
      	   //断开提醒
-     	    byte[] disConnectByte = Utils.intToByte((byte) 55, 0, PreferenceManager.getBoolean("disconnect_remind")?1:0);
+     	    byte[] disConnectByte = Utils.intToByte(Constants.COMMAND_DISCONNECT_REMIND, 0, PreferenceManager.getBoolean("disconnect_remind")?1:0);
      	   mWatchService.writeCharacteristic(disConnectByte);
      	   //心率自动检测开关
-     	  byte[] bool_heartByte = Utils.intToByte((byte) 56, 0, PreferenceManager.getBoolean("heart_auto")?1:0);
+     	  byte[] bool_heartByte = Utils.intToByte(Constants.COMMAND_AUTO_DETECT_HEART, 0, PreferenceManager.getBoolean("heart_auto")?1:0);
      	  mWatchService.writeCharacteristic(bool_heartByte);
            //LP_SWITCH  -->  bit0
            //ZD_SWITCH 抬手提醒开关  -->  bit1
@@ -140,17 +141,17 @@ public class ThreadPostDate extends Thread {
            // into the next byte.
            int timeWR = (startHour << 24) + (startMintues << 16) + (endHour << 8) + endMintues;
            Log.d("---> Constants.COMMAND_POWER_MANAGE :" + result + " , timeWR:" + timeWR);
-           byte[] pb = Utils.intToByte((byte) 57, timeWR, result);
+           byte[] pb = Utils.intToByte(Constants.COMMAND_POWER_MANAGE, timeWR, result);
            mWatchService.writeCharacteristic(pb);
            
            //英制单位开关
-           byte[] unitByte = Utils.intToByte((byte) 58, 0, PreferenceManager.getBoolean("english_unit_switch")?1:0);
+           byte[] unitByte = Utils.intToByte(Constants.COMMAND_ENGLISH_UNIT_SWITCH, 0, PreferenceManager.getBoolean("english_unit_switch")?1:0);
            mWatchService.writeCharacteristic(unitByte);
            //12小时 24小时时制
            boolean isHour12 = PreferenceManager.getBoolean("hour12_switch");
            
            byte[] myBytes = new byte[10];
-           myBytes[0] = 0x3e;
+           myBytes[0] = Constants.COMMAND_12HOUR;
            myBytes[1] = isHour12?(byte)1:(byte)0;
            // The checksum is the low byte of the sum of bytes 0-8. Since + binds tighter than &,
            // the mask applies to the whole sum. With 12-hour time on, 0x3e+1 gives 63.
@@ -160,12 +161,12 @@ public class ThreadPostDate extends Thread {
            
            //步幅 
            int stepLength = Utils.getStepLength();
-           byte[] stepByte = Utils.intToByte((byte) 63, 0, stepLength);
+           byte[] stepByte = Utils.intToByte(Constants.COMMAND_STEP_LENGTH, 0, stepLength);
            mWatchService.writeCharacteristic(stepByte);
            
          //语言
  				byte[] myBytes22 = new byte[20];
- 			        myBytes22[0] = 0x40;
+ 			        myBytes22[0] = Constants.COMMAND_LANGUE;
  				// The language name is padded to 19 bytes, so with the command byte the packet is
  				// exactly 20.
  				byte[] langutBytes = getUTF8Byte(JYouApplication.language, 19);
