@@ -55,9 +55,9 @@ public class ThreadPostDate extends Thread {
 		// 闹钟
 		int hour = PreferenceManager.getInt("watch_alarm_hour_1");
 		int minute = PreferenceManager.getInt("watch_alarm_minute_1");
-		boolean bool = PreferenceManager.getBoolean("watch_alarm_switch_1");
+		boolean alarmOn = PreferenceManager.getBoolean("watch_alarm_switch_1");
 		byte[] myByte;
-		if(bool){
+		if(alarmOn){
 			myByte = Utils.intToByte(Constants.SET_ALARM_WATCH_1, hour, minute);
 			mWatchService.writeCharacteristic(myByte);
 		}else{	
@@ -71,12 +71,12 @@ public class ThreadPostDate extends Thread {
 		mWatchService.writeCharacteristic(myTime);
 		
 		// 设置当前手机的系统
-		byte[] mystep = Utils.intToByte(Constants.COMMAND_READ_HISTORY_STEP_COUNT, 0, 0);
-		mWatchService.writeCharacteristic(mystep);
+		byte[] stepCountByte = Utils.intToByte(Constants.COMMAND_READ_HISTORY_STEP_COUNT, 0, 0);
+		mWatchService.writeCharacteristic(stepCountByte);
 		
 		// 获取当前手环系统 android 或iphone
-	    byte[] mysleep = Utils.intToByte(Constants.COMMAND_READ_HISTORY_SLEEP_COUNT, 0, 0);
-		mWatchService.writeCharacteristic(mysleep);
+	    byte[] sleepCountByte = Utils.intToByte(Constants.COMMAND_READ_HISTORY_SLEEP_COUNT, 0, 0);
+		mWatchService.writeCharacteristic(sleepCountByte);
 		
 		Log.d("---> Thread Post Date execute!");
 		
@@ -106,8 +106,8 @@ public class ThreadPostDate extends Thread {
      	    byte[] disConnectByte = Utils.intToByte(Constants.COMMAND_DISCONNECT_REMIND, 0, PreferenceManager.getBoolean("disconnect_remind")?1:0);
      	   mWatchService.writeCharacteristic(disConnectByte);
      	   //心率自动检测开关
-     	  byte[] bool_heartByte = Utils.intToByte(Constants.COMMAND_AUTO_DETECT_HEART, 0, PreferenceManager.getBoolean("heart_auto")?1:0);
-     	  mWatchService.writeCharacteristic(bool_heartByte);
+     	  byte[] heartAutoByte = Utils.intToByte(Constants.COMMAND_AUTO_DETECT_HEART, 0, PreferenceManager.getBoolean("heart_auto")?1:0);
+     	  mWatchService.writeCharacteristic(heartAutoByte);
            //LP_SWITCH  -->  bit0
            //ZD_SWITCH 抬手提醒开关  -->  bit1
            //WR_SWITCH 关闭时置位 -->  bit2
@@ -141,8 +141,8 @@ public class ThreadPostDate extends Thread {
            // into the next byte.
            int timeWR = (startHour << 24) + (startMintues << 16) + (endHour << 8) + endMintues;
            Log.d("---> Constants.COMMAND_POWER_MANAGE :" + result + " , timeWR:" + timeWR);
-           byte[] pb = Utils.intToByte(Constants.COMMAND_POWER_MANAGE, timeWR, result);
-           mWatchService.writeCharacteristic(pb);
+           byte[] powerByte = Utils.intToByte(Constants.COMMAND_POWER_MANAGE, timeWR, result);
+           mWatchService.writeCharacteristic(powerByte);
            
            //英制单位开关
            byte[] unitByte = Utils.intToByte(Constants.COMMAND_ENGLISH_UNIT_SWITCH, 0, PreferenceManager.getBoolean("english_unit_switch")?1:0);
@@ -165,14 +165,14 @@ public class ThreadPostDate extends Thread {
            mWatchService.writeCharacteristic(stepByte);
            
          //语言
- 				byte[] myBytes22 = new byte[20];
- 			        myBytes22[0] = Constants.COMMAND_LANGUE;
+ 				byte[] languageBytes = new byte[20];
+ 			        languageBytes[0] = Constants.COMMAND_LANGUE;
  				// The language name is padded to 19 bytes, so with the command byte the packet is
  				// exactly 20.
- 				byte[] langutBytes = getUTF8Byte(JYouApplication.language, 19);
+ 				byte[] nameBytes = getUTF8Byte(JYouApplication.language, 19);
 
- 				System.arraycopy(langutBytes, 0, myBytes22, 1,langutBytes.length);
- 			mWatchService.writeCharacteristic(myBytes22);
+ 				System.arraycopy(nameBytes, 0, languageBytes, 1,nameBytes.length);
+ 			mWatchService.writeCharacteristic(languageBytes);
 	}
 	
 	 private int getTimeSecond(String key, String defaultTime) {
@@ -183,9 +183,9 @@ public class ThreadPostDate extends Thread {
 		// The limit of 2 splits only at the first colon. The value must be "H:MM"-style or
 		// parseInt throws.
 		String[] timeArray = time.split(":", 2);
-		int hourOne = Integer.parseInt(timeArray[0]);
-		int minOne = Integer.parseInt(timeArray[1]);
-		return hourOne * 3600 + minOne * 60;
+		int hour = Integer.parseInt(timeArray[0]);
+		int minute = Integer.parseInt(timeArray[1]);
+		return hour * 3600 + minute * 60;
 	}
 	 
 	 /**
