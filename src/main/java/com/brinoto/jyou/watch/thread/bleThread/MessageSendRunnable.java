@@ -48,78 +48,73 @@ public class MessageSendRunnable implements Runnable {
 				byte[] messageByte = getUTF8ByteByMaxLength(message, 16*5);
 				// Ceiling division. A 37-byte body gives 3 chunks, plus 2 gives 5 packets. The
 				// body is capped at 80 bytes, so the count is at most 7.
-				int msgLength = messageByte.length / 16;
+				int packetCount = messageByte.length / 16;
 				if (messageByte.length % 16 != 0) {
-					msgLength++;
+					packetCount++;
 				}
 				// 加上头和标题共两个包 的固定开销
-				msgLength = msgLength + 2;
+				packetCount = packetCount + 2;
 
 				// 第一个包
-				byte[] b1 = new byte[20];
-				b1[0] = 44;
-				b1[1] = (byte) msgLength;
-				b1[2] = 1;
-				b1[3] = 0;
-				b1[4] = type;
-				b1[5] = 0;
-				b1[6] = 0;
-				b1[7] = 0;
-				b1[8] = 1;
+				byte[] headerPacket = new byte[20];
+				headerPacket[0] = 44;
+				headerPacket[1] = (byte) packetCount;
+				headerPacket[2] = 1;
+				headerPacket[3] = 0;
+				headerPacket[4] = type;
+				headerPacket[5] = 0;
+				headerPacket[6] = 0;
+				headerPacket[7] = 0;
+				headerPacket[8] = 1;
 				if (ref.get() != null) {
-					print(b1);
-					ref.get().writeCharacteristic(b1);
+					print(headerPacket);
+					ref.get().writeCharacteristic(headerPacket);
 				}
 
-				byte[] b2 = new byte[20];
-				byte[] temp3 = null;
-				b2[0] = 44;
-				b2[1] = (byte) msgLength;
-				b2[2] = 2;
+				byte[] titlePacket = new byte[20];
+				titlePacket[0] = 44;
+				titlePacket[1] = (byte) packetCount;
+				titlePacket[2] = 2;
 				byte[] titleByte = getUTF8Byte(title, 16);
 				if (titleByte != null) {
 					// A 16-byte chunk is split into 6 bytes at offsets 3-8 and 10 bytes at offsets
 					// 10-19. Byte 9 stays 0. The title is padded to exactly 16 bytes, so both
 					// copies stay in range.
-					System.arraycopy(titleByte, 0, b2, 3, 6);
-					System.arraycopy(titleByte, 6, b2, 10, 10);
+					System.arraycopy(titleByte, 0, titlePacket, 3, 6);
+					System.arraycopy(titleByte, 6, titlePacket, 10, 10);
 				}
 				if (ref.get() != null) {
-					print(b2);
-					ref.get().writeCharacteristic(b2);
+					print(titlePacket);
+					ref.get().writeCharacteristic(titlePacket);
 				}
-				for (int i = 0; i < msgLength - 2; i++) {
-					byte[] temp = new byte[20];
-					temp[0] = 44;
-					temp[1] = (byte) msgLength;
-					temp[2] = (byte) (i + 3);
+				for (int i = 0; i < packetCount - 2; i++) {
+					byte[] packet = new byte[20];
+					packet[0] = 44;
+					packet[1] = (byte) packetCount;
+					packet[2] = (byte) (i + 3);
 					if (messageByte.length % 16 == 0) { // 能被整除
-						System.arraycopy(messageByte, i * 16, temp, 3, 6);
-						System.arraycopy(messageByte, i * 16 + 6, temp, 10, 10);
-
-						temp3 = temp;
+						System.arraycopy(messageByte, i * 16, packet, 3, 6);
+						System.arraycopy(messageByte, i * 16 + 6, packet, 10, 10);
 					} else {
-						// Only the last chunk can be short. With 37 bytes, yu is 5, so only
+						// Only the last chunk can be short. With 37 bytes, remainder is 5, so only
 						// offsets 3-7 are filled and the rest stay 0.
-						if (i == msgLength- 3) { // 最后一个包不满包长度 进行填充0
-							int yu = messageByte.length%16 ;
-		                   if (yu <= 6) {
-		                	   System.arraycopy(messageByte, i*16, temp, 3, yu);
+						if (i == packetCount- 3) { // 最后一个包不满包长度 进行填充0
+							int remainder = messageByte.length%16 ;
+		                   if (remainder <= 6) {
+		                	   System.arraycopy(messageByte, i*16, packet, 3, remainder);
 		                   } else {
-		                	   System.arraycopy(messageByte, i*16, temp, 3, 6); 
-		                	   System.arraycopy(messageByte, i*16+6, temp, 10, yu-6);
+		                	   System.arraycopy(messageByte, i*16, packet, 3, 6); 
+		                	   System.arraycopy(messageByte, i*16+6, packet, 10, remainder-6);
 		                   }
 						} else {
-							System.arraycopy(messageByte, i * 16, temp, 3, 6);
-							System.arraycopy(messageByte, i * 16 + 6, temp, 10, 10);
+							System.arraycopy(messageByte, i * 16, packet, 3, 6);
+							System.arraycopy(messageByte, i * 16 + 6, packet, 10, 10);
 						}
-
-						temp3 = temp;
 					}
 					if (ref.get() != null) {
 						
-						print(temp3);
-						ref.get().writeCharacteristic(temp3);
+						print(packet);
+						ref.get().writeCharacteristic(packet);
 					}
 
 				}
