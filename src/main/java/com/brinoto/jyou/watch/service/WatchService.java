@@ -92,7 +92,7 @@ public class WatchService extends Service {
 
     CommandTest commandTest = new CommandTest(this);
 
-    private final IBinder msBinder = new ServiceBinder();
+    private final IBinder binder = new ServiceBinder();
 
     @Override
     public void onCreate() {
@@ -110,7 +110,7 @@ public class WatchService extends Service {
         bluetoothConnectManager = new MyBluetoothConnectManager(getApplicationContext(), mBluetoothAdapter);
 
         telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(pListener, PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         /** Register receiver and add action filter */
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.sunwaylife.jyou.ACTION_REBOOT_TO_UPGRADE");
@@ -175,14 +175,14 @@ public class WatchService extends Service {
         registerReceiver(receiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"), android.Manifest.permission.BROADCAST_SMS, null);
         Intent notificationIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-        android.app.Notification.Builder b = new android.app.Notification.Builder(getApplicationContext());
-        b.setSmallIcon(R.drawable.notification);
-        b.setContentTitle(getString(R.string.app_name));
-        b.setContentText(getString(R.string.app_name_desc));
-        b.setPriority(Notification.PRIORITY_HIGH);
-        b.setContentIntent(pendingIntent);
-        b.setAutoCancel(false);
-        android.app.Notification notification = b.build();
+        Notification.Builder builder = new Notification.Builder(getApplicationContext());
+        builder.setSmallIcon(R.drawable.notification);
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText(getString(R.string.app_name_desc));
+        builder.setPriority(Notification.PRIORITY_HIGH);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(false);
+        Notification notification = builder.build();
         startForeground(1000, notification);
     }
 
@@ -208,7 +208,7 @@ public class WatchService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         Log.d("---> WatchService onBind");
-        return msBinder;
+        return binder;
     }
 
     @Override
@@ -229,7 +229,7 @@ public class WatchService extends Service {
     public void onDestroy() {
         Log.d("---> WatchService onDestroy");
         unregisterReceiver(receiver);
-        telephonyManager.listen(pListener, PhoneStateListener.LISTEN_NONE);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         close();
         handlerThread.quit();
         super.onDestroy();
@@ -325,8 +325,8 @@ public class WatchService extends Service {
                         return;
                     }
                     String deviceMac = PreferenceManager.getString("watch_mac");
-                    for (BluetoothDevice mBluetoothDevice : bluetoothDevicelist) {
-                        if (mBluetoothDevice.getAddress().equals(deviceMac)) {
+                    for (BluetoothDevice device : bluetoothDevicelist) {
+                        if (device.getAddress().equals(deviceMac)) {
                             MyBluetoothManager.stopScanLE();
                             boolean b = reference.get().connect(deviceMac);
                             Log.d("---> Auto Connect to mac:" + deviceMac + " , b:" + b);
@@ -372,27 +372,27 @@ public class WatchService extends Service {
      * @Return true : success false : fail
      */
     public boolean tryConnect(String address) {
-        boolean z = false;
+        boolean success = false;
         try {
             if (mBluetoothAdapter.isEnabled()) {
-                z = bluetoothConnectManager.tryConnect(address);
+                success = bluetoothConnectManager.tryConnect(address);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return z;
+        return success;
     }
 
     public boolean connect(String address) {
-        boolean z = false;
+        boolean success = false;
         try {
             if (mBluetoothAdapter.isEnabled()) {
-                z = bluetoothConnectManager.connect(address);
+                success = bluetoothConnectManager.connect(address);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return z;
+        return success;
 
     }
 
@@ -405,15 +405,15 @@ public class WatchService extends Service {
     }
 
     public boolean writeCharacteristic(byte[] myByte) {
-        boolean z = false;
+        boolean success = false;
         try {
             if (MyBluetoothConnectManager.isConnected()) {
-                z = bluetoothConnectManager.writeCharacteristicByte(myByte);
+                success = bluetoothConnectManager.writeCharacteristicByte(myByte);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return z;
+        return success;
     }
 
     public void createDisconnectDialog() {
@@ -426,7 +426,7 @@ public class WatchService extends Service {
         alarmNotificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         alarmNotificationBuilder.setDefaults(0);
         alarmNotificationBuilder.setAutoCancel(true);
-        android.app.Notification notification = alarmNotificationBuilder.build();
+        Notification notification = alarmNotificationBuilder.build();
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         notificationManager.notify(Constants.serviceNotificationId, notification);
         Log.d("Send notification to StatusBar");
@@ -530,8 +530,8 @@ public class WatchService extends Service {
 
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_SWITCH_ENGLISH_UNIT")) {
-                    byte[] disConnectByte = Utils.intToByte(Constants.COMMAND_ENGLISH_UNIT_SWITCH, 0, (PreferenceManager.getBoolean("english_unit_switch") ? 1 : 0));
-                    writeCharacteristic(disConnectByte);
+                    byte[] unitByte = Utils.intToByte(Constants.COMMAND_ENGLISH_UNIT_SWITCH, 0, (PreferenceManager.getBoolean("english_unit_switch") ? 1 : 0));
+                    writeCharacteristic(unitByte);
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_POWER_MANAGE")) {
@@ -560,23 +560,23 @@ public class WatchService extends Service {
                     int endMintues = PreferenceManager.getInt("WR_END_MINTUES");
                     int time = (startHour << 24) + (startMintues << 16) + (endHour << 8) + endMintues;
                     Log.d("---> Constants.COMMAND_POWER_MANAGE :" + result + " , time:" + time);
-                    byte[] disConnectByte = Utils.intToByte(Constants.COMMAND_POWER_MANAGE, time, result);
-                    writeCharacteristic(disConnectByte);
+                    byte[] powerByte = Utils.intToByte(Constants.COMMAND_POWER_MANAGE, time, result);
+                    writeCharacteristic(powerByte);
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_AUTO_DETECT_HEART")) {
-                    byte[] disConnectByte = Utils.intToByte(Constants.COMMAND_AUTO_DETECT_HEART, 0, (PreferenceManager.getBoolean("heart_auto") ? 1 : 0));
-                    writeCharacteristic(disConnectByte);
+                    byte[] heartAutoByte = Utils.intToByte(Constants.COMMAND_AUTO_DETECT_HEART, 0, (PreferenceManager.getBoolean("heart_auto") ? 1 : 0));
+                    writeCharacteristic(heartAutoByte);
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_DISCONNECT_REMIND")) {
-                    byte[] disConnectByte = Utils.intToByte(Constants.COMMAND_DISCONNECT_REMIND, 0, (PreferenceManager.getBoolean("disconnect_remind") ? 1 : 0));
-                    writeCharacteristic(disConnectByte);
+                    byte[] disconnectRemindByte = Utils.intToByte(Constants.COMMAND_DISCONNECT_REMIND, 0, (PreferenceManager.getBoolean("disconnect_remind") ? 1 : 0));
+                    writeCharacteristic(disconnectRemindByte);
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_FIND_WRIST_BAND")) {
-                    byte[] datas = Utils.intToByte(Constants.COMMAND_FIND_WRITBAND, 0, 1);
-                    writeCharacteristic(datas);
+                    byte[] findByte = Utils.intToByte(Constants.COMMAND_FIND_WRITBAND, 0, 1);
+                    writeCharacteristic(findByte);
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_CHANGE_USER_ID")) {
@@ -587,8 +587,8 @@ public class WatchService extends Service {
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_READ_HISTORY_SLEEP_COUNT")) {
-                    byte[] mysleep = Utils.intToByte(Constants.COMMAND_READ_HISTORY_SLEEP_COUNT, 0, 0);
-                    writeCharacteristic(mysleep);
+                    byte[] sleepCountByte = Utils.intToByte(Constants.COMMAND_READ_HISTORY_SLEEP_COUNT, 0, 0);
+                    writeCharacteristic(sleepCountByte);
                 }
 
                 if (intent.getAction().equals("cancle_notification")) {
@@ -836,8 +836,8 @@ public class WatchService extends Service {
 
                 //手机短信
                 if(intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")){
-                    boolean b = PreferenceManager.getBoolean("message_remind");
-                    if(b) {
+                    boolean smsRemind = PreferenceManager.getBoolean("message_remind");
+                    if(smsRemind) {
                         String message = null;
                         Bundle bundle = intent.getExtras();
                         String phoneNumber = null;
@@ -929,21 +929,21 @@ public class WatchService extends Service {
 
                 //久坐监听
                 if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
-                    boolean b = PreferenceManager.getBoolean("remind_switch_status");
-                    if(b) {
+                    boolean sedentaryRemind = PreferenceManager.getBoolean("remind_switch_status");
+                    if(sedentaryRemind) {
                         String remindDay = PreferenceManager.getString("remind_day");
-                        String[] timeArray = remindDay.split(",");
+                        String[] remindDays = remindDay.split(",");
                         Calendar calendar = Calendar.getInstance();
-                        int minOne = PreferenceManager.getInt("remind_time_mintues");
-                        int hourOne = PreferenceManager.getInt("remind_time_hour");
-                        if (hourOne == calendar.get(Calendar.HOUR_OF_DAY) && minOne == calendar.get(Calendar.MINUTE)) {
-                            for (int i = 0; i < timeArray.length; i++) {
-                                if (timeArray[i].equals(String.valueOf(calendar.get(Calendar.DAY_OF_WEEK)))) {
-                                    String strOne = PreferenceManager.getString("detail_text_first");
-                                    if ("".equals(strOne)) {
-                                        strOne = getText(R.string.unknow_msg_message).toString();
+                        int remindMinute = PreferenceManager.getInt("remind_time_mintues");
+                        int remindHour = PreferenceManager.getInt("remind_time_hour");
+                        if (remindHour == calendar.get(Calendar.HOUR_OF_DAY) && remindMinute == calendar.get(Calendar.MINUTE)) {
+                            for (int i = 0; i < remindDays.length; i++) {
+                                if (remindDays[i].equals(String.valueOf(calendar.get(Calendar.DAY_OF_WEEK)))) {
+                                    String remindText = PreferenceManager.getString("detail_text_first");
+                                    if ("".equals(remindText)) {
+                                        remindText = getText(R.string.unknow_msg_message).toString();
                                     }
-                                    executor.execute(new MessageSendRunnable(WatchService.this, (byte) 8, getText(R.string.unknow_msg_title).toString(), strOne));
+                                    executor.execute(new MessageSendRunnable(WatchService.this, (byte) 8, getText(R.string.unknow_msg_title).toString(), remindText));
                                 }
                             }
                         }
@@ -952,8 +952,8 @@ public class WatchService extends Service {
 
                 //心率
                 if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
-                    boolean b = PreferenceManager.getBoolean("heart_auto");
-                    if (b) {
+                    boolean heartAuto = PreferenceManager.getBoolean("heart_auto");
+                    if (heartAuto) {
                         Calendar cal = Calendar.getInstance(Locale.US);
                         final int minute = cal.get(Calendar.MINUTE);
                         if (minute == 0) {
@@ -981,8 +981,8 @@ public class WatchService extends Service {
                     Calendar cal = Calendar.getInstance(Locale.US);
                     final int minute = cal.get(Calendar.MINUTE);
                     if (minute == 0) {
-                        byte[] mysleep = Utils.intToByte(Constants.COMMAND_READ_HISTORY_SLEEP_COUNT, 0, 0);
-                        writeCharacteristic(mysleep);
+                        byte[] sleepCountByte = Utils.intToByte(Constants.COMMAND_READ_HISTORY_SLEEP_COUNT, 0, 0);
+                        writeCharacteristic(sleepCountByte);
                     }
                 }
 
@@ -1005,9 +1005,9 @@ public class WatchService extends Service {
                     long now = System.currentTimeMillis();
                     Log.d(TAG, "---> Constants.ACTION_STATE_DISCONNECTED now:" + now);
                     long between = now - timeStamp;
-                    boolean b = PreferenceManager.getBoolean("disconnect_remind");
-                    Log.d(TAG, "---> Constants.DISCONNECT_REMIND bool:" + b);
-                    if (b && between > 1000 * 30) {
+                    boolean disconnectRemind = PreferenceManager.getBoolean("disconnect_remind");
+                    Log.d(TAG, "---> Constants.DISCONNECT_REMIND bool:" + disconnectRemind);
+                    if (disconnectRemind && between > 1000 * 30) {
                         mMyHandler.postDelayed(disconnectNotifyRunnable, 1000 * 5);
                     } else {
                         Log.d("---> 不发送断连声音提醒，因为断开还没有超过30秒");
@@ -1022,8 +1022,8 @@ public class WatchService extends Service {
                     autoconnect = true;
                     timeStamp = System.currentTimeMillis();
                     Log.d(TAG, "--->Constants.ACTION_STATE_CONNECTED timeStamp:" + timeStamp);
-                    boolean b = PreferenceManager.getBoolean("disconnect_remind");
-                    if (b) {
+                    boolean disconnectRemind = PreferenceManager.getBoolean("disconnect_remind");
+                    if (disconnectRemind) {
                         mMyHandler.removeCallbacks(disconnectNotifyRunnable);
                         mMyHandler.obtainMessage(MyHandler.CONNECTION).sendToTarget();
                     }
@@ -1032,24 +1032,24 @@ public class WatchService extends Service {
 
                 //手机查找
                 if(intent.getAction().equals("com.brinoto.jyou.ACTION_FIND_PHONE")){
-                    boolean bool_phone = PreferenceManager.getBoolean("find_phone");
-                    if (bool_phone) {
+                    boolean findPhone = PreferenceManager.getBoolean("find_phone");
+                    if (findPhone) {
                         mMyHandler.obtainMessage(MyHandler.SHOW_FIND_PHONE).sendToTarget();
                     }
                 }
 
                 //拍照
                 if (intent.getAction().equals("com.brinoto.jyou.ACTION_TAKE_PHOTO")) {
-                    boolean bool_photo = PreferenceManager.getBoolean("take_photo");
-                    if (bool_photo) {
+                    boolean takePhoto = PreferenceManager.getBoolean("take_photo");
+                    if (takePhoto) {
                         SharedPreferences cameraState = context.getSharedPreferences("OURINFO", Context.MODE_PRIVATE);
                         isRunning = cameraState.getBoolean("cameraActive", true);
                         if (isRunning) {
-                            Intent cameraintent = new Intent();
-                            cameraintent.setClass(context, CameraActivity.class);
-                            cameraintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            cameraintent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                            context.startActivity(cameraintent);
+                            Intent cameraIntent = new Intent();
+                            cameraIntent.setClass(context, CameraActivity.class);
+                            cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            cameraIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                            context.startActivity(cameraIntent);
                         } else if (!isRunning) {
                             intent = new Intent();
                             intent.setAction("com.brinoto.jyou.ACTION_TACKPICTURE");
@@ -1084,22 +1084,22 @@ public class WatchService extends Service {
                  if(intent.getAction().equals("com.brinoto.jyou.ACTION_UPDATE_CURRENT_HEART")
                          || intent.getAction().equals("com.brinoto.jyou.ACTION_STATE_DISCONNECTED")){
                      String heartTime = Utils.formatDate(new Date());
-                     int dateValue = intent.getIntExtra("extra_current_heart", 0);
-                     Log.d("---> WatchService receive heart :" + dateValue);
-                     if(dateValue != 0) {
-                         heartStr.add(String.valueOf(dateValue));
-                     } else if (dateValue == 0 && !heartStr.isEmpty()){
-                         String heartStrs = null;
+                     int heartValue = intent.getIntExtra("extra_current_heart", 0);
+                     Log.d("---> WatchService receive heart :" + heartValue);
+                     if(heartValue != 0) {
+                         heartReadings.add(String.valueOf(heartValue));
+                     } else if (heartValue == 0 && !heartReadings.isEmpty()){
+                         String heartData = null;
                          StringBuffer strBuffer = new StringBuffer();
-                         for (String str : heartStr) {
+                         for (String str : heartReadings) {
                              strBuffer.append(str).append("-");
                          }
-                         String ss = strBuffer.toString();
-                         if (!ss.equals("") && ss!=null){
-                             heartStrs = ss.substring(0, ss.length() - 1);
+                         String joined = strBuffer.toString();
+                         if (!joined.equals("") && joined!=null){
+                             heartData = joined.substring(0, joined.length() - 1);
                          }
-                         new HeartDateSaveThread(heartStrs, heartTime).start();
-                         heartStr.clear();
+                         new HeartDateSaveThread(heartData, heartTime).start();
+                         heartReadings.clear();
                      }
                  }
 
@@ -1132,8 +1132,8 @@ public class WatchService extends Service {
                 //发送时间给手环
                 if (intent.getAction().equals("com.brinoto.jyou.ACTION_SEND_TIME_TO_WATCH")) {
                     byte[] myByte = Utils.dateToByte();
-                    boolean b = writeCharacteristic(myByte);
-                    if (b) {
+                    boolean written = writeCharacteristic(myByte);
+                    if (written) {
                         Toast.makeText(context, R.string.sync_time_success, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, R.string.sync_time_fail, Toast.LENGTH_SHORT).show();
@@ -1200,7 +1200,7 @@ public class WatchService extends Service {
     };
 
 
-    PhoneStateListener pListener = new PhoneStateListener() {
+    PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
@@ -1208,8 +1208,8 @@ public class WatchService extends Service {
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     try {
-                        boolean b = PreferenceManager.getBoolean("phone_remind");
-                        if (b) {
+                        boolean phoneRemind = PreferenceManager.getBoolean("phone_remind");
+                        if (phoneRemind) {
                             if (TextUtils.isEmpty(incomingNumber)) {
                                 executor.execute(new MessageSendRunnable(WatchService.this, (byte) 0, getText(R.string.phone_call_title).toString(), getText(R.string.phone_call_message).toString()));
                             } else {
@@ -1244,7 +1244,7 @@ public class WatchService extends Service {
 
 
     private String getDisplayName(String number) {
-        String display_name = null;
+        String displayName = null;
         try {
             CursorLoader cl = new CursorLoader(this);
             cl.setUri(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
@@ -1253,10 +1253,10 @@ public class WatchService extends Service {
             cl.setProjection(new String[]{"display_name"});
             Cursor cursor = cl.loadInBackground();
             if (cursor != null && cursor.moveToFirst()) {
-                display_name = cursor.getString(cursor.getColumnIndex("display_name"));
+                displayName = cursor.getString(cursor.getColumnIndex("display_name"));
             }
             if (cursor != null) cursor.close();
-            if (!TextUtils.isEmpty(display_name)) return display_name;
+            if (!TextUtils.isEmpty(displayName)) return displayName;
 
             CursorLoader cl2 = new CursorLoader(this);
             Uri uri2 = Uri.parse("content://com.android.contacts/data/phones/filter/" + number);
@@ -1264,10 +1264,10 @@ public class WatchService extends Service {
             cl2.setProjection(new String[]{"display_name"});
             Cursor cursor2 = cl2.loadInBackground();
             if (cursor2 != null && cursor2.moveToFirst()) {
-                display_name = cursor2.getString(cursor2.getColumnIndex("display_name"));
+                displayName = cursor2.getString(cursor2.getColumnIndex("display_name"));
             }
             if (cursor2 != null) cursor2.close();
-            if (!TextUtils.isEmpty(display_name)) return display_name;
+            if (!TextUtils.isEmpty(displayName)) return displayName;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1285,6 +1285,6 @@ public class WatchService extends Service {
     };
 
 
-    private List<String> heartStr=new ArrayList<String>();
+    private List<String> heartReadings=new ArrayList<String>();
 
 }
