@@ -165,8 +165,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("userPassword", MD5Utils.getResult(user.getPassword())));
         nameValuePairs.add(new BasicNameValuePair("userCreateTime", user.getCreateTime()));
         nameValuePairs.add(new BasicNameValuePair("userOrgId", "ORGA11111111111111111111111111111111"));
-        String json = CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
-        return json;
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
     public static String update(User user) {
@@ -190,8 +189,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("userPhoto", Base64.encodeToString(user.getPhoto(), Base64.URL_SAFE)));
         nameValuePairs.add(new BasicNameValuePair("userPhotoType", ".png"));
         nameValuePairs.add(new BasicNameValuePair("isNetUser", String.format("%d", 1)));//1:网络用户
-        String json = CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
-        return json;
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
     public static String verifyUser(String m, String nameValue, String emailOrUserName) {
@@ -199,8 +197,7 @@ public class BrinoToManager {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("m", m));
         nameValuePairs.add(new BasicNameValuePair(nameValue, emailOrUserName));
-        String json = CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
-        return json;
+        return CommonHttpHelper.executeHttpPost(httpPost, nameValuePairs);
     }
 
 
@@ -295,8 +292,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("stepType",String.valueOf(step.getStepType())));
         nameValuePairs.add(new BasicNameValuePair("stepData",String.valueOf(step.getStepData())));
         nameValuePairs.add(new BasicNameValuePair("targetStep",String.valueOf(step.getStepTarget())));
-        String str = CommonHttpHelper.executeHttpPost(httpPost,nameValuePairs);
-        return str;
+        return CommonHttpHelper.executeHttpPost(httpPost,nameValuePairs);
     }
 
     public static String updateStep(String netUserId,String netStepId,int step) {
@@ -306,8 +302,7 @@ public class BrinoToManager {
         nameValuePairs.add(new BasicNameValuePair("stepId", netStepId));
         nameValuePairs.add(new BasicNameValuePair("userId", netUserId));
         nameValuePairs.add(new BasicNameValuePair("stepData",String.valueOf(step)));
-        String str = CommonHttpHelper.executeHttpPost(httpPost,nameValuePairs);
-        return str;
+        return CommonHttpHelper.executeHttpPost(httpPost,nameValuePairs);
     }
 
     public static String findLatestStepInfo(String userNetId,String createTime,int currentPage,int pageRow,int totalRow){
@@ -333,10 +328,10 @@ public class BrinoToManager {
         return CommonHttpHelper.executeHttpPost(httpPost,nameValuePairs);
     }
 
-    public static String findPageByCreateTime(String message,String userNetId, String createTime, int currentPage, int pageRow, int totalRow) {
+    public static String findPageByCreateTime(String m,String userNetId, String createTime, int currentPage, int pageRow, int totalRow) {
         HttpPost httpPost = new HttpPost("http://www.watch-server.example/qt/watchApi.action");
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-        nameValuePairs.add(new BasicNameValuePair("m", message));
+        nameValuePairs.add(new BasicNameValuePair("m", m));
         nameValuePairs.add(new BasicNameValuePair("userId", userNetId));
         nameValuePairs.add(new BasicNameValuePair("createTime", createTime));
         nameValuePairs.add(new BasicNameValuePair("currentPage", String.valueOf(currentPage)));
