@@ -80,7 +80,7 @@ public class WatchDataBase {
 			// Schema changes need a new version branch and a higher DATABASE_VERSION. Existing
 			// installs already at 1 never run this block again.
 			if (oldVersion < 1) {
-				String sub_sql = SLEEP_TABLE_NAME + " (" + SLEEP_ID + " INTEGER  PRIMARY KEY autoincrement, "
+				String sleep_sql = SLEEP_TABLE_NAME + " (" + SLEEP_ID + " INTEGER  PRIMARY KEY autoincrement, "
 						+ SLEEP_TIME + " INTEGER, " + SLEEP_TYPE + " INTEGER, " + CREATE_TIME + " TEXT, "
 						+ NET_SLEEP_ID + " TEXT, " + SYNC + " BOOLEAN, " + NET_USER_ID + " TEXT);";
 				String heart_sql = HEART_TABLE_NAME + " (" + HEART_ID + " INTEGER  PRIMARY KEY autoincrement, "
@@ -92,7 +92,7 @@ public class WatchDataBase {
 						+ " INTEGER, " + CREATE_TIME + " TEXT, " + NET_STEP_ID + " TEXT, " + SYNC + " BOOLEAN, "
 						+ NET_USER_ID + " TEXT);";
 
-				mSQLiteDatabase.execSQL("CREATE TABLE " + sub_sql);
+				mSQLiteDatabase.execSQL("CREATE TABLE " + sleep_sql);
 				mSQLiteDatabase.execSQL("CREATE TABLE " + heart_sql);
 				mSQLiteDatabase.execSQL("CREATE TABLE " + step_sql);
 			}
@@ -106,8 +106,7 @@ public class WatchDataBase {
 
 	/** 查询不带参数 **/
 	public Cursor rawQuery(String sql) {
-		Cursor cursor = mSQLiteDatabase.rawQuery(sql, null);
-		return cursor;
+		return mSQLiteDatabase.rawQuery(sql, null);
 	}
 
 	/** 查询带参数 **/
