@@ -145,12 +145,12 @@ public class WatchDataBaseHelp {
 	public static int isHaveHeartDataByNetHeartId(String netHeartId) {
 		String sql = "select * from " + WatchDataBase.HEART_TABLE_NAME + " where " + WatchDataBase.NET_HEART_ID + " = ?";
 		Cursor c = WatchDataBase.getInstance().rawQuery(sql, new String[]{String.valueOf(netHeartId)});
-		int HeartRateId = -1;
+		int heartRateId = -1;
 		if (c.moveToFirst()) {
-			HeartRateId = c.getInt(c.getColumnIndex(WatchDataBase.HEART_ID));
+			heartRateId = c.getInt(c.getColumnIndex(WatchDataBase.HEART_ID));
 		}
 		c.close();
-		return HeartRateId;
+		return heartRateId;
 	}
 
 	/** 通过数据id更新 netHeartId **/
@@ -210,17 +210,17 @@ public class WatchDataBaseHelp {
 			Cursor c = db.rawQuery(sql_query, new String[]{minDate, maxDate, userNetId});
 			// Autoincrement ids start at 1, so 0 means no row was found. If several rows match,
 			// only the first is updated.
-			int _id = 0;
+			int stepId = 0;
 			if (c.moveToNext()) {
-				_id = c.getInt(c.getColumnIndex(WatchDataBase.STEP_ID));
+				stepId = c.getInt(c.getColumnIndex(WatchDataBase.STEP_ID));
 			}
 			c.close();
-			if (_id > 0) {
+			if (stepId > 0) {
 				// 更新
 				String updateSql = "update " + WatchDataBase.STEP_TABLE_NAME + " set " + WatchDataBase.STEP_DATA + "="
 						+ step.getStepData() + "," + WatchDataBase.STEP_TARGET + "=" + step.getStepTarget() + ","
 						+ WatchDataBase.CALORIES + "=" + step.getCalories() + " where  " + WatchDataBase.STEP_ID + "="
-						+ _id;
+						+ stepId;
 				db.execSQL(updateSql);
 				Log.d("updateSql:" + updateSql);
 			} else {
@@ -263,10 +263,10 @@ public class WatchDataBaseHelp {
 	}
 
 	/*** 通过步数id更新 步数 */
-	public static void updateStepData(int stepDate, int stepId, String createTime) {
+	public static void updateStepData(int stepData, int stepId, String createTime) {
 		ContentValues values = new ContentValues();
-		values.put(WatchDataBase.STEP_DATA, stepDate);
-		values.put(WatchDataBase.CALORIES, Utils.StepToCalo(stepDate));
+		values.put(WatchDataBase.STEP_DATA, stepData);
+		values.put(WatchDataBase.CALORIES, Utils.StepToCalo(stepData));
 		values.put(WatchDataBase.CREATE_TIME, createTime);
 		values.put(WatchDataBase.SYNC, 0); // 数据有更新
 		WatchDataBase.getInstance().update(WatchDataBase.STEP_TABLE_NAME, values, WatchDataBase.STEP_ID + "=?",
@@ -299,12 +299,12 @@ public class WatchDataBaseHelp {
 	public static List<Step> findNotUploadStep(String netUserId) {
 		List<Step> stepList = new ArrayList<Step>();
 		String currDate = Utils.formatDateYmd(new Date());
-		String _date = currDate + " 00:00:00";
+		String dayStart = currDate + " 00:00:00";
 		String sql = "select * from " + WatchDataBase.STEP_TABLE_NAME + " where " + " " + WatchDataBase.NET_USER_ID
 				+ "=?" + " and " + WatchDataBase.SYNC + "=0 "
 				+"  and "+WatchDataBase.CREATE_TIME+"<? ";
 
-		Cursor c = WatchDataBase.getInstance().rawQuery(sql, new String[]{String.valueOf(netUserId), _date});
+		Cursor c = WatchDataBase.getInstance().rawQuery(sql, new String[]{String.valueOf(netUserId), dayStart});
 		while (c.moveToNext()) {
 			Step step = new Step();
 			step.setStepId(c.getInt(c.getColumnIndex(WatchDataBase.STEP_ID)));
@@ -378,10 +378,10 @@ public class WatchDataBaseHelp {
 	 * Deletes only synced rows created strictly after the given time. Unsynced rows stay in place
 	 * so they can still be uploaded.
 	 */
-	public static void deleteCreatTimeTableIsSycn(String tableName, String sleeDownTime) {
-		String deleteAndUploadTimeSleep = "delete from " + tableName + " where sync = 1" +" and "+WatchDataBase.CREATE_TIME+">?";
-		Log.d("ooo", "sql==" + deleteAndUploadTimeSleep);
-		WatchDataBase.getInstance().execSQL(deleteAndUploadTimeSleep, new Object[]{String.valueOf(sleeDownTime)});
+	public static void deleteCreatTimeTableIsSycn(String tableName, String downTime) {
+		String sql = "delete from " + tableName + " where sync = 1" +" and "+WatchDataBase.CREATE_TIME+">?";
+		Log.d("ooo", "sql==" + sql);
+		WatchDataBase.getInstance().execSQL(sql, new Object[]{String.valueOf(downTime)});
 	}
 
 	/**
