@@ -100,7 +100,7 @@ public class WatchDataBaseHelp {
 	/**
 	 * The user id is placed into the SQL as a number, not bound as an argument.
 	 */
-	public static List<Heart> findHeartRateByeNetUserId(int userId) {
+	public static List<Heart> findHeartRateByNetUserId(int userId) {
 		List<Heart> list = new ArrayList<Heart>();
 		String sql = "select * from " + WatchDataBase.HEART_TABLE_NAME + " where " + WatchDataBase.NET_USER_ID + "="
 				+ userId;
@@ -273,7 +273,7 @@ public class WatchDataBaseHelp {
 				new String[]{String.valueOf(stepId)});
 	}
 
-	public static List<Step> findStepByeNetUserId(int userId) {
+	public static List<Step> findStepByNetUserId(int userId) {
 		List<Step> list = new ArrayList<Step>();
 		String sql = "select * from " + WatchDataBase.STEP_TABLE_NAME + " where " + WatchDataBase.NET_USER_ID + "="
 				+ userId;
@@ -378,7 +378,7 @@ public class WatchDataBaseHelp {
 	 * Deletes only synced rows created strictly after the given time. Unsynced rows stay in place
 	 * so they can still be uploaded.
 	 */
-	public static void deleteCreatTimeTableIsSycn(String tableName, String downTime) {
+	public static void deleteCreatTimeTableIsSync(String tableName, String downTime) {
 		String sql = "delete from " + tableName + " where sync = 1" +" and "+WatchDataBase.CREATE_TIME+">?";
 		Log.d("ooo", "sql==" + sql);
 		WatchDataBase.getInstance().execSQL(sql, new Object[]{String.valueOf(downTime)});

@@ -45,7 +45,7 @@ public class WatchDataTest {
         StepDBManager.saveOrUpdateStep(500, today + " 09:00:00");
 
         assertNull(WatchDataBaseHelp.getStepOfTodayByNetUserId(""));
-        assertEquals(0, WatchDataBaseHelp.findStepByeNetUserId(0).size());
+        assertEquals(0, WatchDataBaseHelp.findStepByNetUserId(0).size());
     }
 
     @Test

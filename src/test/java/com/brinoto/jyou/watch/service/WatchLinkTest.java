@@ -252,7 +252,7 @@ public class WatchLinkTest {
 
         assertEquals(4321, PreferenceManager.getInt("current_step"));
         assertEquals(4321, WatchDataBaseHelp.getStepOfTodayByNetUserId("7").getStepData());
-        assertEquals(2, WatchDataBaseHelp.findStepByeNetUserId(7).size());
+        assertEquals(2, WatchDataBaseHelp.findStepByNetUserId(7).size());
         List<Intent> updates = phone.sent("com.brinoto.jyou.ACTION_UPDATE_STEP_DATA");
         assertEquals(launched + 1, updates.size());
         assertEquals(4321, updates.get(launched).getIntExtra("data_value", 0));
@@ -293,7 +293,7 @@ public class WatchLinkTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
         try {
             watch.sendSteps(Utils.convertToDate("2026-01-15 10:00:00"), 3000);
-            assertEquals("2026-01-15 10:00:00", WatchDataBaseHelp.findStepByeNetUserId(7).get(0).getCreatTime());
+            assertEquals("2026-01-15 10:00:00", WatchDataBaseHelp.findStepByNetUserId(7).get(0).getCreatTime());
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -422,7 +422,7 @@ public class WatchLinkTest {
         Collections.sort(asked);
         assertEquals(Arrays.asList("28/0", "28/1", "49/0", "49/1"), asked);
         List<Integer> steps = new ArrayList<>();
-        for (Step step : WatchDataBaseHelp.findStepByeNetUserId(7)) {
+        for (Step step : WatchDataBaseHelp.findStepByNetUserId(7)) {
             steps.add(step.getStepData());
         }
         Collections.sort(steps);
