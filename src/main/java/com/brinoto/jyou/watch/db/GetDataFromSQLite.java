@@ -2,6 +2,7 @@ package com.brinoto.jyou.watch.db;
 
 import android.database.Cursor;
 
+import com.brinoto.jyou.watch.Constants;
 import com.brinoto.jyou.watch.model.entry.Sleep;
 import com.brinoto.jyou.watch.utils.Log;
 import com.brinoto.jyou.watch.utils.PreferenceManager;
@@ -287,12 +288,10 @@ public class GetDataFromSQLite {
 
     public int getLightSleepCount() {
         String sql;
-        int lightSleepDate = 0;
+        int lightSleepTime = 0;
         // Counts type-2 segments with 600 <= sleep_time < 3600. getFullSleepCount takes >= 3600
         // and getAwakeSleepCount takes < 600, so together the three split the day's type-2 rows by
         // length.
-        int d1 = 10 * 60;
-        int d2 = 60 * 60;
 
         Date now = new Date();
         String today = Utils.formatDateYmd(now);
@@ -301,7 +300,7 @@ public class GetDataFromSQLite {
 
         String condition = String.format(" %s >= '%s' and %s <= '%s' ", "create_time", t1, "create_time", t2);
         String whereSleep = String.format(" %s >= '%s' and %s < '%s' ",
-                "sleep_time", d1, "sleep_time", d2);
+                "sleep_time", Constants.SLEEP_LIGHTSLEEP_MIN, "sleep_time", Constants.SLEEP_LIGHTSLEEP_MAX);
         sql = String.format(
                 Locale.US,
                 "select sum(%s) from %s where %s = %d and %s and %s and %s = %s; ",
@@ -312,16 +311,15 @@ public class GetDataFromSQLite {
         Log.d("---> The select light sleep sql:" + sql);
         Cursor c = baseDataBase.rawQuery(sql);
         if (c.moveToNext()) {
-            lightSleepDate = c.getInt(0);
+            lightSleepTime = c.getInt(0);
         }
         c.close();
-        return lightSleepDate;
+        return lightSleepTime;
     }
 
     public int getFullSleepCount() {
         String sql;
-        int fullSleepDate = 0;
-        int d1 = 60 * 60;
+        int fullSleepTime = 0;
 
         Date now = new Date();
         String today = Utils.formatDateYmd(now);
@@ -330,7 +328,7 @@ public class GetDataFromSQLite {
 
         String condition = String.format(" %s >= '%s' and %s <= '%s' ", "create_time", t1, "create_time", t2);
         String whereSleep = String.format(" %s >= '%s' ",
-                "sleep_time", d1);
+                "sleep_time", Constants.SLEEP_LIGHTSLEEP_MAX);
         sql = String.format(Locale.US,
                 "select sum(%s) from %s where %s = %d and %s and %s and %s = %s;",
                 "sleep_time", "sleep", "sleep_type", 2, condition,
@@ -341,16 +339,15 @@ public class GetDataFromSQLite {
         Log.d("sleep", "sleep all-->>" + sql);
         Cursor c = baseDataBase.rawQuery(sql);
         if (c.moveToNext()) {
-            fullSleepDate = c.getInt(0);
+            fullSleepTime = c.getInt(0);
         }
         c.close();
-        return fullSleepDate;
+        return fullSleepTime;
     }
 
     public int getAwakeSleepCount() {
         String sql;
-        int awakeSleepDate = 0;
-        int d1 = 10 * 60;
+        int awakeSleepTime = 0;
 
         Date now = new Date();
         String today = Utils.formatDateYmd(now);
@@ -359,7 +356,7 @@ public class GetDataFromSQLite {
 
         String condition = String.format(" %s >= '%s' and %s <= '%s' ", "create_time", t1, "create_time", t2);
         String whereSleep = String.format(" %s < '%s' ",
-                "sleep_time", d1);
+                "sleep_time", Constants.SLEEP_LIGHTSLEEP_MIN);
         sql = String.format(Locale.US,
                 "select sum(%s) from %s where %s = %d and %s and %s and %s = %s;",
                 "sleep_time", "sleep", "sleep_type", 2, condition,
@@ -370,14 +367,14 @@ public class GetDataFromSQLite {
         Log.d("sleep", "sleep all-->>" + sql);
         Cursor c = baseDataBase.rawQuery(sql);
         if (c.moveToNext()) {
-            awakeSleepDate = c.getInt(0);
+            awakeSleepTime = c.getInt(0);
         }
         c.close();
-        return awakeSleepDate;
+        return awakeSleepTime;
     }
 
     public static int getSleepTimeOfToday(String netUserId) {
-        int sleepDate = 0;
+        int sleepTime = 0;
 
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -409,10 +406,10 @@ public class GetDataFromSQLite {
 
         Cursor c = WatchDataBase.getInstance().rawQuery(sql);
         if (c.moveToNext()) {
-            sleepDate = c.getInt(0);
+            sleepTime = c.getInt(0);
         }
         c.close();
-        return sleepDate;
+        return sleepTime;
     }
 
     public static int getNoonTimeOfToday(String netUserId) {
@@ -426,14 +423,14 @@ public class GetDataFromSQLite {
                 + " and create_time>= '" + t1 + "'"
                 + " and create_time<='" + t2 + "'";
         Cursor c = WatchDataBase.getInstance().rawQuery(sql);
-        int napDate = 0;
+        int napTime = 0;
         if (c != null) {
             if (c.moveToNext()) {
-                napDate = c.getInt(0);
+                napTime = c.getInt(0);
             }
             c.close();
         }
-        return napDate;
+        return napTime;
     }
 
     public static int getBreakTimeOfToday(String netUserId) {
@@ -445,14 +442,14 @@ public class GetDataFromSQLite {
                 + "= " + 1 + " and create_time"
                 + ">= '" + t1 + "'" + " and create_time<='" + t2 + "'";
         Cursor c = WatchDataBase.getInstance().rawQuery(sql);
-        int napDate = 0;
+        int breakTime = 0;
         if (c != null) {
             if (c.moveToNext()) {
-                napDate = c.getInt(0);
+                breakTime = c.getInt(0);
             }
             c.close();
         }
-        return napDate;
+        return breakTime;
     }
 
     /**
@@ -461,7 +458,7 @@ public class GetDataFromSQLite {
      */
     public int getSiestaSleepCount(String netUserId, int type, String createTime, String createTimeTo) {
         String sql;
-        int siestaDate = 0;
+        int siestaTime = 0;
 
         sql = "select sum(sleep_time) from sleep where  net_user_id='" + escapeSql(netUserId) + "'"
                 + " and sleep_type= " + type + " and create_time>= '"
@@ -471,11 +468,11 @@ public class GetDataFromSQLite {
         Cursor c = baseDataBase.rawQuery(sql);
         Log.d("sleep", "nap sleep-->>" + sql);
         if (c.moveToNext()) {
-            siestaDate = c.getInt(0);
+            siestaTime = c.getInt(0);
         }
-        Log.d("sleep", "SiestaSleep-->>" + siestaDate + " -->>" + "SiestaSleep-->>" + netUserId);
+        Log.d("sleep", "SiestaSleep-->>" + siestaTime + " -->>" + "SiestaSleep-->>" + netUserId);
         c.close();
-        return siestaDate;
+        return siestaTime;
     }
 
 }
