@@ -11,11 +11,11 @@ import java.util.List;
 public class SleepDAO {
 
 	/**
-	 * Returns this user's rows of the given sleep type with create_time between formTime and
+	 * Returns this user's rows of the given sleep type with create_time between fromTime and
 	 * toTime, both ends included, newest first. An empty or null user id returns an empty list
 	 * without running a query.
 	 */
-	public static List<Sleep> findSleepTime(String netUserId,int sleeType,String formTime,String toTime) {
+	public static List<Sleep> findSleepTime(String netUserId,int sleepType,String fromTime,String toTime) {
 		List<Sleep> sleepList = new ArrayList<Sleep>();
 		if (!TextUtils.isEmpty(netUserId)) {
 			// create_time is TEXT, so the bounds compare as strings. They must use the same text
@@ -23,7 +23,7 @@ public class SleepDAO {
 			String sql = "select * from " + WatchDataBase.SLEEP_TABLE_NAME + " where " + WatchDataBase.NET_USER_ID
 					+ "=? and "+WatchDataBase.SLEEP_TYPE+"=? and "+WatchDataBase.CREATE_TIME+">=? and "+WatchDataBase.CREATE_TIME + "<=? order by create_time desc";
 			
-			Cursor c = WatchDataBase.getInstance().rawQuery(sql, new String[]{netUserId,String.valueOf(sleeType),formTime,toTime});
+			Cursor c = WatchDataBase.getInstance().rawQuery(sql, new String[]{netUserId,String.valueOf(sleepType),fromTime,toTime});
 			while (c.moveToNext()) {
 				Sleep sleep = new Sleep();
 				sleep.setSleepId(c.getInt(c.getColumnIndex(WatchDataBase.SLEEP_ID)));
