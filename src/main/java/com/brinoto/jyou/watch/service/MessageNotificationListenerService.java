@@ -28,47 +28,47 @@ public class MessageNotificationListenerService extends NotificationListenerServ
 		if (sbn != null && sbn.getNotification() != null
 				&& sbn.getNotification().tickerText != null
 				&& !TextUtils.isEmpty(sbn.getNotification().tickerText.toString())) {
-			CharSequence builder = sbn.getNotification().tickerText;
+			CharSequence tickerText = sbn.getNotification().tickerText;
 			Log.d("----->MessageNotificationListenerService onNotificationPosted:"+sbn);
 			Log.d("----->MessageNotificationListenerService onNotificationPosted:"+sbn.getNotification());
 			Log.d("----->MessageNotificationListenerService onNotificationPosted:"+sbn.getNotification().tickerText+"---");
-			if (!TextUtils.isEmpty(builder.toString())) {
+			if (!TextUtils.isEmpty(tickerText.toString())) {
 				// Each app is matched by any of its package names and only sent when its own
 				// preference switch is on. No package name appears in two branches, so one
 				// notification yields at most one broadcast.
 				if (("com.facebook.orca".equals(packageName) || "com.facebook.Messenger"
 						.equals(packageName))
 						&& PreferenceManager.getBoolean("message_facebook")) {
-					Log.d("---> facebook:" + builder.toString());
+					Log.d("---> facebook:" + tickerText.toString());
 					Intent i = new Intent("com.sunwaylife.jyou.ACTION_FACEBOOK_MESSAGE_NOTIFY");
 					// setPackage limits delivery to receivers inside this app, so the message text
 					// is not broadcast to other installed apps.
 					i.setPackage(getPackageName());
-					i.putExtra("message", builder.toString());
+					i.putExtra("message", tickerText.toString());
 					sendBroadcast(i);
 				}
 
 				if (("jp.naver.line.android".equals(packageName) || "jp.naver.line"
 						.equals(packageName))
 						&& PreferenceManager.getBoolean("message_line")) {
-					Log.d("---> line:" + builder.toString());
+					Log.d("---> line:" + tickerText.toString());
 					Intent i = new Intent("com.sunwaylife.jyou.ACTION_LINE_MESSAGE_NOTIFY");
 					i.setPackage(getPackageName());
-					i.putExtra("message", builder.toString());
+					i.putExtra("message", tickerText.toString());
 					sendBroadcast(i);
 				}
 				if ("com.tencent.mobileqq".equals(packageName) && PreferenceManager.getBoolean("message_qq")) {
-					Log.d("---> qq:" + builder.toString());
+					Log.d("---> qq:" + tickerText.toString());
 					Intent i = new Intent("com.sunwaylife.jyou.ACTION_QQ_MESSAGE_NOTIFY");
 					i.setPackage(getPackageName());
-					i.putExtra("message", builder.toString());
+					i.putExtra("message", tickerText.toString());
 					sendBroadcast(i);
 				}
 				if ("com.tencent.mm".equals(packageName) && PreferenceManager.getBoolean("message_wechat")) {
-					Log.d("---> wechat:" + builder.toString());
+					Log.d("---> wechat:" + tickerText.toString());
 					Intent i = new Intent("com.sunwaylife.jyou.ACTION_WECHAT_MESSAGE_NOTIFY");
 					i.setPackage(getPackageName());
-					i.putExtra("message", builder.toString());
+					i.putExtra("message", tickerText.toString());
 					sendBroadcast(i);
 				}
 				if ("com.skype.raider".equals(packageName)
@@ -76,32 +76,32 @@ public class MessageNotificationListenerService extends NotificationListenerServ
 						|| "com.skype.tomskype".equals(packageName)
 						|| "com.skype.polaris".equals(packageName)) {
 					if (PreferenceManager.getBoolean("message_skype")) {
-						Log.d("---> skype:" + builder.toString());
+						Log.d("---> skype:" + tickerText.toString());
 						Intent i = new Intent("com.sunwaylife.jyou.ACTION_SKYPE_MESSAGE_NOTIFY");
 						i.setPackage(getPackageName());
-						i.putExtra("message", builder.toString());
+						i.putExtra("message", tickerText.toString());
 						sendBroadcast(i);
 					}
 				}
 				if ("com.twitter.android".equals(packageName) && PreferenceManager.getBoolean("message_twitter")) {
-					Log.d("---> twitter:" + builder.toString());
+					Log.d("---> twitter:" + tickerText.toString());
 					Intent i = new Intent("com.sunwaylife.jyou.ACTION_TWITTER_MESSAGE_NOTIFY");
 					i.setPackage(getPackageName());
-					i.putExtra("message", builder.toString());
+					i.putExtra("message", tickerText.toString());
 					sendBroadcast(i);
 				}
 				if ("com.whatsapp".equals(packageName) && PreferenceManager.getBoolean("message_whatsapp")) {
-					Log.d("---> whatsapp:" + builder.toString());
+					Log.d("---> whatsapp:" + tickerText.toString());
 					Intent i = new Intent("com.sunwaylife.jyou.ACTION_WHATSAPP_MESSAGE_NOTIFY");
 					i.setPackage(getPackageName());
-					i.putExtra("message", builder.toString());
+					i.putExtra("message", tickerText.toString());
 					sendBroadcast(i);
 				}
 				if ("com.kakao.talk".equals(packageName) && PreferenceManager.getBoolean("message_kakao_talk")) {
-					Log.d("---> kakao talk:" + builder.toString());
+					Log.d("---> kakao talk:" + tickerText.toString());
 					Intent i = new Intent("com.sunwaylife.jyou.ACTION_KAKAO_TALK_MESSAGE_NOTIFY");
 					i.setPackage(getPackageName());
-					i.putExtra("message", builder.toString());
+					i.putExtra("message", tickerText.toString());
 					sendBroadcast(i);
 				}
 			}
