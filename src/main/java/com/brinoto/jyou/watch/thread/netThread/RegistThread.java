@@ -14,16 +14,16 @@ public class RegistThread extends Thread{
 	private Context context;
 	private Handler handler;
 	private String userNameByRegist;
-	private String passwordBuRegist;
+	private String passwordByRegist;
 	private String emailByRegist;
 	public RegistThread(Context context, Handler handler,
-			String userNameByRegist, String passwordBuRegist,
+			String userNameByRegist, String passwordByRegist,
 			String emailByRegist) {
 		super();
 		this.context = context;
 		this.handler = handler;
 		this.userNameByRegist = userNameByRegist;
-		this.passwordBuRegist = passwordBuRegist;
+		this.passwordByRegist = passwordByRegist;
 		this.emailByRegist = emailByRegist;
 	}
 	@Override
@@ -46,14 +46,14 @@ public class RegistThread extends Thread{
 				User user = new User();
 				user.setUserName(userNameByRegist);
 				user.setEmail(emailByRegist);
-				user.setPassword(passwordBuRegist);
+				user.setPassword(passwordByRegist);
 				user.setCreateTime(Utils.convertToDateString(Calendar.getInstance().getTime()));
 				String netUserId = UserJsonParse.addUserToNet(user);
 				if (netUserId==null) {
 					handler.obtainMessage(1).sendToTarget();
 				}else{
 					PreferenceManager.saveUserInfotoPreferences(user);
-					PreferenceManager.saveNetUsertoPreferences(netUserId, userNameByRegist, passwordBuRegist);
+					PreferenceManager.saveNetUsertoPreferences(netUserId, userNameByRegist, passwordByRegist);
 					handler.obtainMessage(21).sendToTarget();
 				}
 			}
