@@ -43,8 +43,8 @@ public class UpUnSyncDataRunnable implements Runnable{
 			if (!flag) {
 				Toast.makeText(context, R.string.password_error, Toast.LENGTH_SHORT).show();
 				PreferenceManager.saveString("user_net_id", "");// 清除网络id
-				User user_nostatus = new User();
-				PreferenceManager.saveUserInfotoPreferences(user_nostatus);
+				User emptyUser = new User();
+				PreferenceManager.saveUserInfotoPreferences(emptyUser);
 				Intent intent = new Intent(context,
 						LoginActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
