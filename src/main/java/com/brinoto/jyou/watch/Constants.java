@@ -164,7 +164,7 @@ public class Constants {
     static final public byte COMMAND_SWITCH_TO_PHOTO = 0x25;        // 切换拍照模式
     static final public byte COMMAND_SEND_NOON_TIME = 0x26;         // 发送中午休息时间
     static final public byte COMMAND_SEND_SLEEP_TIME = 0x27;        // 发送午夜休息时间
-    static final public byte COMMAND_FIND_WRITBAND = 0x36;          // 查找手环
+    static final public byte COMMAND_FIND_WRISTBAND = 0x36;         // 查找手环
     static final public byte COMMAND_SEND_USER_ID = 0x35;           // 发送用户Id
     static final public byte COMMAND_DISCONNECT_REMIND = 0x37;      // 断开提醒
     static final public byte COMMAND_AUTO_DETECT_HEART = 0x38;      // 自动检测心率

@@ -575,7 +575,7 @@ public class WatchService extends Service {
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_FIND_WRIST_BAND")) {
-                    byte[] findByte = Utils.intToByte(Constants.COMMAND_FIND_WRITBAND, 0, 1);
+                    byte[] findByte = Utils.intToByte(Constants.COMMAND_FIND_WRISTBAND, 0, 1);
                     writeCharacteristic(findByte);
                 }
 
