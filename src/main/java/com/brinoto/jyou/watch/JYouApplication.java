@@ -78,7 +78,7 @@ public class JYouApplication extends Application {
 		LogUtils.enableLog(true);
 		// The preference store must be ready before the getString and getBoolean reads further
 		// down.
-		com.brinoto.jyou.watch.utils.PreferenceManager.init(mContext);
+		PreferenceManager.init(mContext);
 		MyBluetoothManager.init(mContext);
 		BLEConnectManager.init(mContext);
 		com.brinoto.common.PreferenceManager.getInstance().initialize(mContext);
