@@ -3,6 +3,7 @@ package com.brinoto.jyou.watch.thread.netThread;
 import android.content.Context;
 import android.os.Handler;
 
+import com.brinoto.jyou.watch.Constants;
 import com.brinoto.jyou.watch.logic.UserJsonParse;
 import com.brinoto.jyou.watch.model.bean.User;
 import com.brinoto.jyou.watch.utils.PreferenceManager;
@@ -32,16 +33,16 @@ public class RegistThread extends Thread{
 		int existUserName = UserJsonParse.verifyEmailOrUserName("VerifyUserName",
 				"userName", userNameByRegist);
 		if (existUserName==1) {
-			handler.obtainMessage(2).sendToTarget();// 用户名存在
+			handler.obtainMessage(Constants.VERIFY_USERNAME_FAIL).sendToTarget();// 用户名存在
 		} else if (existUserName==-1) {
-			handler.obtainMessage(4).sendToTarget();
+			handler.obtainMessage(Constants.REQUEST_FAIL).sendToTarget();
 		} else {
 			int isExistEmail = UserJsonParse.verifyEmailOrUserName("VerifyEmail",
 					"userEmail", emailByRegist);
 			if (isExistEmail==1) {
-				handler.obtainMessage(3).sendToTarget();
+				handler.obtainMessage(Constants.VERIFY_EMAIL_FAIL).sendToTarget();
 			} else if (isExistEmail==-1) {
-				handler.obtainMessage(4).sendToTarget();
+				handler.obtainMessage(Constants.REQUEST_FAIL).sendToTarget();
 			} else {
 				User user = new User();
 				user.setUserName(userNameByRegist);
@@ -50,11 +51,11 @@ public class RegistThread extends Thread{
 				user.setCreateTime(Utils.convertToDateString(Calendar.getInstance().getTime()));
 				String netUserId = UserJsonParse.addUserToNet(user);
 				if (netUserId==null) {
-					handler.obtainMessage(1).sendToTarget();
+					handler.obtainMessage(Constants.ADD_USER_FAIL).sendToTarget();
 				}else{
 					PreferenceManager.saveUserInfotoPreferences(user);
 					PreferenceManager.saveNetUsertoPreferences(netUserId, userNameByRegist, passwordByRegist);
-					handler.obtainMessage(21).sendToTarget();
+					handler.obtainMessage(Constants.REGIST_SUCCESS).sendToTarget();
 				}
 			}
 		}
