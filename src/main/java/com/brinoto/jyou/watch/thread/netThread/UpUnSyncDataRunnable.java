@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.brinoto.jyou.R;
+import com.brinoto.jyou.watch.Constants;
 import com.brinoto.jyou.watch.activity.login.LoginActivity;
 import com.brinoto.jyou.watch.db.WatchDataBaseHelp;
 import com.brinoto.jyou.watch.logic.UserJsonParse;
@@ -103,7 +104,7 @@ public class UpUnSyncDataRunnable implements Runnable{
 							}
 						}
 					}
-					handler.obtainMessage(23).sendToTarget();
+					handler.obtainMessage(Constants.UPLOADER_DATA_SUCCESS).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
