@@ -1246,27 +1246,27 @@ public class WatchService extends Service {
     private String getDisplayName(String number) {
         String displayName = null;
         try {
-            CursorLoader cl = new CursorLoader(this);
-            cl.setUri(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-            cl.setSelection("data1=?");
-            cl.setSelectionArgs(new String[]{number});
-            cl.setProjection(new String[]{"display_name"});
-            Cursor cursor = cl.loadInBackground();
+            CursorLoader loader = new CursorLoader(this);
+            loader.setUri(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+            loader.setSelection("data1=?");
+            loader.setSelectionArgs(new String[]{number});
+            loader.setProjection(new String[]{"display_name"});
+            Cursor cursor = loader.loadInBackground();
             if (cursor != null && cursor.moveToFirst()) {
                 displayName = cursor.getString(cursor.getColumnIndex("display_name"));
             }
             if (cursor != null) cursor.close();
             if (!TextUtils.isEmpty(displayName)) return displayName;
 
-            CursorLoader cl2 = new CursorLoader(this);
-            Uri uri2 = Uri.parse("content://com.android.contacts/data/phones/filter/" + number);
-            cl2.setUri(uri2);
-            cl2.setProjection(new String[]{"display_name"});
-            Cursor cursor2 = cl2.loadInBackground();
-            if (cursor2 != null && cursor2.moveToFirst()) {
-                displayName = cursor2.getString(cursor2.getColumnIndex("display_name"));
+            CursorLoader filterLoader = new CursorLoader(this);
+            Uri filterUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + number);
+            filterLoader.setUri(filterUri);
+            filterLoader.setProjection(new String[]{"display_name"});
+            Cursor filterCursor = filterLoader.loadInBackground();
+            if (filterCursor != null && filterCursor.moveToFirst()) {
+                displayName = filterCursor.getString(filterCursor.getColumnIndex("display_name"));
             }
-            if (cursor2 != null) cursor2.close();
+            if (filterCursor != null) filterCursor.close();
             if (!TextUtils.isEmpty(displayName)) return displayName;
         } catch (Exception ex) {
             ex.printStackTrace();
