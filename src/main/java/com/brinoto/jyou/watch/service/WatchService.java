@@ -37,6 +37,7 @@ import com.android.internal.telephony.ITelephony;
 import com.brinoto.ble.MyBluetoothConnectManager;
 import com.brinoto.ble.MyBluetoothManager;
 import com.brinoto.jyou.R;
+import com.brinoto.jyou.watch.Constants;
 import com.brinoto.jyou.watch.activity.CameraActivity;
 import com.brinoto.jyou.watch.activity.MainActivity;
 import com.brinoto.jyou.watch.thread.bleThread.HeartDateSaveThread;
@@ -91,7 +92,7 @@ public class WatchService extends Service {
 
     CommandTest commandTest = new CommandTest(this);
 
-    private final IBinder msBinder = new ServiceBinder();
+    private final IBinder binder = new ServiceBinder();
 
     @Override
     public void onCreate() {
@@ -109,7 +110,7 @@ public class WatchService extends Service {
         bluetoothConnectManager = new MyBluetoothConnectManager(getApplicationContext(), mBluetoothAdapter);
 
         telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(pListener, PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         /** Register receiver and add action filter */
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.sunwaylife.jyou.ACTION_REBOOT_TO_UPGRADE");
@@ -174,14 +175,14 @@ public class WatchService extends Service {
         registerReceiver(receiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"), android.Manifest.permission.BROADCAST_SMS, null);
         Intent notificationIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-        android.app.Notification.Builder b = new android.app.Notification.Builder(getApplicationContext());
-        b.setSmallIcon(R.drawable.notification);
-        b.setContentTitle(getString(R.string.app_name));
-        b.setContentText(getString(R.string.app_name_desc));
-        b.setPriority(Notification.PRIORITY_HIGH);
-        b.setContentIntent(pendingIntent);
-        b.setAutoCancel(false);
-        android.app.Notification notification = b.build();
+        Notification.Builder builder = new Notification.Builder(getApplicationContext());
+        builder.setSmallIcon(R.drawable.notification);
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText(getString(R.string.app_name_desc));
+        builder.setPriority(Notification.PRIORITY_HIGH);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(false);
+        Notification notification = builder.build();
         startForeground(1000, notification);
     }
 
@@ -207,7 +208,7 @@ public class WatchService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         Log.d("---> WatchService onBind");
-        return msBinder;
+        return binder;
     }
 
     @Override
@@ -228,7 +229,7 @@ public class WatchService extends Service {
     public void onDestroy() {
         Log.d("---> WatchService onDestroy");
         unregisterReceiver(receiver);
-        telephonyManager.listen(pListener, PhoneStateListener.LISTEN_NONE);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         close();
         handlerThread.quit();
         super.onDestroy();
@@ -324,8 +325,8 @@ public class WatchService extends Service {
                         return;
                     }
                     String deviceMac = PreferenceManager.getString("watch_mac");
-                    for (BluetoothDevice mBluetoothDevice : bluetoothDevicelist) {
-                        if (mBluetoothDevice.getAddress().equals(deviceMac)) {
+                    for (BluetoothDevice device : bluetoothDevicelist) {
+                        if (device.getAddress().equals(deviceMac)) {
                             MyBluetoothManager.stopScanLE();
                             boolean b = reference.get().connect(deviceMac);
                             Log.d("---> Auto Connect to mac:" + deviceMac + " , b:" + b);
@@ -371,27 +372,27 @@ public class WatchService extends Service {
      * @Return true : success false : fail
      */
     public boolean tryConnect(String address) {
-        boolean z = false;
+        boolean success = false;
         try {
             if (mBluetoothAdapter.isEnabled()) {
-                z = bluetoothConnectManager.tryConnect(address);
+                success = bluetoothConnectManager.tryConnect(address);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return z;
+        return success;
     }
 
     public boolean connect(String address) {
-        boolean z = false;
+        boolean success = false;
         try {
             if (mBluetoothAdapter.isEnabled()) {
-                z = bluetoothConnectManager.connect(address);
+                success = bluetoothConnectManager.connect(address);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return z;
+        return success;
 
     }
 
@@ -404,15 +405,15 @@ public class WatchService extends Service {
     }
 
     public boolean writeCharacteristic(byte[] myByte) {
-        boolean z = false;
+        boolean success = false;
         try {
             if (MyBluetoothConnectManager.isConnected()) {
-                z = bluetoothConnectManager.writeCharacteristicByte(myByte);
+                success = bluetoothConnectManager.writeCharacteristicByte(myByte);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return z;
+        return success;
     }
 
     public void createDisconnectDialog() {
@@ -425,14 +426,14 @@ public class WatchService extends Service {
         alarmNotificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         alarmNotificationBuilder.setDefaults(0);
         alarmNotificationBuilder.setAutoCancel(true);
-        android.app.Notification notification = alarmNotificationBuilder.build();
+        Notification notification = alarmNotificationBuilder.build();
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
-        notificationManager.notify(1234, notification);
+        notificationManager.notify(Constants.serviceNotificationId, notification);
         Log.d("Send notification to StatusBar");
     }
 
     public void dismissDisconnectDialog() {
-        notificationManager.cancel(1234);
+        notificationManager.cancel(Constants.serviceNotificationId);
     }
 
     //BroadcastReciver to receive actions
@@ -446,14 +447,14 @@ public class WatchService extends Service {
 
                 if ("com.brinoto.jyou.ACTION_UPDATE_GOAL_STEP_LENGTH".equals(intent.getAction())) {
                     int stepLength = Utils.getStepLength();
-                    byte[] myByte = Utils.intToByte((byte) 63, 0, stepLength);
+                    byte[] myByte = Utils.intToByte(Constants.COMMAND_STEP_LENGTH, 0, stepLength);
                     writeCharacteristic(myByte);
                 }
 
                 if (intent.getAction().equals("com.brinoto.jyou.action.SWITCH_12HOUR")) {
                     boolean isHour12 = PreferenceManager.getBoolean("hour12_switch");
                     byte[] myBytes = new byte[10];
-                    myBytes[0] = (byte) 62;
+                    myBytes[0] = Constants.COMMAND_12HOUR;
                     myBytes[1] = (byte) ((isHour12)? 1 : 0);
                     myBytes[9] = (byte) (myBytes[0] + myBytes[1] + myBytes[2] + myBytes[3] + myBytes[4] + myBytes[5] + myBytes[6] + myBytes[7] + myBytes[8] & 0xFF);
                     writeCharacteristic(myBytes);
@@ -474,7 +475,7 @@ public class WatchService extends Service {
                                     if(forecast.getDay() == 0){
 
                                         byte[] myBytes = new byte[20];
-                                        myBytes[0] = (byte) 59;
+                                        myBytes[0] = Constants.COMMAND_WEATHER_0;
                                         myBytes[1] = (byte) 0;
                                         myBytes[2] = (byte) (forecast.getDate() >> 24 & 0xFF);
                                         myBytes[3] = (byte) (forecast.getDate() >> 16 & 0xFF);
@@ -500,7 +501,7 @@ public class WatchService extends Service {
                                     if(forecast.getDay() == 1){
 
                                         byte[] myBytes = new byte[20];
-                                        myBytes[0] = (byte) 60;
+                                        myBytes[0] = Constants.COMMAND_WEATHER_1;
                                         myBytes[1] = (byte) 0;
                                         myBytes[2] = (byte) (forecast.getDate() >> 24 & 0xFF);
                                         myBytes[3] = (byte) (forecast.getDate() >> 16 & 0xFF);
@@ -529,8 +530,8 @@ public class WatchService extends Service {
 
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_SWITCH_ENGLISH_UNIT")) {
-                    byte[] disConnectByte = Utils.intToByte((byte) 58, 0, (PreferenceManager.getBoolean("english_unit_switch") ? 1 : 0));
-                    writeCharacteristic(disConnectByte);
+                    byte[] unitByte = Utils.intToByte(Constants.COMMAND_ENGLISH_UNIT_SWITCH, 0, (PreferenceManager.getBoolean("english_unit_switch") ? 1 : 0));
+                    writeCharacteristic(unitByte);
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_POWER_MANAGE")) {
@@ -559,23 +560,23 @@ public class WatchService extends Service {
                     int endMintues = PreferenceManager.getInt("WR_END_MINTUES");
                     int time = (startHour << 24) + (startMintues << 16) + (endHour << 8) + endMintues;
                     Log.d("---> Constants.COMMAND_POWER_MANAGE :" + result + " , time:" + time);
-                    byte[] disConnectByte = Utils.intToByte((byte) 57, time, result);
-                    writeCharacteristic(disConnectByte);
+                    byte[] powerByte = Utils.intToByte(Constants.COMMAND_POWER_MANAGE, time, result);
+                    writeCharacteristic(powerByte);
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_AUTO_DETECT_HEART")) {
-                    byte[] disConnectByte = Utils.intToByte((byte) 56, 0, (PreferenceManager.getBoolean("heart_auto") ? 1 : 0));
-                    writeCharacteristic(disConnectByte);
+                    byte[] heartAutoByte = Utils.intToByte(Constants.COMMAND_AUTO_DETECT_HEART, 0, (PreferenceManager.getBoolean("heart_auto") ? 1 : 0));
+                    writeCharacteristic(heartAutoByte);
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_DISCONNECT_REMIND")) {
-                    byte[] disConnectByte = Utils.intToByte((byte) 55, 0, (PreferenceManager.getBoolean("disconnect_remind") ? 1 : 0));
-                    writeCharacteristic(disConnectByte);
+                    byte[] disconnectRemindByte = Utils.intToByte(Constants.COMMAND_DISCONNECT_REMIND, 0, (PreferenceManager.getBoolean("disconnect_remind") ? 1 : 0));
+                    writeCharacteristic(disconnectRemindByte);
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_FIND_WRIST_BAND")) {
-                    byte[] datas = Utils.intToByte((byte) 54, 0, 1);
-                    writeCharacteristic(datas);
+                    byte[] findByte = Utils.intToByte(Constants.COMMAND_FIND_WRISTBAND, 0, 1);
+                    writeCharacteristic(findByte);
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_CHANGE_USER_ID")) {
@@ -586,8 +587,8 @@ public class WatchService extends Service {
                 }
 
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_READ_HISTORY_SLEEP_COUNT")) {
-                    byte[] mysleep = Utils.intToByte((byte) 50, 0, 0);
-                    writeCharacteristic(mysleep);
+                    byte[] sleepCountByte = Utils.intToByte(Constants.COMMAND_READ_HISTORY_SLEEP_COUNT, 0, 0);
+                    writeCharacteristic(sleepCountByte);
                 }
 
                 if (intent.getAction().equals("cancle_notification")) {
@@ -602,14 +603,14 @@ public class WatchService extends Service {
                 //更改多久不动提醒
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_SEND_SEDENTARY_TIME")) {
                     int time = intent.getIntExtra("time", 0);
-                    byte[] myByte = Utils.intToByte((byte) 36, 0, time);
+                    byte[] myByte = Utils.intToByte(Constants.COMMAND_SEDENTARY_REMIND, 0, time);
                     writeCharacteristic(myByte);
                 }
 
                 //更改拍照
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_SWITCH_TO_PHOTO_MODEL")) {
                     boolean isChecked = intent.getBooleanExtra("isChecked", false);
-                    byte[] myByte = Utils.intToByte((byte) 37, 0, (isChecked ? 1 : 0));
+                    byte[] myByte = Utils.intToByte(Constants.COMMAND_SWITCH_TO_PHOTO, 0, (isChecked ? 1 : 0));
                     writeCharacteristic(myByte);
                 }
 
@@ -629,7 +630,7 @@ public class WatchService extends Service {
                 if (intent.getAction().endsWith("com.brinoto.jyou.ACTION_UPDATE_NOON_TIME")) {
                     int start = intent.getIntExtra("start_time", 43200);
                     int end = intent.getIntExtra("end_time", 50400);
-                    byte[] myByte = Utils.intToByte((byte) 38, start, end);
+                    byte[] myByte = Utils.intToByte(Constants.COMMAND_SEND_NOON_TIME, start, end);
                     writeCharacteristic(myByte);
                 }
 
@@ -637,7 +638,7 @@ public class WatchService extends Service {
                 if (intent.getAction().endsWith("com.brinoto.jyou.ACTION_UPDATE_SLEEP_TIME")) {
                     int start = intent.getIntExtra("start_time", 68400);
                     int end = intent.getIntExtra("end_time", 28800);
-                    byte[] myByte = Utils.intToByte((byte) 39, start, end);
+                    byte[] myByte = Utils.intToByte(Constants.COMMAND_SEND_SLEEP_TIME, start, end);
                     writeCharacteristic(myByte);
                 }
 
@@ -805,7 +806,7 @@ public class WatchService extends Service {
 
                 //读取当天步数
                 if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_READ_CURRENT_STEP")) {
-                    byte[] myByteMessage = Utils.intToByte((byte) 27, 0, 0);
+                    byte[] myByteMessage = Utils.intToByte(Constants.COMMAND_READ_CURRENT_STEP, 0, 0);
                     writeCharacteristic(myByteMessage);
                 }
 
@@ -835,8 +836,8 @@ public class WatchService extends Service {
 
                 //手机短信
                 if(intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")){
-                    boolean b = PreferenceManager.getBoolean("message_remind");
-                    if(b) {
+                    boolean smsRemind = PreferenceManager.getBoolean("message_remind");
+                    if(smsRemind) {
                         String message = null;
                         Bundle bundle = intent.getExtras();
                         String phoneNumber = null;
@@ -908,41 +909,41 @@ public class WatchService extends Service {
 
                 //关闭心率检测功能
                 if (intent.getAction().equals("com.brinoto.jyou.ACTION_CLOSE_HEART")) {
-                    byte[] myByte = Utils.intToByte((byte) 13, 0, 0);
+                    byte[] myByte = Utils.intToByte(Constants.SET_AUTO_HEART, 0, 0);
                     writeCharacteristic(myByte);
                 }
 
 
                 //开启心率检测功能
                 if (intent.getAction().equals("com.brinoto.jyou.ACTION_OPEN_HEART")) {
-                    byte[] myByte = Utils.intToByte((byte) 13, 0, 1);
+                    byte[] myByte = Utils.intToByte(Constants.SET_AUTO_HEART, 0, 1);
                     writeCharacteristic(myByte);
                 }
 
 
                 //闹钟监听
                 if (intent.getAction().equals("work_alarm")) {
-                    byte[] myByte = Utils.intToByte((byte) 7, 0, 1);
+                    byte[] myByte = Utils.intToByte(Constants.SET_WORK_WATCH, 0, 1);
                     writeCharacteristic(myByte);
                 }
 
                 //久坐监听
                 if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
-                    boolean b = PreferenceManager.getBoolean("remind_switch_status");
-                    if(b) {
+                    boolean sedentaryRemind = PreferenceManager.getBoolean("remind_switch_status");
+                    if(sedentaryRemind) {
                         String remindDay = PreferenceManager.getString("remind_day");
-                        String[] timeArray = remindDay.split(",");
+                        String[] remindDays = remindDay.split(",");
                         Calendar calendar = Calendar.getInstance();
-                        int minOne = PreferenceManager.getInt("remind_time_mintues");
-                        int hourOne = PreferenceManager.getInt("remind_time_hour");
-                        if (hourOne == calendar.get(Calendar.HOUR_OF_DAY) && minOne == calendar.get(Calendar.MINUTE)) {
-                            for (int i = 0; i < timeArray.length; i++) {
-                                if (timeArray[i].equals(String.valueOf(calendar.get(Calendar.DAY_OF_WEEK)))) {
-                                    String strOne = PreferenceManager.getString("detail_text_first");
-                                    if ("".equals(strOne)) {
-                                        strOne = getText(R.string.unknow_msg_message).toString();
+                        int remindMinute = PreferenceManager.getInt("remind_time_mintues");
+                        int remindHour = PreferenceManager.getInt("remind_time_hour");
+                        if (remindHour == calendar.get(Calendar.HOUR_OF_DAY) && remindMinute == calendar.get(Calendar.MINUTE)) {
+                            for (int i = 0; i < remindDays.length; i++) {
+                                if (remindDays[i].equals(String.valueOf(calendar.get(Calendar.DAY_OF_WEEK)))) {
+                                    String remindText = PreferenceManager.getString("detail_text_first");
+                                    if ("".equals(remindText)) {
+                                        remindText = getText(R.string.unknow_msg_message).toString();
                                     }
-                                    executor.execute(new MessageSendRunnable(WatchService.this, (byte) 8, getText(R.string.unknow_msg_title).toString(), strOne));
+                                    executor.execute(new MessageSendRunnable(WatchService.this, (byte) 8, getText(R.string.unknow_msg_title).toString(), remindText));
                                 }
                             }
                         }
@@ -951,12 +952,12 @@ public class WatchService extends Service {
 
                 //心率
                 if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
-                    boolean b = PreferenceManager.getBoolean("heart_auto");
-                    if (b) {
+                    boolean heartAuto = PreferenceManager.getBoolean("heart_auto");
+                    if (heartAuto) {
                         Calendar cal = Calendar.getInstance(Locale.US);
                         final int minute = cal.get(Calendar.MINUTE);
                         if (minute == 0) {
-                            byte[] myByte = Utils.intToByte((byte) 13, 0, 1);
+                            byte[] myByte = Utils.intToByte(Constants.SET_AUTO_HEART, 0, 1);
                             writeCharacteristic(myByte);
                             //close after 3 minutes
                             new Thread(new Runnable() {
@@ -964,7 +965,7 @@ public class WatchService extends Service {
                                 public void run() {
                                     try {
                                         Thread.sleep(180000);
-                                        byte[] myByte = Utils.intToByte((byte) 13, 0, 0);
+                                        byte[] myByte = Utils.intToByte(Constants.SET_AUTO_HEART, 0, 0);
                                         writeCharacteristic(myByte);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
@@ -980,8 +981,8 @@ public class WatchService extends Service {
                     Calendar cal = Calendar.getInstance(Locale.US);
                     final int minute = cal.get(Calendar.MINUTE);
                     if (minute == 0) {
-                        byte[] mysleep = Utils.intToByte((byte) 50, 0, 0);
-                        writeCharacteristic(mysleep);
+                        byte[] sleepCountByte = Utils.intToByte(Constants.COMMAND_READ_HISTORY_SLEEP_COUNT, 0, 0);
+                        writeCharacteristic(sleepCountByte);
                     }
                 }
 
@@ -1004,9 +1005,9 @@ public class WatchService extends Service {
                     long now = System.currentTimeMillis();
                     Log.d(TAG, "---> Constants.ACTION_STATE_DISCONNECTED now:" + now);
                     long between = now - timeStamp;
-                    boolean b = PreferenceManager.getBoolean("disconnect_remind");
-                    Log.d(TAG, "---> Constants.DISCONNECT_REMIND bool:" + b);
-                    if (b && between > 1000 * 30) {
+                    boolean disconnectRemind = PreferenceManager.getBoolean("disconnect_remind");
+                    Log.d(TAG, "---> Constants.DISCONNECT_REMIND bool:" + disconnectRemind);
+                    if (disconnectRemind && between > 1000 * 30) {
                         mMyHandler.postDelayed(disconnectNotifyRunnable, 1000 * 5);
                     } else {
                         Log.d("---> 不发送断连声音提醒，因为断开还没有超过30秒");
@@ -1021,8 +1022,8 @@ public class WatchService extends Service {
                     autoconnect = true;
                     timeStamp = System.currentTimeMillis();
                     Log.d(TAG, "--->Constants.ACTION_STATE_CONNECTED timeStamp:" + timeStamp);
-                    boolean b = PreferenceManager.getBoolean("disconnect_remind");
-                    if (b) {
+                    boolean disconnectRemind = PreferenceManager.getBoolean("disconnect_remind");
+                    if (disconnectRemind) {
                         mMyHandler.removeCallbacks(disconnectNotifyRunnable);
                         mMyHandler.obtainMessage(MyHandler.CONNECTION).sendToTarget();
                     }
@@ -1031,24 +1032,24 @@ public class WatchService extends Service {
 
                 //手机查找
                 if(intent.getAction().equals("com.brinoto.jyou.ACTION_FIND_PHONE")){
-                    boolean bool_phone = PreferenceManager.getBoolean("find_phone");
-                    if (bool_phone) {
+                    boolean findPhone = PreferenceManager.getBoolean("find_phone");
+                    if (findPhone) {
                         mMyHandler.obtainMessage(MyHandler.SHOW_FIND_PHONE).sendToTarget();
                     }
                 }
 
                 //拍照
                 if (intent.getAction().equals("com.brinoto.jyou.ACTION_TAKE_PHOTO")) {
-                    boolean bool_photo = PreferenceManager.getBoolean("take_photo");
-                    if (bool_photo) {
+                    boolean takePhoto = PreferenceManager.getBoolean("take_photo");
+                    if (takePhoto) {
                         SharedPreferences cameraState = context.getSharedPreferences("OURINFO", Context.MODE_PRIVATE);
                         isRunning = cameraState.getBoolean("cameraActive", true);
                         if (isRunning) {
-                            Intent cameraintent = new Intent();
-                            cameraintent.setClass(context, CameraActivity.class);
-                            cameraintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            cameraintent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                            context.startActivity(cameraintent);
+                            Intent cameraIntent = new Intent();
+                            cameraIntent.setClass(context, CameraActivity.class);
+                            cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            cameraIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                            context.startActivity(cameraIntent);
                         } else if (!isRunning) {
                             intent = new Intent();
                             intent.setAction("com.brinoto.jyou.ACTION_TACKPICTURE");
@@ -1083,22 +1084,22 @@ public class WatchService extends Service {
                  if(intent.getAction().equals("com.brinoto.jyou.ACTION_UPDATE_CURRENT_HEART")
                          || intent.getAction().equals("com.brinoto.jyou.ACTION_STATE_DISCONNECTED")){
                      String heartTime = Utils.formatDate(new Date());
-                     int dateValue = intent.getIntExtra("extra_current_heart", 0);
-                     Log.d("---> WatchService receive heart :" + dateValue);
-                     if(dateValue != 0) {
-                         heartStr.add(String.valueOf(dateValue));
-                     } else if (dateValue == 0 && !heartStr.isEmpty()){
-                         String heartStrs = null;
+                     int heartValue = intent.getIntExtra("extra_current_heart", 0);
+                     Log.d("---> WatchService receive heart :" + heartValue);
+                     if(heartValue != 0) {
+                         heartReadings.add(String.valueOf(heartValue));
+                     } else if (heartValue == 0 && !heartReadings.isEmpty()){
+                         String heartData = null;
                          StringBuffer strBuffer = new StringBuffer();
-                         for (String str : heartStr) {
+                         for (String str : heartReadings) {
                              strBuffer.append(str).append("-");
                          }
-                         String ss = strBuffer.toString();
-                         if (!ss.equals("") && ss!=null){
-                             heartStrs = ss.substring(0, ss.length() - 1);
+                         String joined = strBuffer.toString();
+                         if (!joined.equals("") && joined!=null){
+                             heartData = joined.substring(0, joined.length() - 1);
                          }
-                         new HeartDateSaveThread(heartStrs, heartTime).start();
-                         heartStr.clear();
+                         new HeartDateSaveThread(heartData, heartTime).start();
+                         heartReadings.clear();
                      }
                  }
 
@@ -1106,7 +1107,7 @@ public class WatchService extends Service {
                  //发送总步数给手环
                  if(intent.getAction().equals("com.brinoto.jyou.ACTION_SEND_TARGET_STEP_TO_WATCH")){
                     int step = PreferenceManager.getInt("goal_step", 0);
-                    byte[] myByte = Utils.intToByte((byte) 3, 0, step);
+                    byte[] myByte = Utils.intToByte(Constants.SET_STEP_WATCH, 0, step);
                     writeCharacteristic(myByte); //写入包
                 }
 
@@ -1114,7 +1115,7 @@ public class WatchService extends Service {
                 if(intent.getAction().equals("com.brinoto.jyou.ACTION_SEND_HEART_TARG_TO_WATCH")){
                     int heart = intent.getIntExtra("heart_targ_date", 0);
                     if (heart != 0) {
-                        byte[] myByte = Utils.intToByte((byte) 1, 0, heart);
+                        byte[] myByte = Utils.intToByte(Constants.SET_HEART_TARG_DATE, 0, heart);
                         writeCharacteristic(myByte);
                     }
                 }
@@ -1123,7 +1124,7 @@ public class WatchService extends Service {
                 if(intent.getAction().equals("com.brinoto.jyou.ACTION_SEND_REMIND_WAY_TO_WATCH")){
                     int remindWay = PreferenceManager.getInt("select_state", 0);
                     if (remindWay != 0) {
-                        byte[] myByte = Utils.intToByte((byte) 6, 0, remindWay);
+                        byte[] myByte = Utils.intToByte(Constants.SET_REMIND_WATCH, 0, remindWay);
                         writeCharacteristic(myByte);
                     }
                 }
@@ -1131,8 +1132,8 @@ public class WatchService extends Service {
                 //发送时间给手环
                 if (intent.getAction().equals("com.brinoto.jyou.ACTION_SEND_TIME_TO_WATCH")) {
                     byte[] myByte = Utils.dateToByte();
-                    boolean b = writeCharacteristic(myByte);
-                    if (b) {
+                    boolean written = writeCharacteristic(myByte);
+                    if (written) {
                         Toast.makeText(context, R.string.sync_time_success, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, R.string.sync_time_fail, Toast.LENGTH_SHORT).show();
@@ -1145,10 +1146,10 @@ public class WatchService extends Service {
                     int minute_1 = PreferenceManager.getInt("watch_alarm_minute_1");
                     boolean switch_1 = PreferenceManager.getBoolean("watch_alarm_switch_1");
                     if (switch_1) {
-                        byte[] myByte = Utils.intToByte((byte) 9, hour_1, minute_1);
+                        byte[] myByte = Utils.intToByte(Constants.SET_ALARM_WATCH_1, hour_1, minute_1);
                         writeCharacteristic(myByte);
                     } else {
-                        byte[] myByte = Utils.intToByte((byte) 9, 0x19, 0);
+                        byte[] myByte = Utils.intToByte(Constants.SET_ALARM_WATCH_1, 0x19, 0);
                         writeCharacteristic(myByte);
                     }
 
@@ -1156,10 +1157,10 @@ public class WatchService extends Service {
                     int minute_2 = PreferenceManager.getInt("watch_alarm_minute_2");
                     boolean switch_2 = PreferenceManager.getBoolean("watch_alarm_switch_2");
                     if (switch_2) {
-                        byte[] myByte = Utils.intToByte((byte) 34, hour_2, minute_2);
+                        byte[] myByte = Utils.intToByte(Constants.SET_ALARM_WATCH_2, hour_2, minute_2);
                         writeCharacteristic(myByte);
                     } else {
-                        byte[] myByte = Utils.intToByte((byte) 34, 0x19, 0);
+                        byte[] myByte = Utils.intToByte(Constants.SET_ALARM_WATCH_2, 0x19, 0);
                         writeCharacteristic(myByte);
                     }
 
@@ -1167,10 +1168,10 @@ public class WatchService extends Service {
                     int minute_3 = PreferenceManager.getInt("watch_alarm_minute_3");
                     boolean switch_3 = PreferenceManager.getBoolean("watch_alarm_switch_3");
                     if (switch_3) {
-                        byte[] myByte = Utils.intToByte((byte) 35, hour_3, minute_3);
+                        byte[] myByte = Utils.intToByte(Constants.SET_ALARM_WATCH_3, hour_3, minute_3);
                         writeCharacteristic(myByte);
                     } else {
-                        byte[] myByte = Utils.intToByte((byte) 35, 0x19, 0);
+                        byte[] myByte = Utils.intToByte(Constants.SET_ALARM_WATCH_3, 0x19, 0);
                         writeCharacteristic(myByte);
                     }
                 }
@@ -1199,7 +1200,7 @@ public class WatchService extends Service {
     };
 
 
-    PhoneStateListener pListener = new PhoneStateListener() {
+    PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
@@ -1207,8 +1208,8 @@ public class WatchService extends Service {
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     try {
-                        boolean b = PreferenceManager.getBoolean("phone_remind");
-                        if (b) {
+                        boolean phoneRemind = PreferenceManager.getBoolean("phone_remind");
+                        if (phoneRemind) {
                             if (TextUtils.isEmpty(incomingNumber)) {
                                 executor.execute(new MessageSendRunnable(WatchService.this, (byte) 0, getText(R.string.phone_call_title).toString(), getText(R.string.phone_call_message).toString()));
                             } else {
@@ -1243,30 +1244,30 @@ public class WatchService extends Service {
 
 
     private String getDisplayName(String number) {
-        String display_name = null;
+        String displayName = null;
         try {
-            CursorLoader cl = new CursorLoader(this);
-            cl.setUri(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-            cl.setSelection("data1=?");
-            cl.setSelectionArgs(new String[]{number});
-            cl.setProjection(new String[]{"display_name"});
-            Cursor cursor = cl.loadInBackground();
+            CursorLoader loader = new CursorLoader(this);
+            loader.setUri(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+            loader.setSelection("data1=?");
+            loader.setSelectionArgs(new String[]{number});
+            loader.setProjection(new String[]{"display_name"});
+            Cursor cursor = loader.loadInBackground();
             if (cursor != null && cursor.moveToFirst()) {
-                display_name = cursor.getString(cursor.getColumnIndex("display_name"));
+                displayName = cursor.getString(cursor.getColumnIndex("display_name"));
             }
             if (cursor != null) cursor.close();
-            if (!TextUtils.isEmpty(display_name)) return display_name;
+            if (!TextUtils.isEmpty(displayName)) return displayName;
 
-            CursorLoader cl2 = new CursorLoader(this);
-            Uri uri2 = Uri.parse("content://com.android.contacts/data/phones/filter/" + number);
-            cl2.setUri(uri2);
-            cl2.setProjection(new String[]{"display_name"});
-            Cursor cursor2 = cl2.loadInBackground();
-            if (cursor2 != null && cursor2.moveToFirst()) {
-                display_name = cursor2.getString(cursor2.getColumnIndex("display_name"));
+            CursorLoader filterLoader = new CursorLoader(this);
+            Uri filterUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + number);
+            filterLoader.setUri(filterUri);
+            filterLoader.setProjection(new String[]{"display_name"});
+            Cursor filterCursor = filterLoader.loadInBackground();
+            if (filterCursor != null && filterCursor.moveToFirst()) {
+                displayName = filterCursor.getString(filterCursor.getColumnIndex("display_name"));
             }
-            if (cursor2 != null) cursor2.close();
-            if (!TextUtils.isEmpty(display_name)) return display_name;
+            if (filterCursor != null) filterCursor.close();
+            if (!TextUtils.isEmpty(displayName)) return displayName;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1284,6 +1285,6 @@ public class WatchService extends Service {
     };
 
 
-    private List<String> heartStr=new ArrayList<String>();
+    private List<String> heartReadings=new ArrayList<String>();
 
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.brinoto.jyou.R;
+import com.brinoto.jyou.watch.Constants;
 import com.brinoto.jyou.watch.activity.login.LoginActivity;
 import com.brinoto.jyou.watch.db.WatchDataBaseHelp;
 import com.brinoto.jyou.watch.logic.UserJsonParse;
@@ -43,8 +44,8 @@ public class UpUnSyncDataRunnable implements Runnable{
 			if (!flag) {
 				Toast.makeText(context, R.string.password_error, Toast.LENGTH_SHORT).show();
 				PreferenceManager.saveString("user_net_id", "");// 清除网络id
-				User user_nostatus = new User();
-				PreferenceManager.saveUserInfotoPreferences(user_nostatus);
+				User emptyUser = new User();
+				PreferenceManager.saveUserInfotoPreferences(emptyUser);
 				Intent intent = new Intent(context,
 						LoginActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -103,7 +104,7 @@ public class UpUnSyncDataRunnable implements Runnable{
 							}
 						}
 					}
-					handler.obtainMessage(23).sendToTarget();
+					handler.obtainMessage(Constants.UPLOADER_DATA_SUCCESS).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
