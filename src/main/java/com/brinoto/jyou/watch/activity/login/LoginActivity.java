@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.brinoto.jyou.R;
+import com.brinoto.jyou.watch.Constants;
 import com.brinoto.jyou.watch.activity.BaseActivity;
 import com.brinoto.jyou.watch.logic.UserJsonParse;
 import com.brinoto.jyou.watch.thread.netThread.RegistThread;
@@ -25,13 +26,7 @@ import com.brinoto.jyou.watch.view.MyActionBar;
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener, MyActionBar.OnActionBarListener {
 
-	// RegistThread's results
-	private static final int REGIST_ADD_FAILED = 1;
-	private static final int REGIST_NAME_TAKEN = 2;
-	private static final int REGIST_EMAIL_TAKEN = 3;
-	private static final int REGIST_VERIFY_FAILED = 4;
-	private static final int REGIST_SUCCESS = 21;
-	// results of a login by name or as the visitor
+	// results of a login by name or as the visitor; RegistThread's are Constants'
 	private static final int LOGIN_SUCCESS = 101;
 	private static final int LOGIN_FAILURE = 102;
 
@@ -60,20 +55,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				case LOGIN_FAILURE:
 					toast(R.string.login_failure);
 					break;
-				case REGIST_SUCCESS:
+				case Constants.REGIST_SUCCESS:
 					toast(R.string.add_user_success);
 					finish();
 					break;
-				case REGIST_NAME_TAKEN:
+				case Constants.VERIFY_USERNAME_FAIL:
 					toast(R.string.verify_username_fail);
 					break;
-				case REGIST_EMAIL_TAKEN:
+				case Constants.VERIFY_EMAIL_FAIL:
 					toast(R.string.verify_email_fail);
 					break;
-				case REGIST_VERIFY_FAILED:
+				case Constants.REQUEST_FAIL:
 					toast(R.string.regint_user);
 					break;
-				case REGIST_ADD_FAILED:
+				case Constants.ADD_USER_FAIL:
 					toast(R.string.add_user_failure);
 					break;
 				default:

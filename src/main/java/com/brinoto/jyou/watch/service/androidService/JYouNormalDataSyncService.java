@@ -9,6 +9,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.brinoto.jyou.R;
+import com.brinoto.jyou.watch.Constants;
 import com.brinoto.jyou.watch.thread.netThread.UpUnSyncDataRunnable;
 import com.brinoto.jyou.watch.utils.PreferenceManager;
 
@@ -19,8 +20,6 @@ import com.brinoto.jyou.watch.utils.PreferenceManager;
  */
 public class JYouNormalDataSyncService extends Service {
 
-	/** UpUnSyncDataRunnable's message once everything it found was sent. */
-	private static final int MSG_UPLOADED = 23;
 	private static final int MSG_DONE = 100;
 
 	private HandlerThread syncThread;
@@ -33,7 +32,7 @@ public class JYouNormalDataSyncService extends Service {
 			final Handler handler = new Handler(syncThread.getLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
-					if (msg.what == MSG_UPLOADED) {
+					if (msg.what == Constants.UPLOADER_DATA_SUCCESS) {
 						Toast.makeText(JYouNormalDataSyncService.this, R.string.upload_data_success, Toast.LENGTH_SHORT).show();
 					} else if (msg.what == MSG_DONE) {
 						stopSelf();
